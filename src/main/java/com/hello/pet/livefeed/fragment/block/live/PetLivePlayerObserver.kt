@@ -1,0 +1,109 @@
+package com.hello.pet.livefeed.fragment.block.live
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.util.Log
+import com.alibaba.fastjson.JSON
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.cytavel.publicbundle.logger.Logger
+import com.tencent.live2.V2TXLiveDef
+import com.tencent.live2.V2TXLivePlayer
+import com.tencent.live2.V2TXLivePlayerObserver
+
+/**
+ * Each player callback is logged with the room's catHouseName and passed to outerObserver when it
+ * is non-null. A null outerObserver turns off forwarding only, not logging.
+ */
+class PetLivePlayerObserver(roomData: BlockRoomData?,
+    outerObserver: V2TXLivePlayerObserver?) {
+
+  val TAG = "直播信息"
+
+  // Logs player events and forwards them to the outer observer
+  var observer: V2TXLivePlayerObserver? = object : V2TXLivePlayerObserver() {
+
+    // onError, onSnapshotComplete and onWarning log before forwarding; the other callbacks forward
+    // first.
+    override fun onError(player: V2TXLivePlayer, code: Int, msg: String, extraInfo: Bundle) {
+
+      // If roomData is null, the template prints "null" in place of the name.
+      Log.e(TAG, "[Player]---${roomData?.catHouseName} onError: player-$player code-$code msg-$msg info-$extraInfo")
+
+      if (outerObserver != null) {
+        outerObserver.onError(player, code, msg, extraInfo)
+      }
+    }
+
+    override fun onConnected(player: V2TXLivePlayer?, extraInfo: Bundle?) {
+      super.onConnected(player, extraInfo)
+      if (outerObserver != null) {
+        outerObserver.onConnected(player, extraInfo)
+      }
+      // The Bundle is serialised to JSON with fastjson for the log line.
+      Log.d(TAG,
+          "[Player]-${roomData?.catHouseName} onConnected: player-" + player + ", onConnected-" + JSON.toJSONString(
+              extraInfo))
+
+    }
+
+    override fun onRenderVideoFrame(player: V2TXLivePlayer, frame: V2TXLiveDef.V2TXLiveVideoFrame) {
+      super.onRenderVideoFrame(player, frame)
+      if (outerObserver != null) {
+        outerObserver.onRenderVideoFrame(player, frame)
+      }
+      // This logs once per rendered frame, so it runs at the stream's frame rate.
+      Log.d(TAG,
+          "[Player] -${roomData?.catHouseName}--onRenderVideoFrame: player-" + player + ", v2TXLiveVideoFrame-" + frame)
+
+    }
+
+    override fun onSnapshotComplete(player: V2TXLivePlayer?, image: Bitmap?) {
+      super.onSnapshotComplete(player, image)
+      // Only whether a bitmap arrived is logged, not its contents.
+      Logger.log(TAG, "[Player]---${roomData?.catHouseName} onSnapshotComplete: player-" + player + " ---" +
+          (image != null))
+
+      if (outerObserver != null) {
+        outerObserver.onSnapshotComplete(player, image)
+      }
+    }
+
+    override fun onVideoLoading(player: V2TXLivePlayer, extraInfo: Bundle) {
+      if (outerObserver != null) {
+        outerObserver.onVideoLoading(player, extraInfo)
+      }
+      Log.i(TAG, "[Player]---- ${roomData?.catHouseName}--onVideoLoading: player-" + player + ", extraInfo-" + extraInfo)
+
+    }
+
+
+    override fun onVideoPlaying(player: V2TXLivePlayer, firstPlay: Boolean, extraInfo: Bundle) {
+      if (outerObserver != null) {
+        outerObserver.onVideoPlaying(player, firstPlay, extraInfo)
+      }
+      Log.i(TAG,
+          "[Player] --${roomData?.catHouseName}----onVideoPlaying: player-" + player + " firstPlay-" + firstPlay + " info-" + extraInfo)
+
+    }
+
+    override fun onVideoResolutionChanged(player: V2TXLivePlayer, width: Int, height: Int) {
+      if (outerObserver != null) {
+        outerObserver.onVideoResolutionChanged(player, width, height)
+      }
+      Log.i(TAG,
+          "[Player] ---${roomData?.catHouseName}---onVideoResolutionChanged: player-" + player + " width-" + width + " height-" + height)
+
+    }
+
+    // Here the bundle may be null. It is not logged and is forwarded as received.
+    override fun onWarning(player: V2TXLivePlayer, code: Int, msg: String, bundle: Bundle?) {
+
+      Log.d(TAG,
+          "[Player] --${roomData?.catHouseName}-onWarning-Override: player-" + player + ", i-" + code + ", s-" + msg)
+
+      if (outerObserver != null) {
+        outerObserver.onWarning(player, code, msg, bundle)
+      }
+    }
+  }
+}

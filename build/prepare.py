@@ -3,7 +3,8 @@
 
 Unpacks the AAR dependencies (classes into target/classes, resources for aapt), fixes their
 resources for aapt v1, runs aapt to make R.java and the resource apk that Robolectric loads,
-and copies src/main/java into target/app-src less the files listed in build/excluded.txt.
+and copies src/main/java and src/test/java into target/app-src and target/test-src less the
+files that build/excluded.txt (or the file named as second argument) lists.
 """
 import fnmatch, glob, os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
@@ -95,21 +96,34 @@ def run_aapt(packages, resdirs):
         f.write("android_custom_package=com.hello.pet\n")
 
 
-def copy_sources():
-    src = os.path.join(root, "src/main/java")
-    dest = os.path.join(target, "app-src")
-    patterns = [l.strip() for l in open(os.path.join(root, "build/excluded.txt"))
+def excluded(rel, patterns):
+    """Last matching line wins; a line starting with ! brings matching files back in."""
+    out = False
+    for p in patterns:
+        if p.startswith("!"):
+            if fnmatch.fnmatch(rel, p[1:]):
+                out = False
+        elif fnmatch.fnmatch(rel, p):
+            out = True
+    return out
+
+
+def copy_sources(excluded_file):
+    patterns = [l.strip() for l in open(excluded_file)
                 if l.strip() and not l.startswith("#")]
-    shutil.rmtree(dest, ignore_errors=True)
-    for dirpath, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(dirpath, f), src)
-            if any(fnmatch.fnmatch(rel, p) for p in patterns):
-                continue
-            os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(os.path.join(src, rel), os.path.join(dest, rel))
+    for src, dest in (("src/main/java", "app-src"), ("src/test/java", "test-src")):
+        src, dest = os.path.join(root, src), os.path.join(target, dest)
+        shutil.rmtree(dest, ignore_errors=True)
+        os.makedirs(dest, exist_ok=True)
+        for dirpath, _, files in os.walk(src):
+            for f in files:
+                rel = os.path.relpath(os.path.join(dirpath, f), src)
+                if excluded(rel, patterns):
+                    continue
+                os.makedirs(os.path.join(dest, os.path.dirname(rel)), exist_ok=True)
+                shutil.copy2(os.path.join(src, rel), os.path.join(dest, rel))
 
 
 if __name__ == "__main__":
     run_aapt(*unpack_aars())
-    copy_sources()
+    copy_sources(sys.argv[2] if len(sys.argv) > 2 else os.path.join(root, "build", "excluded.txt"))

@@ -1,4 +1,6 @@
-package com.hello.pet;
+package build;
+
+import com.hello.pet.R;
 
 import static org.junit.Assert.assertEquals;
 
@@ -9,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmokeTest {
+public class ResourcesTest {
     @Test
     public void name() {
         Application app = RuntimeEnvironment.getApplication();

@@ -3,7 +3,8 @@
 
 Unpacks the AAR dependencies (classes into target/classes, resources for aapt), fixes their
 resources for aapt v1, runs aapt to make R.java and the resource apk that Robolectric loads,
-and copies src/main/java and src/test/java into target/app-src and target/test-src less the
+and copies src/main/java, stubs/src/main/java and src/test/java into target/app-src,
+target/stubs-src and target/test-src less the
 files that build/excluded.txt (or the file named as second argument) lists.
 """
 import fnmatch, glob, os, re, shutil, subprocess, sys, zipfile
@@ -28,6 +29,9 @@ def fix_res(resdir, known):
         new = re.sub(r"<attr [^>]*name=\"android:[^>]*>",
                      lambda m: re.sub(r"\s+format=\"[^\"]*\"", "", m.group(0)), new)
         new = new.replace('name="android:lStar"', 'name="lStar"').replace("android:lStar", "lStar")
+        # aapt2 takes a layout's "@id/x" before the view that declares it; aapt v1 needs "@+id/x"
+        if os.path.basename(os.path.dirname(path)).startswith("layout"):
+            new = new.replace('"@id/', '"@+id/')
         # style items and attributes naming android: attrs that API 29 lacks
         def unknown(m):
             return m.group(1) not in known
@@ -45,7 +49,13 @@ def unpack_aars():
     os.makedirs(classes, exist_ok=True)
     known = None
     packages, resdirs = [], []
-    for aar in sorted(glob.glob(os.path.join(target, "aars", "*.aar"))):
+    # a build dir kept across a version change still holds the old AAR: the newest copy wins
+    newest = {}
+    for aar in glob.glob(os.path.join(target, "aars", "*.aar")):
+        artifact = re.sub(r"-v?\d[^-]*(-[a-z]+\d*)?\.aar$", "", os.path.basename(aar))
+        if artifact not in newest or os.path.getmtime(aar) > os.path.getmtime(newest[artifact]):
+            newest[artifact] = aar
+    for aar in sorted(newest.values()):
         name = os.path.basename(aar)[:-4]
         dest = os.path.join(out, name)
         stamp = os.path.join(dest, ".done")
@@ -57,13 +67,17 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for entry in z.namelist():
-                            if entry.endswith(".class") and not entry.endswith("module-info.class"):
+                            # META-INF/*.kotlin_module: kotlinc finds a library's top-level functions through it
+                            if (entry.endswith(".class") and not entry.endswith("module-info.class")) \
+                                    or entry.endswith(".kotlin_module"):
                                 z.extract(entry, classes)
             if os.path.isdir(os.path.join(dest, "res")):
                 if known is None:
                     known = framework_attrs()
                 fix_res(os.path.join(dest, "res"), known)
             open(stamp, "w").close()
+        if name.startswith("support-"):
+            continue  # the old support library, for its classes: AndroidX holds its resources under the same names
         manifest = os.path.join(dest, "AndroidManifest.xml")
         has_res = os.path.isdir(os.path.join(dest, "res")) and os.listdir(os.path.join(dest, "res"))
         if os.path.exists(manifest) and (has_res or os.path.exists(os.path.join(dest, "R.txt"))):
@@ -111,7 +125,8 @@ def excluded(rel, patterns):
 def copy_sources(excluded_file):
     patterns = [l.strip() for l in open(excluded_file)
                 if l.strip() and not l.startswith("#")]
-    for src, dest in (("src/main/java", "app-src"), ("src/test/java", "test-src")):
+    for src, dest in (("src/main/java", "app-src"), ("stubs/src/main/java", "stubs-src"),
+                      ("src/test/java", "test-src")):
         src, dest = os.path.join(root, src), os.path.join(target, dest)
         shutil.rmtree(dest, ignore_errors=True)
         os.makedirs(dest, exist_ok=True)

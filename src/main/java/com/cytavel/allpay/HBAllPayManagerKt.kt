@@ -3,7 +3,7 @@ package com.cytavel.allpay
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
-import com.cytavel.allpay.agentpay.createPayModule
+import com.cytavel.allpay.agentpay.HBAllPayModuleFactoryKt.createPayModule
 import com.cytavel.allpay.agentpay.listener.IAllPayListener
 import com.cytavel.allpay.agentpay.listener.IChannelResultListener
 import com.cytavel.allpay.net.HelloAllPayNetClient
@@ -50,7 +50,7 @@ class HBAllPayManagerKt(context: Activity) {
     fun getAggregateData() = aggregateDataBean
 
 
-    private fun loadPayModel(activity: Activity, channelCode: String, bundle: Bundle, aggregateResultListener: AggregateResultListener?) {
+    internal fun loadPayModel(activity: Activity, channelCode: String, bundle: Bundle, aggregateResultListener: AggregateResultListener?) {
         // When no module exists for the channel, nothing starts and the listener is never called.
         createPayModule(activity, channelCode)?.also { payModule ->
             payModule.bundle = bundle
@@ -159,8 +159,8 @@ class HBAllPayManagerKt(context: Activity) {
         loading.showLoading(false)
         // The subscription is not kept, which is why CheckResult is suppressed; PayObserver
         // receives the loading dialog and this manager.
-        HelloAllPayNetClient.instance
-            .getPlatformService(PayComponetService::class.java)
+        HelloAllPayNetClient
+            .create(PayComponetService::class.java)
             .requestPayConfig(cCbPayConfigRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -20,6 +20,6 @@ class HelloPetModule: ModuleAdapter(), IActionUpdateConfiguration, IHomePageLoad
         // Environment tag comes from the bundle, production by default
         PetComponent.switchEnvironment(bundle?.getString("envTag") ?: "pro")
         // Runs after the environment switch, with the possibly null application passed on.
-        PetAlertPreload.getTag().init(application)
+        PetAlertPreload.getInstance().init(application)
     }
 }

@@ -136,15 +136,15 @@ class CytaVelAbTest {
         val currentExperiment: Experiment
         val abTestResult: AbTestResult
         if (_cacheExperiment != null) {
-            abTestResult = AbTestResult(experimentId, _cacheExperiment.getVersionId(), _cacheExperiment.getVersionArgs(), 1)
+            abTestResult = AbTestResult(experimentId, _cacheExperiment.versionId, _cacheExperiment.versionArgs, 1)
             currentExperiment = _cacheExperiment
         } else {
             //当前缓存未获取到(缓存中不存在、过期、未拉取)，返回默认值
             abTestResult = AbTestResult(experimentId, defaultVersionID, defaultArgs, 2)
             currentExperiment = Experiment(
-                originExpId = experimentId,
-                delegateExpId = defaultVersionID,
-                source = DEFAULT_SOURCE,
+                experimentId = experimentId,
+                versionId = defaultVersionID,
+                resultType = DEFAULT_SOURCE,
                 versionArgs = defaultArgs
             )
 
@@ -216,11 +216,11 @@ class CytaVelAbTest {
         if (_finalTimeout == 0L) {
             //超时时间为0,返回默认值
             callback(AbTestResult(experimentId, defaultVersionID, defaultArgs, 2))
-            AbTestDataTransfer.saveExperiment(Experiment(originExpId = experimentId, delegateExpId = defaultVersionID, localTimeout = _finalTimeout, source = DEFAULT_SOURCE, versionArgs = defaultArgs), experimentStorage)
+            AbTestDataTransfer.saveExperiment(Experiment(experimentId = experimentId, versionId = defaultVersionID, timeout = _finalTimeout, resultType = DEFAULT_SOURCE, versionArgs = defaultArgs), experimentStorage)
         }
         // 如果缓存中符合过期要求，则直接取出并返回
         if (_cacheExperiment != null && !(_cacheExperiment.isExpired(_needExpire))) {
-            val abTestResult = AbTestResult(experimentId, _cacheExperiment.getVersionId(), _cacheExperiment.getVersionArgs(), 1)
+            val abTestResult = AbTestResult(experimentId, _cacheExperiment.versionId, _cacheExperiment.versionArgs, 1)
             callback(abTestResult)
             // 如果是缓存结果,上报缓存ubt
             ABTestUbt.reportUbt(_cacheExperiment, customMetrics)
@@ -228,8 +228,8 @@ class CytaVelAbTest {
         }
 
         //本地缓存存在且缓存中为sync=false的兜底情况,缓存中存在本地缓存默认也要兜底，无论_cacheExperiment是否过期
-        if (_cacheExperiment != null && _cacheExperiment.getIsSync() == false) {
-            val abTestResult = AbTestResult(experimentId, _cacheExperiment.getVersionId(), _cacheExperiment.getVersionArgs(), 1)
+        if (_cacheExperiment != null && _cacheExperiment.isSync == false) {
+            val abTestResult = AbTestResult(experimentId, _cacheExperiment.versionId, _cacheExperiment.versionArgs, 1)
             callback(abTestResult)
             // 如果是缓存结果,上报缓存ubt
             ABTestUbt.reportUbt(_cacheExperiment, customMetrics)
@@ -237,14 +237,14 @@ class CytaVelAbTest {
         }
 
         // 进行网络请求，获取分流结果
-        val userId = InitDataHolder.config?.userInfo?.userId
+        val userId = InitDataHolder.config?.userInfo?.getUserId()
         val syncer = ExperimentSyncer(sdk, deviceId, userId, appChannel)
         // 设置超时处理
         syncer.scheduleTimeout(_finalTimeout) {
             val errorCode = "13"
             if (_cacheExperiment != null) {
                 // 当前有缓存
-                val abTestResult = AbTestResult(experimentId, _cacheExperiment.getVersionId(), _cacheExperiment.getVersionArgs(),
+                val abTestResult = AbTestResult(experimentId, _cacheExperiment.versionId, _cacheExperiment.versionArgs,
                         1, AbTestErrorInfo(errorCode))
                 callback(abTestResult)
                 // 如果是缓存结果,上报缓存ubt
@@ -254,22 +254,22 @@ class CytaVelAbTest {
                 callback(AbTestResult(experimentId, defaultVersionID, defaultArgs,
                         2, AbTestErrorInfo(errorCode)))
                 // 持久化存储默认实验
-                AbTestDataTransfer.saveExperiment(Experiment(originExpId = experimentId, delegateExpId = defaultVersionID,
-                        localTimeout = _finalTimeout, source = DEFAULT_SOURCE, versionArgs = defaultArgs), experimentStorage)
+                AbTestDataTransfer.saveExperiment(Experiment(experimentId = experimentId, versionId = defaultVersionID,
+                        timeout = _finalTimeout, resultType = DEFAULT_SOURCE, versionArgs = defaultArgs), experimentStorage)
             }
             // 上报SDK内部一些兜底情况
             reportErrorFeedback(experimentId, SYNC_BIZ_CODE, "")
         }
 
-        val params = AbTestResultSingleRequest(experimentId, _cacheExperiment?.getLocalCacheTime()
-                ?: 0L, _cacheExperiment?.getVersionId() ?: "", requestMetrics, defaultArgs, _needExpire,
-                _cacheExperiment?.getConfigVersion() ?: "")
+        val params = AbTestResultSingleRequest(experimentId, _cacheExperiment?.localCacheTime
+                ?: 0L, _cacheExperiment?.versionId ?: "", requestMetrics, defaultArgs, _needExpire,
+                _cacheExperiment?.configVersion ?: "")
         syncer.sendRequest(params, object : ExperimentSyncer.ISingleResultRequestListener {
             override fun onSuccess(originExperiment: Experiment?, isTimeout: Boolean) {
                 // 取得最终值newExperiment, 如果请求结果为空，则取缓存,如果缓存也为空，则取默认值
                 val newExperiment: Experiment? = if (originExperiment != null) {
                     //设置ubtTrack结果类型
-                    originExperiment.setUbtResultType(AbTestDataTransfer.getUbtResultType(originExperiment, _cacheExperiment, defaultVersionID))
+                    originExperiment.ubtResultType = AbTestDataTransfer.getUbtResultType(originExperiment, _cacheExperiment, defaultVersionID)
                     originExperiment
                 } else {
                     // 上报SDK内部一些兜底情况
@@ -284,14 +284,14 @@ class CytaVelAbTest {
 
                 if (!isTimeout) {
                     // 没有超时在return结果后再处理数据、上报ubt
-                    val result = AbTestResult(newExperiment.getOriginExpId(), newExperiment.getVersionId(), newExperiment.getVersionArgs(), 0)
+                    val result = AbTestResult(newExperiment.experimentId, newExperiment.versionId, newExperiment.versionArgs, 0)
                     callback(result)
                     ABTestUbt.reportUbt(newExperiment, customMetrics)
                     AbTestDataTransfer.saveExperiment(newExperiment, experimentStorage)
                 }
             }
 
-            override fun onError(errorCode: Int, errorMessage: String?, isTimeout: Boolean) {
+            override fun onError(errorCode: Int, errorMessage: String, isTimeout: Boolean) {
                 AbTestDataTransfer.handleRequestFailure(experimentStorage, isTimeout, callback, experimentId, defaultVersionID, defaultArgs, _finalTimeout, errorCode, errorMessage)
                 // 上报SDK内部一些兜底情况
                 reportErrorFeedback(experimentId, errorCode.toString(), errorMessage ?: "")
@@ -337,10 +337,10 @@ class CytaVelAbTest {
      */
     private fun reportErrorFeedback(experimentId: String?, errorCode: String, errorMessage: String?) {
         val _experimentId = experimentId ?: ""
-        val userId = InitDataHolder.config?.userInfo?.userId
+        val userId = InitDataHolder.config?.userInfo?.getUserId()
         val timeStamp = System.currentTimeMillis()
-        val abFeedbackRequest = AbFeedbackRequest(_experimentId, userId = userId, deviceId = deviceId, appChannel = appChannel,
-                timestamp = timeStamp, errorCode = errorCode, errorMessage = errorMessage)
+        val abFeedbackRequest = AbFeedbackRequest(_experimentId, userGuid = userId, ssId = deviceId, appVersion = appChannel,
+                timestamp = timeStamp, failType = errorCode, traceInfo = errorMessage)
         GlobalScope.launch(Dispatchers.Default) {
             sdk?.reportFeedback(abFeedbackRequest)
         }
@@ -351,16 +351,16 @@ class CytaVelAbTest {
      */
     private fun syncAbTestsWithServer() {
         val timer = RequestTimer {
-            val cacheVersions = experimentStorage?.configVersions
-            val userId = InitDataHolder.config?.userInfo?.userId
+            val cacheVersions = experimentStorage?.getConfigVersions()
+            val userId = InitDataHolder.config?.userInfo?.getUserId()
             val timestamp = System.currentTimeMillis()
-            val abRequest = AbRequest(source = cacheVersions,
-                    userId = userId,
-                    deviceId = deviceId,
-                    appChannel = appChannel,
+            val abRequest = AbRequest(experimentConfigVersion = cacheVersions,
+                    userGuid = userId,
+                    ssId = deviceId,
+                    appVersion = appChannel,
                     timestamp = timestamp
             )
-            abRequest.newLoad = experimentStorage != null && !experimentStorage!!.hasDataFile()
+            abRequest.isNewLoad = experimentStorage != null && !experimentStorage!!.hasDataFile()
             //fetch ab result
             val abResultList = sdk?.fetchExperiments(abRequest) ?: return@RequestTimer false
             val start = System.currentTimeMillis()
@@ -374,7 +374,7 @@ class CytaVelAbTest {
             Logger.d(logTag, "ab result = " + abResultList.size + ", end = " + (end - start))
             return@RequestTimer true
         }
-        timer.callback = {
+        timer.setCallback {
             if (!it) {
                 reportErrorFeedback(null, "8", "")
             }

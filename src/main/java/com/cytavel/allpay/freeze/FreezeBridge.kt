@@ -2,7 +2,7 @@ package com.cytavel.allpay.freeze
 
 import android.app.Activity
 import android.os.Bundle
-import com.cytavel.allpay.agentpay.createPayModule
+import com.cytavel.allpay.agentpay.HBAllPayModuleFactoryKt.createPayModule
 import com.cytavel.allpay.agentpay.listener.IAllPayListener
 import com.cytavel.allpay.freeze.model.api.FreezeRequest
 import com.cytavel.allpay.freeze.model.api.FreezeResponse

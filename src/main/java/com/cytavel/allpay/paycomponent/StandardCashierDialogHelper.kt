@@ -186,7 +186,7 @@ internal class StandardCashierDialogHelper(
     private fun onChannelClick(adapter: HelloPayTypeAdapter, position: Int, view: StandardCashierView) {
         val currentData = adapter.data[position]
         //处理余额特殊逻辑：
-        if (currentData.isBalanceChannel) {
+        if (currentData.isBalanceChannel()) {
             // A blank balance is checked as "0". When the check fails, the click changes nothing.
             val strBalance = if (currentData.accountBalance.isNullOrBlank()) "0" else currentData.accountBalance
             val strPrice = request.payMoney
@@ -225,7 +225,7 @@ internal class StandardCashierDialogHelper(
             if (PayChannelDataTransfer.isValidChannelIndex(lastCheckIndex)) {
                 adapter.data[lastCheckIndex].isCheck = false
                 adapter.data[lastCheckIndex].fqInfos?.forEach {
-                    it.isSelected = false
+                    it.selected = false
                 }
                 adapter.notifyItemChanged(lastCheckIndex)
             } else {
@@ -305,7 +305,7 @@ internal class StandardCashierDialogHelper(
                 if (isDialogInvalid()) {
                     return
                 }
-                InitDataHolder.instance.getConfig()?.toastMsgListener?.showToast(context.getString(R.string.all_pay_sign_fail_need_repay))
+                InitDataHolder.config?.toastMsgListener?.showToast(context.getString(R.string.all_pay_sign_fail_need_repay))
             }
 
             override fun onCancel() {
@@ -323,7 +323,7 @@ internal class StandardCashierDialogHelper(
                 }
                 loading?.dismissHorizontalLoading()
                 val toast = context.getString(R.string.all_pay_sign_withhold_request_timeout)
-                InitDataHolder.instance.getConfig()?.toastMsgListener?.showToast(toast)
+                InitDataHolder.config?.toastMsgListener?.showToast(toast)
                 // The flag is set before dismissing so the listener gets this error rather than a
                 // -1003 cancel.
                 markFinishedAndDismiss()
@@ -351,7 +351,7 @@ internal class StandardCashierDialogHelper(
         // never does, and any other value follows defaultOpenAgreement. The old style uses it when
         // defaultOpenAgreement is set or the switch is "ON".
         if (payTypeData?.signState != true && supportAgreement) {//未签约且支持签约
-            if (cashierView?.signStyle == "NEW") {
+            if (cashierView?.getSignStyle() == "NEW") {
                 when (request.recommendAgreement) {
                     1 -> {
                         signChannelCode = agreementChannelCode
@@ -370,7 +370,7 @@ internal class StandardCashierDialogHelper(
                 if (payTypeData?.defaultOpenAgreement == true) {
                     defaultParams = true
                     signChannelCode = agreementChannelCode
-                } else if (cashierView?.switchStatus == "ON") {
+                } else if (cashierView?.getSwitchStatus() == "ON") {
                     signChannelCode = agreementChannelCode
                     defaultParams = true
                 }
@@ -397,7 +397,7 @@ internal class StandardCashierDialogHelper(
         // empty.
         var marketingActivityId = channelData.marketingActivityId
         if (TextUtils.isEmpty(marketingActivityId)) {
-            marketingActivityId = payTypeData?.marketingActivityId
+            marketingActivityId = payTypeData?.marketingActivityId ?: ""
         }
         val payProjectGuid = payTypeData?.payProjectGuid ?: ""
         ConfirmPayHelper.confirmPay(context, ConfirmPayHelper.buildStartConfirmPayRequest(channelCode, defaultParams, marketingActivityId, channelData, payProjectGuid, request), {
@@ -411,7 +411,7 @@ internal class StandardCashierDialogHelper(
             } else {
                 paymentFinished = false
                 if (!msg.isNullOrBlank()) {
-                    InitDataHolder.instance.getConfig()?.toastMsgListener?.showToast(msg)
+                    InitDataHolder.config?.toastMsgListener?.showToast(msg)
                 }
             }
             setSubmitBtnEnable(true)
@@ -440,10 +440,10 @@ internal class StandardCashierDialogHelper(
         adapter.setOnItemClickListener { _, _, pos ->
             onChannelClick(adapter, pos, standardCashierView)
         }
-        adapter.setSelectListener {
+        adapter.selectListener = {
             changeCheckedIndex(adapter, it)
         }
-        adapter.setSubChannelListener { position ->
+        adapter.subChannelListener = { position ->
             selectChannelAt(adapter, position)
         }
         standardCashierView.setOnPayBtnClickListener {
@@ -454,9 +454,9 @@ internal class StandardCashierDialogHelper(
             signPayByChannel(payTypeBean)
         }
         //关闭按钮
-        standardCashierView.setOnCancelListener { dismissDialog() }
+        standardCashierView.onCancelListener = { dismissDialog() }
         //微信支付分签约开启
-        standardCashierView.setOnWeChatPayScoreOpenClickListener { payTypeBean ->
+        standardCashierView.onWeChatPayScoreOpenClickListener = { payTypeBean ->
             startSignAndWithhold(HBPFPSignChannel.WECHAT_SCORE.type)
             StandardCashierTrack.trackSignPayExposeOrClick(false, false, request, payTypeBean, payTypeData, channelList, moreChannelList, standardCashierView)
         }
@@ -469,7 +469,7 @@ internal class StandardCashierDialogHelper(
             val foldPromptTag = payTypeData?.foldPromptTag ?: ""
 
             standardCashierView.setMorePayChannelView(current222ActivityPop, current222Prompt, foldPromptTag)
-            standardCashierView.setOnMorePayChannelViewClickListener { _, _ -> addMoreChannels(adapter) }
+            standardCashierView.onMorePayChannelViewClickListener = { _, _ -> addMoreChannels(adapter) }
 
             StandardCashierTrack.trackMoreViewExposeOrClick(true, request, payTypeData, channelList, moreChannelList)
         }
@@ -495,7 +495,7 @@ internal class StandardCashierDialogHelper(
         if ((lastCheckIndex > adapter.data.size - 1)) return
         adapter.data[lastCheckIndex].isCheck = false
         adapter.data[lastCheckIndex].fqInfos?.forEach {
-            it.isSelected = false
+            it.selected = false
         }
         adapter.notifyItemChanged(lastCheckIndex)
         lastCheckIndex = selectPos
@@ -524,7 +524,7 @@ internal class StandardCashierDialogHelper(
             val payTypeBean = adapter.data[lastCheckIndex]
             payTypeBean.isCheck = false
             payTypeBean.fqInfos?.forEach {
-                it.isSelected = false
+                it.selected = false
             }
             channelBeanSelected = true
         }
@@ -632,7 +632,7 @@ internal class StandardCashierDialogHelper(
             if (it.result) {
                 paymentFinished = true
                 dismissDialog()
-                PaySuccessCross(context, InitDataHolder.instance.getConfig()?.crossViewHolder).dispatchPaySuccess(resultListener, hashMapOf<String, Any?>().apply {
+                PaySuccessCross(context, InitDataHolder.config?.crossViewHolder).show(resultListener, hashMapOf<String, Any>().apply {
                     put("orders", it.orders)
                     put("realAmount", it.realAmount)
                     put("discountAmount", it.discountAmount)

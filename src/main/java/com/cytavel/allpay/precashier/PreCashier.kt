@@ -36,8 +36,8 @@ object PreCashier {
      *@param callback 支付方式请求后的回调方法
      */
     fun getPreCashierChannelData(context: Activity, model: PreCashierRequest, callback: ((PreCashierChannelDataResult?) -> Unit)){
-        HelloAllPayNetClient.getService(PayComponetService::class.java)
-            .getPayType(PreCashierDataHelper.getPayTypeRequestModel(context, model))
+        HelloAllPayNetClient.create(PayComponetService::class.java)
+            .getPayTypeList(PreCashierDataHelper.getPayTypeRequestModel(context, model))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<PayTypeData>() {

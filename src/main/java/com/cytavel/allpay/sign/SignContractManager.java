@@ -150,9 +150,9 @@ public class SignContractManager {
             // The poll budget defaults to 5 and is replaced only when the whole config chain is
             // non-null. The helper receives one less, so a configured count of 5 passes 4.
             int waitTime = 5;
-            AllPayConfig allPayConfig = InitDataHolder.INSTANCE.getAllPayConfig();
-            if (allPayConfig != null && allPayConfig.getPaySwitchConfig() != null && allPayConfig.getPaySwitchConfig().getSignConfig() != null) {
-                waitTime = allPayConfig.getPaySwitchConfig().getSignConfig().getOrderQueryCount();
+            AllPayConfig allPayConfig = InitDataHolder.getConfig();
+            if (allPayConfig != null && allPayConfig.getPaySwitchConfig() != null && allPayConfig.getPaySwitchConfig().getPayWithSignHandler() != null) {
+                waitTime = allPayConfig.getPaySwitchConfig().getPayWithSignHandler().getSignResult();
             }
             GetOrderVoucherResultHelper getOrderVoucherResultHelper = new GetOrderVoucherResultHelper(new WeakReference<>(activity), waitTime - 1);
             getOrderVoucherResultHelper.startPolling(orderVoucherNo, new Function0<Unit>() {
@@ -230,11 +230,11 @@ public class SignContractManager {
         request.setPaySignOrderNo(signContractBean.getPaySignOrderNo());
         request.setConfirmed(isTreatContract);
         request.setUseSDK("NATIVE");
-        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.createService(PayComponetService.class);
+        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.create(PayComponetService.class);
         payComponetService
                 .signContract(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onApiSuccess(String responseBody) {
@@ -467,11 +467,11 @@ public class SignContractManager {
         showLoading();
         GetBalanceSignRequest request = new GetBalanceSignRequest();
         request.setActionOrigin(actionOrigin);
-        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.createService(PayComponetService.class);
+        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.create(PayComponetService.class);
         payComponetService
                 .getBalanceSign(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BalanceSignData>() {
                     @Override
                     public void onApiSuccess(BalanceSignData response) {
@@ -523,12 +523,12 @@ public class SignContractManager {
         request.setActionOrigin(unSignContractBean.getActionOrigin());
         request.setUnsignReason(unSignContractBean.getUnsignReason());
         request.setSceneType(unSignContractBean.getSceneType());
-        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.createService(PayComponetService.class);
+        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.create(PayComponetService.class);
         // Unsign shows no loading and, unlike the other requests, notifies resultListener without
         // checking the activity state.
         payComponetService.unSignContract(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onApiSuccess(String responseBody) {
@@ -584,10 +584,10 @@ public class SignContractManager {
         request.setFreezeModel("ZHIMA_PAYAFTERUSE");
         request.setChannelCode("107");
 
-        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.createService(PayComponetService.class);
+        PayComponetService payComponetService = HelloAllPayNetClient.INSTANCE.create(PayComponetService.class);
         payComponetService.freeze(request)
-                .a(AndroidSchedulers.a())
-                .c(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<FreezeResponse>() {
                     @Override
                     public void onApiSuccess(FreezeResponse response) {

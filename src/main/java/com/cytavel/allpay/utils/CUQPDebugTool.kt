@@ -16,7 +16,7 @@ class CUQPDebugTool(val context: Context) {
         fun getRequestType(context: Context): String {
             // A missing config counts as production, so the stored index is ignored and "00"
             // returned.
-            val isProd = (InitDataHolder.getConfig())?.enabled ?: true
+            val isProd = InitDataHolder.config?.enabled ?: true
             return if (isProd) {
                 "00"
             } else {
@@ -37,7 +37,7 @@ class CUQPDebugTool(val context: Context) {
     fun toggleRequestType(payChannel: String, callback: () -> Unit) {
         if (payChannel != PayTypeEnum.CUQ_PAY.channelCode) return
         // Toggling needs a config with enabled false; a missing config also stops here.
-        if (InitDataHolder.getConfig()?.enabled ?: return) return
+        if (InitDataHolder.config?.enabled ?: return) return
         // Flips the in-memory value, which starts at "00" for each instance; the stored value is
         // only written here, never read.
         requestTypeIndex = when (requestTypeIndex) {

@@ -9,7 +9,7 @@ object PayDebugTool {
     @JvmStatic
     fun getPayRecommend(context: Context): Int {
         // A missing config returns -1, the same as production.
-        val isProd = (InitDataHolder.getConfig())?.enabled ?: return -1
+        val isProd = InitDataHolder.config?.enabled ?: return -1
         return if (isProd) {
             -1
         } else {

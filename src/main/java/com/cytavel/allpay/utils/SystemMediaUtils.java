@@ -129,23 +129,23 @@ public class SystemMediaUtils {
             return;
         }
 
-        if (!AndPermission.b(context, permission)) {
-            AndPermission.a(context)
-                    .a()
-                    .a(permission)
-                    .a(new Action<List<String>>() {
+        if (!AndPermission.hasPermissions(context, permission)) {
+            AndPermission.with(context)
+                    .runtime()
+                    .permission(permission)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> forgePermissions) {
                             dispatchMedia(context, type, callback);
                         }
-                    }).b(new Action<List<String>>() {
+                    }).onDenied(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> forgePermissions) {
-                    if (AndPermission.a(context, permission)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(context, permission)) {
                         PermissionRationaleHelper.showRationaleDialog(context, forgePermissions, new Setting.Action() {
                             @Override
                             public void onAction() {
-                                if (AndPermission.b(context, permission)) {
+                                if (AndPermission.hasPermissions(context, permission)) {
                                     dispatchMedia(context, type, callback);
                                 } else {
                                     callback.onError(1, "");
@@ -163,7 +163,7 @@ public class SystemMediaUtils {
                     }
                 }
             })
-                    .A_();
+                    .start();
         } else {
             dispatchMedia(context, type, callback);
         }

@@ -8,7 +8,7 @@ object WXMiniProgramDebugTool {
     @JvmStatic
     fun getRequestTypeIndex(context: Context): Int {
         // A missing config counts as production and yields index 0.
-        val isProd = (InitDataHolder.getConfig())?.enabled ?: true
+        val isProd = InitDataHolder.config?.enabled ?: true
         return if (isProd) {
             0
         } else {

@@ -44,7 +44,7 @@ class PayChannelAdapter(data: MutableList<PayTypeBean>?) : BaseQuickAdapter<PayT
      * count as enough: balance "10.00" with amount "10" compares to 0, which passes.
      */
     private fun isBalanceEnough(balance: String): Boolean {
-        if (PayNumUtils.isValidAmount(mAmount)) {
+        if (PayNumUtils.isCurrentPriceValid(mAmount)) {
             try {
                 val amountBalance = BigDecimal(mAmount)
                 return BigDecimal(balance).compareTo(amountBalance) >= 0
@@ -90,7 +90,7 @@ class PayChannelAdapter(data: MutableList<PayTypeBean>?) : BaseQuickAdapter<PayT
         val payIconIv = helper.getView<ImageView>(R.id.pay_item_icon_iv)
         val tipTv = helper.getView<TextView>(R.id.pay_tips_tv)
         var checkShow = true
-        if (item.isBalanceChannel || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
+        if (item.isBalanceChannel() || channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode) {
             // A null or blank balance becomes "0", so the non-null assertion below cannot throw.
             val accountBalance = if (item.accountBalance.isNullOrBlank()) "0" else item.accountBalance
             // The ALL_BALANCE_PAY row is never shown as insufficient. Only other balance channels
@@ -188,7 +188,7 @@ class PayChannelAdapter(data: MutableList<PayTypeBean>?) : BaseQuickAdapter<PayT
                 moreImgView.visibility = View.VISIBLE
                 val subChannelListApapter = SubChannelListAdapter(
                     mContext,
-                    subChannelList
+                    subChannelList.toMutableList()
                 )
                 //修改图标尺寸
                 subChannelListApapter.setIconSizeValue(16)

@@ -31,7 +31,7 @@ class PayChannelSubAdapter(mContext : Context, mDatas : List<HuaBeiInfoBean>?) :
 
     override fun convert(helper: BaseViewHolder, item: HuaBeiInfoBean) {
         // 每行展示三个分期选项
-        helper.itemView.layoutParams.width = (get().displayMetrics.widthPixels - HuabeiListAdapter.dip2px(92f)) / 3
+        helper.itemView.layoutParams.width = (get().displayMetrics.widthPixels - dip2px(92f)) / 3
         helper.getView<TextView>(R.id.benjin_tv).text = mContext.getString(R.string.pay_huabei_benjin, item.prinAndFee, item.fqNum)
         // hasFee "0" shows the free text; any other value, including null, shows eachFee.
         helper.getView<TextView>(R.id.fenqi_tv).text = if ("0" == item.hasFee) mContext.getString(R.string.pay_huabei_free) else mContext.getString(R.string.pay_huabei_fenqi, item.eachFee)

@@ -144,7 +144,7 @@ class PayChannelView @JvmOverloads constructor(
             val clickItem = mAdapter.data[position]
 
             //如果余额不够的话, 不支持选中，也不展开
-            if (clickItem.isBalanceChannel) {
+            if (clickItem.isBalanceChannel()) {
                 // A missing order amount or balance counts as "0". If the balance is not enough,
                 // the click does nothing.
                 val balanceStr = mPayParams?.amount ?: "0"
@@ -202,7 +202,7 @@ class PayChannelView @JvmOverloads constructor(
                 clickItem.isCheck = true
                 curSelectType?.isCheck = false
                 //普分白条取消其选中的 info
-                curSelectType?.fqInfos?.forEach { it.isSelected = false }
+                curSelectType?.fqInfos?.forEach { it.selected = false }
                 // Both the old and the new rows change, so the whole list is refreshed.
                 mAdapter.notifyDataSetChanged()
                 curSelectType = clickItem
@@ -222,13 +222,13 @@ class PayChannelView @JvmOverloads constructor(
                 onChannelExpose?.invoke(mPayChannelInfo)
             }
         }
-        mAdapter.setOnSubChannelItemClickListener { clickItem, subChannelPosition ->
+        mAdapter.onSubChannelItemClickListener = { clickItem, subChannelPosition ->
             //花呗二级渠道的点击
             onSubChannelItemOnClick(mAdapter, clickItem, subChannelPosition)
         }
 
         //分期渠道的点击
-        mAdapter.setOnHuaBeiChannelItemClickListener { subChannelPosition ->
+        mAdapter.onHuaBeiChannelItemClickListener = { subChannelPosition ->
             onFqInfoItemClick(mAdapter, subChannelPosition)
         }
     }
@@ -247,7 +247,7 @@ class PayChannelView @JvmOverloads constructor(
             if (lastCheckIndex != fqInfosPosition) {
                 val lastChosenChannel = adapter.data[lastCheckIndex]
                 lastChosenChannel.isCheck = false
-                lastChosenChannel.fqInfos?.forEach { it.isSelected = false }
+                lastChosenChannel.fqInfos?.forEach { it.selected = false }
                 fireChanged = true
             }
             lastCheckIndex = fqInfosPosition
@@ -301,7 +301,7 @@ class PayChannelView @JvmOverloads constructor(
         //取消之前选中渠道的选中状态
         itemData.isCheck = false
         //普分白条取消其选中的 info
-        itemData.fqInfos?.forEach { it.isSelected = false }
+        itemData.fqInfos?.forEach { it.selected = false }
         adapter.notifyItemChanged(lastCheckIndex)
         setOneStepPaymentViewVisible(false)
         //更新选中的 item 与其所在的一级 index
@@ -322,7 +322,7 @@ class PayChannelView @JvmOverloads constructor(
                 (mPayParams!!.extras?.get("displayMode") as DisplayModeEnum?) ?: DisplayModeEnum.NORMAL
             isNetHasProduct = mPayParams!!.extras?.get("isNetHasProduct") as String?
         }
-        HelloAllPayNetClient.instance.create(PayComponetService::class.java).getPayTypeList(
+        HelloAllPayNetClient.create(PayComponetService::class.java).getPayTypeList(
             PayTypeListRequestHelper.createOrderListRequest(
                 context,
                 mPayParams?.businessType,
@@ -395,7 +395,7 @@ class PayChannelView @JvmOverloads constructor(
      */
     private fun setPayParams(payParams: PayModel) {
         mPayParams = payParams
-        mAdapter.amount = payParams.amount
+        mAdapter.setAmount(payParams.amount ?: "0")
     }
 
     private var isForceClosePayWithSignUI = false
@@ -412,7 +412,7 @@ class PayChannelView @JvmOverloads constructor(
         }
         // With sign opened by default, getCurrentChannel pays with sign without asking, so no
         // switch is shown.
-        if ((curSelectType!!.supportAgreement && mPayChannelInfo!!.isDefaultOpenSign)) {
+        if ((curSelectType!!.supportAgreement && mPayChannelInfo!!.isDefaultOpenSign())) {
             sign_layout.visibility = View.GONE
             return
         }
@@ -537,7 +537,7 @@ class PayChannelView @JvmOverloads constructor(
         if (mPayChannelInfo?.signState != true &&
             item.supportAgreement
         ) {
-            if (mPayChannelInfo?.isDefaultOpenSign == true || item.switchStates && !isForceClosePayWithSignUI) {
+            if (mPayChannelInfo?.isDefaultOpenSign() == true || item.switchStates && !isForceClosePayWithSignUI) {
                 channelCode = item.agreementChannelCode
                 payWithSign = true
             } else {
@@ -549,7 +549,7 @@ class PayChannelView @JvmOverloads constructor(
             payWithSign = false
         }
         curSelectChannel.channelCode = channelCode
-        curSelectChannel.payWithSign = payWithSign
+        curSelectChannel.isPayWithSign = payWithSign
         return curSelectChannel
     }
 

@@ -38,8 +38,7 @@ class WebActivity : AllPayBaseActivity() {
 
     private val bankCode = "cmbc"
 
-    override val layoutId: Int
-        get() = R.layout.activity_web
+    override fun getLayoutId(): Int = R.layout.activity_web
 
 
     private var webView: WebView? = null
@@ -98,8 +97,8 @@ class WebActivity : AllPayBaseActivity() {
         client.setPostRequest(clientListener, params, headerKey, headerValue)
         webView?.webViewClient = client
 
-        webClient?.setTitleListener(object : MyWebClient.OnTitleListener {
-            override fun onTitle(title: String) {
+        webClient?.setTitleListener(object : MyWebClient.OnReceivedTitleListener {
+            override fun onReceivedTitle(title: String) {
                 setTitleText(title)
             }
         })

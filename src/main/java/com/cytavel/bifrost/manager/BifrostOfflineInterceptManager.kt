@@ -140,7 +140,7 @@ object BifrostOfflineInterceptManager {
         val offlineConfig = getOfflineConfig(context) ?: return false
         // Entry envs are compared against the lower-cased tag, so only lower-case entry envs can
         // match.
-        val env = EnvironmentManger.getInstance().envTag.toLowerCase()
+        val env = EnvironmentManger.getInstance().envTag.lowercase()
         // The first entry that matches and passes the prefix list wins. An entry rejected by its
         // prefix list lets the loop go on to later entries.
         offlineConfig.getMPaaSOfflineList()?.forEach { mPaasOfflineItem ->

@@ -63,14 +63,14 @@ object PermissionHelper {
         // Ids are computed once from the requested list, so granted and denied tracking use the
         // same set.
         val ids = permissionsList.permissionIds()
-        AndPermission.a(context)
-                .a()
-                .a(permissionsList.toTypedArray())
-                .a {
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissionsList.toTypedArray())
+                .onGranted {
                     trackPermissionGranted(ids, true)
                     onPermissionGranted.invoke()
                 }
-                .b { data ->
+                .onDenied { data ->
                     trackPermissionDenied(ids, permissionsList, data, true)
                     // An empty denied list is treated as granted
                     if (data.size > 0) {
@@ -84,17 +84,17 @@ object PermissionHelper {
                         onPermissionGranted.invoke()
                     }
                 }
-                .a { _, permissions, executor ->
+                .rationale { _, permissions, executor ->
                     trackPermissionRationale(permissions, true)
-                    executor.b()
-                }.A_()
+                    executor.execute()
+                }.start()
     }
 
     /**
      * Exactly one of the two callbacks runs, chosen by the boolean result for the whole list.
      */
     private fun checkPermissions(context: Context, permissionsList: ArrayList<String>, onPermissionGranted: () -> Unit, onPermissionDenied: () -> Unit) {
-        if (AndPermission.a(context, permissionsList.toTypedArray())) {
+        if (AndPermission.hasPermissions(context, permissionsList.toTypedArray())) {
             onPermissionGranted.invoke()
             return
         }

@@ -34,7 +34,7 @@ class MiitHelper {
                 return
             }
 
-            synchronized(initialized) {
+            synchronized(this) {
                 // 已初始化时直接回调已缓存的 OAID
                 if (initialized) {
                     oaidListener.onResult(DeviceInfoUtil.getInstance()?.oaid)

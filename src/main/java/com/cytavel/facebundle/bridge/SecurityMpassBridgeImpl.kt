@@ -5,6 +5,7 @@ import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import com.cytavel.bifrost.annotation.BifrostService
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
+import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 import com.cytavel.facebundle.FaceAuth
 import com.cytavel.facebundle.IFaceAuth
 import com.cytavel.facebundle.model.FaceAuthConfig
@@ -28,11 +29,12 @@ class SecurityMpassBridgeImpl : BaseBiFrostPlugin() {
      * @param params JSONObject 小程序传入参数，原样转为人脸认证配置
      * @param callback 认证结果回调
      */
-    fun doAction(
+    override fun doAction(
         context: Activity,
         tinyAppId: String?,
         params: JSONObject,
-        callback: ((resultJson: JSONObject) -> Unit)
+        callback: ((resultJson: JSONObject) -> Unit),
+        delegate: IBifrostTinyAppDelegate
     ) {
         Log.i("xxxx,","params.toJSONString() is ${params.toJSONString()}")
         // Only "openFace" is handled; any other or missing method returns without ever calling

@@ -3,7 +3,7 @@ package com.cytavel.magiccube.share
 import android.content.Context
 import android.graphics.Bitmap
 import com.cheyaoshi.ckshare.ShareInfo
-import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler
+import com.cytavel.bifrost.jsbridge.share.BiFrostShareCoreHandler as ShareCoreHandler
 import com.cytavel.publicbundle.utils.FileUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -50,7 +50,7 @@ internal class WKShareHelper(private val context: Context) : ILifecycleData {
     }
 
     override fun onDestroy() {
-        shareHandler?.b()
+        shareHandler?.onDestroy()
     }
 
     companion object {
@@ -110,11 +110,11 @@ internal class WKShareHelper(private val context: Context) : ILifecycleData {
         }
         // The handler is created on the first share and reused afterwards.
         val shareCoreHandler = shareHandler ?: ShareCoreHandler(context)
-        shareCoreHandler.a(shareInfo)
+        shareCoreHandler.setShareInfo(shareInfo)
         // The handler reports a numeric type, which reaches the caller as a string, for example 3
         // as "3".
-        shareCoreHandler.a { i, z -> invokeCallback(callback, i, z) }
-        shareCoreHandler.a(shareInfo.shareType, mapToHandlerType(shareType))
+        shareCoreHandler.setShareResultListener { i, z -> invokeCallback(callback, i, z) }
+        shareCoreHandler.handleShare(shareInfo.shareType, mapToHandlerType(shareType))
         shareHandler = shareCoreHandler
     }
 }

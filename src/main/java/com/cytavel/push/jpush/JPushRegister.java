@@ -325,7 +325,7 @@ public class JPushRegister {
                 return;
             }
             HashMap<String, String> result = new HashMap<>();
-            result.put("client_id", ClientIdUtils.a(applicationContext));
+            result.put("client_id", ClientIdUtils.getClientId(applicationContext));
             result.put("duration", String.valueOf(duration));
 
             MobclickAgent.onEvent(applicationContext,ubtName,result);

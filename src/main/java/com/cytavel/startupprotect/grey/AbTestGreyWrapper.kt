@@ -27,6 +27,6 @@ class AbTestGreyWrapper(var moduleCode: String = "Platform", var experimentId: S
         // If params is null, this returns null rather than defaultValue.
         return CytaVelAbTest.getInstance().getAbTestResult(
             StartupProtectionManager.application!!.applicationContext, experimentId, defaultVersionID, null, null
-        ).params?.get(message.key)
+        ).versionArgs?.get(message.key)
     }
 }

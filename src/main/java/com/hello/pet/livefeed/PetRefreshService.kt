@@ -8,6 +8,6 @@ import java.util.HashMap
  */
 interface PetRefreshService {
     fun enableRefreshPull(allow: Boolean)
-    fun refreshCatList(type: Int, hashMap: HashMap<String, String>)
+    fun refreshCatList(type: Int, hashMap: HashMap<String, String>?)
     fun allowViewpage2Scroll(tabIndex: Int, allow: Boolean)
 }

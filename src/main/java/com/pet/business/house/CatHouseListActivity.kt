@@ -26,9 +26,9 @@ import com.pet.business.house.model.entity.CatHouseItem
 import com.pet.business.house.presenter.CatHouseListPresenter
 import com.pet.business.house.presenter.CatHouseListPresenterImpl
 import com.pet.business.utils.setLocationDialogShown
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.yanzhenjie.permission.AndPermission
 
 /**
@@ -74,15 +74,15 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
         recyclerView = findViewById(R.id.recycler)
 
         setPresenter(onPublishFinished())
-        onPublishFinished().fetchCatHouseList(1, first = true, showLoading = true)
+        onPublishFinished().fetchCatHouseList(1, needCache = true, isRefresh = true)
         topBar?.setOnLeftClickListener { finish() }
         adapter = CatHouseItemAdapter(R.layout.cat_house_item, null)
         emptyView = EmptyView(applicationContext)
         adapter?.setEmptyView(emptyView)
         // The empty view is not shown together with a header.
         adapter?.setHeaderAndEmpty(false)
-        adapter?.setClickListener(object : CatHouseItemAdapter.NoDoubleClickListen {
-            override fun onItemClick(item: CatHouseItem?) {
+        adapter?.setItemClickListener(object : CatHouseItemAdapter.NoDoubleClickListen {
+            override fun onItemClick(item: CatHouseItem) {
                 // Items without an id do not navigate.
                 item?.id?.let {
                     HelloRouter.build(this@CatHouseListActivity, "/pet/secondflow")
@@ -106,36 +106,36 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
         refreshLayout?.setOnLoadMoreListener {
             // The page advances before the request is sent; pull-to-refresh resets it to 1.
             pageNum++
-            onPublishFinished().fetchCatHouseList(pageNum, first = false, showLoading = false)
+            onPublishFinished().fetchCatHouseList(pageNum, needCache = false, isRefresh = false)
         }
         refreshLayout?.setOnRefreshListener {
             pageNum = 1
-            onPublishFinished().fetchCatHouseList(pageNum, first = false, showLoading = true)
+            onPublishFinished().fetchCatHouseList(pageNum, needCache = false, isRefresh = true)
         }
     }
 
 
     private fun requestLocationPermission() {
-        AndPermission.a(this)
-                .a()
-                .a("android.permission.ACCESS_COARSE_LOCATION")
-                .a("android.permission.ACCESS_FINE_LOCATION")
-                .a {
+        AndPermission.with(this)
+                .runtime()
+                .permission("android.permission.ACCESS_COARSE_LOCATION")
+                .permission("android.permission.ACCESS_FINE_LOCATION")
+                .onGranted {
                     adapter?.setUseDistance(true)
                     // Reloads from page 1 with distances enabled.
-                    onPublishFinished().fetchCatHouseList(1, first = true, showLoading = true)
+                    onPublishFinished().fetchCatHouseList(1, needCache = true, isRefresh = true)
                 }
-                .b {
+                .onDenied {
                     showPrivacyDialog()
                 }
-                .a { context, permissions, executor -> executor.b() }
-                .A_()
+                .rationale { context, permissions, executor -> executor.execute() }
+                .start()
     }
 
     // Distances are shown only while fine location is granted
     private fun refreshLocationState() {
         // Checked on every resume, so a grant made in system settings takes effect on return.
-        if (!AndPermission.b(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!AndPermission.hasPermissions(this, "android.permission.ACCESS_FINE_LOCATION")) {
             adapter?.setUseDistance(false) ?: return
         } else {
             adapter?.setUseDistance(true) ?: return
@@ -194,7 +194,7 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
     /**
      * Nothing extra; the adapter's empty view covers an empty list.
      */
-    override fun onDataEmpty() {
+    fun onDataEmpty() {
     }
 
     override fun showHouseItems(replace: Boolean, lists: List<CatHouseItem>) {

@@ -290,7 +290,7 @@ class HybridPetService : BaseHybridService() {
     fun sendEventToNative(jsCallProto: JsCallProto) {
         val eventName = jsCallProto.model
         EventBus.getDefault()
-            .d(CommonPostEvent(eventName))
+            .post(CommonPostEvent(eventName))
     }
 
     @HybridMethod

@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.cheyaoshi.cropimage.Crop
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.bundlelibrary.permission.PermissionRationaleHelper
 import com.cytavel.bundlelibrary.util.GetImagePathUtil
 import com.cytavel.hiubt.HiUBT
@@ -83,6 +84,7 @@ class LoginUserAvatarActivity : BaseActivity() {
      * the upload reports back. saveUserInfo sends whatever it holds at tap time.
      */
     private var avatarPath: String? = null
+    private val coroutine = CoroutineSupport()
 
     override fun getLayoutId(): Int = R.layout.login_new_user_info
 
@@ -220,7 +222,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         // onCameraDenied, which does nothing.
         val isShowTip = AndPermission.hasAlwaysDeniedPermission(target, cameraPermission)
         if (isShowTip) {
-            PermissionRationaleHelper.showRationale(target, it) { retryCameraPermission() }
+            PermissionRationaleHelper.showRationale(target, it.orEmpty()) { retryCameraPermission() }
         } else {
             onCameraDenied()
         }
@@ -246,7 +248,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         val target = this
         val isShowTip = AndPermission.hasAlwaysDeniedPermission(target, storagePermission)
         if (isShowTip) {
-            PermissionRationaleHelper.showRationale(target, it) { retryStoragePermission() }
+            PermissionRationaleHelper.showRationale(target, it.orEmpty()) { retryStoragePermission() }
         } else {
             onStorageDenied()
         }
@@ -328,11 +330,11 @@ class LoginUserAvatarActivity : BaseActivity() {
                 .setTargetDir(FileUtils.getCachePath(this))
                 .setCompressListener(object : OnCompressListener {
                     override fun onStart() {}
-                    override fun a(i: Int, e: Throwable?) {
+                    override fun onError(i: Int, e: Throwable?) {
                         e?.printStackTrace()
                         hideLoading()
                     }
-                    override fun a(i: Int, file: File?) {
+                    override fun onSuccess(i: Int, file: File?) {
                         // Compression can finish after the screen is closed; views are then left
                         // alone.
                         if (isActivityGone()) {

@@ -53,10 +53,10 @@ class PrivacyFragment : BaseDialogFragment() {
         // This is the full screen width, not this window's.
         val width = Resources.getSystem().displayMetrics.widthPixels
         nextDialog = EasyBikeDialog.Builder(activity)
-            .a(false)
-            .a(dialogView)
-            .b()
-        nextDialog?.a((width - DeviceUtil.a(activity, 64f)).toInt())
+            .setCanceledOnTouchOutside(false)
+            .setContentView(dialogView)
+            .build()
+        nextDialog?.setWidth((width - DeviceUtil.a(activity, 64f)).toInt())
         // The dialog can't be cancelled, so it ends only on one of its two buttons. Both report a
         // result.
         nextDialog?.setCancelable(false)
@@ -92,7 +92,7 @@ class PrivacyFragment : BaseDialogFragment() {
         }
     }
 
-    override fun doNothing() {
+    fun doNothing() {
     }
 
     override fun getLayoutId(): Int = R.layout.main_privacy_activity

@@ -74,7 +74,7 @@ class VisitorActivity : BaseActivity() {
         }
     }
 
-    override fun doNothing() {
+    fun doNothing() {
     }
 
     private fun savePrivacyAgreed(context: Context) {

@@ -42,6 +42,8 @@ public class AppNecessaryPermissionDelegateV2 {
      */
     public final static long defaultTestDuration = 1000 * 3600 * 24 * 2;
 
+    private final static int REQUEST_CODE_SETTING = 1010;
+
     private AlertDialog guideDialog;
     //解决多次重复申请权限问题
     private boolean requesting;
@@ -168,8 +170,8 @@ public class AppNecessaryPermissionDelegateV2 {
             for (int i = 0, size = deniedPermissionList.size(); i < size; i++) {
                 getSpHandle().a(deniedPermissionList.get(i), System.currentTimeMillis());
             }
-            PlatformPermissionTrackerKt.a(deniedPermissionList,requested);
-            executor.b();
+            PlatformPermissionTrackerKt.trackPermissionRationale(deniedPermissionList,requested);
+            executor.execute();
         }
     }
 
@@ -196,29 +198,29 @@ public class AppNecessaryPermissionDelegateV2 {
         // a last showing one day ago, nothing is shown.
         if (0 == lastTime || testDuration  <= (System.currentTimeMillis() - lastTime)) {
 
-            final String permissionTag = PlatformPermissionTrackerKt.b(permissions);
-            PlatformPermissionTrackerKt.a(permissionTag,requestStarted);
+            final String permissionTag = PlatformPermissionTrackerKt.permissionIds(permissions);
+            PlatformPermissionTrackerKt.trackGuideShown(permissionTag,requestStarted);
 
 
 
             // Kept in a field so doRequestPermissions can dismiss it before asking again.
             guideDialog = new AppSettingsDialog.Builder(context)
-                    .b(buildRationaleMessage(context, permissions))
-                    .b(R.string.app_setting_permission_title_1)
-                    .d(R.string.app_setting_permission_ok_1)
-                    .e(R.string.app_setting_permission_cancel_1)
-                    .a().showDialog(new DialogInterface.OnClickListener() {
+                    .setRationale(buildRationaleMessage(context, permissions))
+                    .setTitle(R.string.app_setting_permission_title_1)
+                    .setPositiveButton(R.string.app_setting_permission_ok_1)
+                    .setNegativeButton(R.string.app_setting_permission_cancel_1)
+                    .build().showDialog(new DialogInterface.OnClickListener() {
                         // Each button has its own DoubleTapCheck instance, so a check on one
                         // button does not affect the other.
                         private final DoubleTapCheck doubleTapCheck = new DoubleTapCheck();
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if(!doubleTapCheck.a()) {return;}
+                            if(!doubleTapCheck.isClickAllowed()) {return;}
 
-                            PlatformPermissionTrackerKt.d(permissionTag,requestStarted);
+                            PlatformPermissionTrackerKt.trackGuideSettings(permissionTag,requestStarted);
                             dialog.dismiss();
-                            AndPermission.a(context).a().a().a(action).b();
+                            AndPermission.with(context).runtime().setting().start(REQUEST_CODE_SETTING);
                         }
                             },
                             new DialogInterface.OnClickListener() {
@@ -226,8 +228,8 @@ public class AppNecessaryPermissionDelegateV2 {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if(!doubleTapCheck.a()) {return;}
-                            PlatformPermissionTrackerKt.c(permissionTag,requestStarted);
+                            if(!doubleTapCheck.isClickAllowed()) {return;}
+                            PlatformPermissionTrackerKt.trackGuideCancel(permissionTag,requestStarted);
                             dialog.dismiss();
                         }
                     });
@@ -236,7 +238,7 @@ public class AppNecessaryPermissionDelegateV2 {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // 无论点或X，都会回调
-                    PlatformPermissionTrackerKt.b(permissionTag, requestStarted);
+                    PlatformPermissionTrackerKt.trackGuideDismissed(permissionTag, requestStarted);
                 }
             });
 
@@ -287,28 +289,28 @@ public class AppNecessaryPermissionDelegateV2 {
             if (requesting) return;
             requesting = true;
             //权限测试日志
-            final String permissionTag = PlatformPermissionTrackerKt.a(permissions);
+            final String permissionTag = PlatformPermissionTrackerKt.permissionIds(Arrays.asList(permissions));
 
-            AndPermission.a(context)
-                    .a().a(permissions)
-                    .a(new Action<List<String>>() {
+            AndPermission.with(context)
+                    .runtime().permission(permissions)
+                    .onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> granted) {
-                            PlatformPermissionTrackerKt.e(permissionTag,requestStarted);
+                            PlatformPermissionTrackerKt.trackPermissionGranted(permissionTag,requestStarted);
                             notifyPermissionResult(Arrays.asList(permissions), true);
                             requesting = false;
                         }
                     })
-                    .b(new Action<List<String>>() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> denied) {
                             List<String> requested = Arrays.asList(permissions);
-                            PlatformPermissionTrackerKt.a(permissionTag,requested,denied,requestStarted);
+                            PlatformPermissionTrackerKt.trackPermissionDenied(permissionTag,requested,denied,requestStarted);
                             handlePermissionResult(requested, denied);
                             requesting = false;
                         }
                     })
-                    .a(new Rationale<List<String>>() {
+                    .rationale(new Rationale<List<String>>() {
                         List<String> rationalePermissions;
 
                         {
@@ -321,7 +323,7 @@ public class AppNecessaryPermissionDelegateV2 {
                             requesting = false;
                         }
                     })
-                    .A_();
+                    .start();
         }
     }
 
@@ -344,7 +346,7 @@ public class AppNecessaryPermissionDelegateV2 {
             this.callback = callback;
             // Set once and never reset. It is passed to every tracker call afterwards.
             requestStarted = true;
-            if (!AndPermission.b(context, permissions)) {
+            if (!AndPermission.hasPermissions(context, permissions)) {
                 doRequestPermissions(permissions);
             } else {
                 // When the check returns true, no request is made, and the callback gets the whole

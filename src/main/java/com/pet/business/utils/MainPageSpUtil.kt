@@ -212,7 +212,7 @@ fun isPopFromConfigToday(context: Context?): Boolean {
     if (date == 0L) {
         return false
     }
-    return TimeUtils.d(date)
+    return TimeUtils.isToday(date)
 }
 
 fun setPopFromCrossSpot(context: Context?) {
@@ -226,7 +226,7 @@ fun isPopFromCrossSpotToday(context: Context?): Boolean {
     if (date == 0L) {
         return false
     }
-    return TimeUtils.d(date)
+    return TimeUtils.isToday(date)
 }
 
 fun setSpotLightWithOpenUrl(context: Context?, url: String?) {

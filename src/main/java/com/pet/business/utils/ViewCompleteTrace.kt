@@ -89,7 +89,7 @@ class ViewCompleteTrace(
         coroutineSupport.launch(Dispatchers.IO) {
             ViewTraceConfig.computeDurations()
             val event = BasePointUbtEvent("apm_app_startup_duration", "midware")
-            addTraceToEvent(event)
+            event.addTraceToEvent()
             HiUBT.getInstance().track(event)
 
             // The UBT event is sent even when the run is ignored; only the custom log is skipped.

@@ -46,6 +46,10 @@ object ViewTraceConfig {
     var homepageLoaded: Boolean = false
     var tabLoaded: Boolean = false
 
+    fun markHomePageLoaded() {
+        homepageLoaded = true
+    }
+
     // 表示是否展示了闪屏广告
     var splashAdShown: Boolean = false
     @Volatile

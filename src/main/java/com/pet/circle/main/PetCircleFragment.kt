@@ -16,6 +16,7 @@ import com.hello.pet.R
 import com.hello.pet.support.utils.PetOssUtils
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.platform.service.account.IAccountService
+import com.cytavel.router.HelloRouter
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.pet.circle.main.adapter.PetCircleAdapter
@@ -41,52 +42,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
     val TAG: String = "PetCircleFragment"
 
     private val accountService by lazy {
-        object : IAccountService {
-            override fun getUserServerId(context: Context?): String {
-                return PetUserInfoServiceHelper.getUserServerId()
-            }
-
-            override fun isLogin(context: Context?): Boolean {
-                return PetUserInfoServiceHelper.isLogin()
-            }
-
-            override fun refreshToken() {
-
-            }
-
-            override fun logout(context: Context?) {
-
-            }
-
-            override fun getWalleTToken(context: Context?): String {
-                return ""
-            }
-
-            override fun getUserNewToken(context: Context?): String {
-                return ""
-            }
-
-            override fun getJTToken(context: Context?): String {
-                return ""
-            }
-
-            override fun login(context: Context?, needLogin: Boolean) {
-
-            }
-
-            override fun checkLogin(context: Context?, toLogin: Boolean): Boolean {
-                return false
-            }
-
-            override fun registerObserver(observer: IAccountService.Observer?) {
-
-            }
-
-            override fun unRegisterObserver(observer: IAccountService.Observer?) {
-
-            }
-
-        }
+        HelloRouter.a(IAccountService::class.java)
     }
 
     private val viewModel by lazy {
@@ -193,7 +149,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         super.onHiddenChanged(hidden)
         this.hidden = hidden
         if (hidden) {
-            PetCircleVideoViewHolder.release()?.pause()
+            PetCircleVideoViewHolder.getSharedPlayer()?.pause()
             PetCircleHomeUbt.Page.infoListPageOut()
         } else {
             PetCircleHomeUbt.Page.infoListPageIn()
@@ -206,7 +162,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
      */
     override fun onPause() {
         super.onPause()
-        PetCircleVideoViewHolder.release()?.pause()
+        PetCircleVideoViewHolder.getSharedPlayer()?.pause()
         PetCircleHomeUbt.Page.infoListPageOut()
     }
 
@@ -220,7 +176,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
             return
         }
         if (pendingPlay.compareAndSet(true, false)) {
-            PetCircleVideoViewHolder.release()?.play()
+            PetCircleVideoViewHolder.getSharedPlayer()?.play()
         }
         viewModel.refreshUnReadMsgCount()
     }
@@ -258,9 +214,9 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         // 注册评论变化事件通知
         val act = activity ?: return
         eventCollection.addListener(
-            PetCircleEvent.instance.registerListener(
+            PetCircleEvent.registerListener(
                 act,
-                arrayOf()
+                arrayOf(PetCircleEvent.actionCommentDeleted)
             ) { _, bundle ->
                 bundle?.getString("key_comment_id")?.let { commentId ->
                     highlightComment(commentId)
@@ -269,7 +225,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         )
         // 帖子相关广播事件
         eventCollection.addListener(
-            PetCircleEvent.instance.registerListener(
+            PetCircleEvent.registerListener(
                 act,
                 arrayOf("com.cytavel.pet.postcard.action")
             ) { _, _ ->
@@ -397,7 +353,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                     adapter.updateItem(position) {
                         it.preferCount = data?.size ?: 0
                         it.feedPreferList = data
-                        it.prefer = 1
+                        it.isPrefer = 1
                     }
                 } else {
                     toast(errorMsg ?: "网络开小差，请稍后再试")
@@ -423,7 +379,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                     a { view ->
                         viewModel.deleteComment(postsId, userId, position, commentId) { isSuccess ->
                             if (isSuccess) {
-                                PetCircleEvent.instance.sendCommentDeleted(this@PetCircleFragment.activity!!, commentId)
+                                PetCircleEvent.sendCommentDeleted(this@PetCircleFragment.activity!!, commentId)
                             }
                         }
                     }
@@ -442,7 +398,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                   adapter.updateItem(position) {
                       it.preferCount = data?.size ?: 0
                       it.feedPreferList = data
-                      it.prefer = 0
+                      it.isPrefer = 0
                   }
               } else {
                   toast(errorMsg ?: "网络开小差，请稍后再试")
@@ -501,21 +457,21 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
             it.picture?.forEach { pic ->
                 if (!TextUtils.isEmpty(pic.url)) {
                     Glide.with(owner.activity)
-                        .load(PetOssUtils.getVideoPictureOssUrl(pic.url ?: "", 300, 0))
-                        .q()
+                        .load(PetOssUtils.buildImageUrl(pic.url ?: "", 300, 0))
+                        .preload()
                 }
             }
             if (!TextUtils.isEmpty(it.avatar)) {
                 Glide.with(owner.activity)
                     .load(PetCircleUtils.getThumbnailUrl(it.avatar))
-                    .q()
+                    .preload()
             }
         }
 
         when (feedList.first) {
             0 -> {
                 feedList.second?.records?.let {
-                    ExoPlayerCache.instance.releaseAll()
+                    ExoPlayerCache.releaseAll()
                     owner.adapter.setData(it)
                 }
                 owner.updateState(feedList.first == 2)
@@ -528,7 +484,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
             }
             2 -> {
                 feedList.second?.records?.let {
-                    ExoPlayerCache.instance.releaseAll()
+                    ExoPlayerCache.releaseAll()
                     owner.adapter.setData(it)
                 }
                 owner.updateState(feedList.first == 2)

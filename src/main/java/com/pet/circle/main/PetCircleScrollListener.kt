@@ -28,7 +28,7 @@ class PetCircleScrollListener : RecyclerView.OnScrollListener() {
         for (i in lastVisible downTo firstVisible) {
             val holder = recyclerView.findViewHolderForAdapterPosition(i)
             if (holder is PetCircleVideoViewHolder) {
-                val ratio = holder.visibleFraction
+                val ratio = holder.getVisibleFraction()
                 // Items under 60% visible never qualify, e.g. 0.55 is skipped even when it is the
                 // largest.
                 if (ratio >= 0.6f && ratio > bestRatio) {  // 60% 以上可见才算
@@ -42,13 +42,13 @@ class PetCircleScrollListener : RecyclerView.OnScrollListener() {
         if (bestView != null) {
             // Restart only when the target changed or has stopped, so an idle on the playing item
             // does not restart it.
-            if (lastPlayedPosition != bestPosition || !bestView.isPlaying) {
+            if (lastPlayedPosition != bestPosition || !bestView.isPlaying()) {
                 lastPlayedPosition = bestPosition
                 bestView.startPlayback()
             }
         } else if (lastPlayedPosition != -1) {
-            PetCircleVideoViewHolder.currentPlayer?.pause()
-            PetCircleVideoViewHolder.currentPlayer?.seekTo(0)
+            PetCircleVideoViewHolder.getSharedPlayer()?.pause()
+            PetCircleVideoViewHolder.getSharedPlayer()?.seekTo(0)
         }
     }
 }

@@ -469,7 +469,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             adapter?.notifyItemRemoved(position)
         }
 
-        override fun onLongPressDownload(media: LocalMedia): Boolean {
+        override fun onLongPressDownload(context: Context, media: LocalMedia): Boolean {
             return false
         }
     }

@@ -99,7 +99,7 @@ class SelectCatHouseActivity : BaseActivity(), ISelectCatHomePresenter.IView {
         // A tap returns "house_id" and "house_name" with RESULT_OK and closes the screen. Only a
         // caller that used startForResult receives them.
         getAdapter().setOnItemClickListener(object : CatHouseListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 val model = adapter.getItem(position)
                 Intent().apply {
                     putExtra("house_id", model.id)
@@ -116,11 +116,11 @@ class SelectCatHouseActivity : BaseActivity(), ISelectCatHomePresenter.IView {
 
 
 
-    private fun getAdapter(): CatHouseListAdapter {
+    @JvmName("adapterOfList") private fun getAdapter(): CatHouseListAdapter {
         return adapter
     }
 
-    private fun getPresenter(): SelectCatHomePresenterImpl {
+    @JvmName("presenterOfList") private fun getPresenter(): SelectCatHomePresenterImpl {
         return presenter
     }
 

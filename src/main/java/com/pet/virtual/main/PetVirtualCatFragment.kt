@@ -229,18 +229,16 @@ class PetVirtualCatFragment : BaseFragment(), IAccountService.Observer, IHomePag
     }
 
     override fun onLoginCancel() {
-        TODO("Not yet implemented")
     }
 
     override fun onLoginFailure() {
-        TODO("Not yet implemented")
     }
 
     override fun registerPageTab(context: Context?) {
         RegisterManager.b().b("petMe").a(object : ITabRegisterCallback {
             override fun a(context: Context, index: Int): RegisterItemData? {
                 if (context is FragmentActivity) {
-                    FragmentManagementUtil.a(context.getSupportFragmentManager(), PetVirtualCatFragment::class.java.canonicalName)
+                    FragmentManagementUtil.hideFragment(context.getSupportFragmentManager(), PetVirtualCatFragment::class.java.canonicalName)
                 }
                 // Throws if no RegisterData has been registered under "petMe", so
                 // registerTabBasicInfo must have run before this callback fires.
@@ -254,7 +252,7 @@ class PetVirtualCatFragment : BaseFragment(), IAccountService.Observer, IHomePag
                 // login and null is returned.
                 if (service != null && service.isLogin()) {
                     if (context is FragmentActivity) {
-                        FragmentManagementUtil.a(context, context.getSupportFragmentManager(), index, PetVirtualCatFragment::class.java, false)
+                        FragmentManagementUtil.showFragment(context, context.getSupportFragmentManager(), index, PetVirtualCatFragment::class.java, false)
                         initNavigation(context as Activity)
 
                     }

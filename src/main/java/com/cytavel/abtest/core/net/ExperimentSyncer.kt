@@ -98,24 +98,19 @@ class ExperimentSyncer(val sdk: GalileoAbSDK? = null, val ssid: String? = null, 
         val cacheTime = resultSingleRequest.cacheTime
         val cacheVersion = resultSingleRequest.cacheVersion
         val request = AbRequest(
-                null,
-                null,
-                null,
-                userGuid,
-                ssid,
-                null,
-                null,
-                appVersion,
-                currentTimeMillis,
-                businessGroup,
-                cacheVersion,
-                cacheTime)
+                userGuid = userGuid,
+                ssId = ssid,
+                appVersion = appVersion,
+                timestamp = currentTimeMillis,
+                experimentId = businessGroup,
+                cacheVersionId = cacheVersion,
+                cacheTime = cacheTime)
         request.customVariable = resultSingleRequest.customVariable
         request.defaultArgs = resultSingleRequest.defaultArgs
         request.isNewLoad = resultSingleRequest.isNewLoad
         request.configVersion = resultSingleRequest.configVersion
 
-        GlobalScope.launch(Dispatchers.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Posted before the request, so a slow request lets the timeout callback run first.
             // The result is still delivered afterwards, with timeoutFired true.
             mainHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, mainHandler.timeoutMillis) // 开启超时计时器

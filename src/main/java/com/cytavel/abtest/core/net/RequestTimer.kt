@@ -22,7 +22,7 @@ class RequestTimer(private val retryCount: Long = 3,
      * With the defaults, total failure takes 3 × 2000 = 6000 ms before the callback gets false.
      */
     fun start() {
-        coroutineScope.launch(Dispatchers.h()) {
+        coroutineScope.launch(Dispatchers.IO) {
             var isSuccess = false
             var count = 0
             for (i in 0 until retryCount) {

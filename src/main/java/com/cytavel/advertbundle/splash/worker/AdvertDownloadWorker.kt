@@ -70,7 +70,7 @@ class AdvertDownloadWorker(
         val response: Response = okHttpClient.newCall(request).execute()
         if (response.isSuccessful) {
             try {
-                val body = response.body
+                val body = response.body()
                     ?: run {
                         HiLogger.log(TAG, ">>>下载失败")
                         return

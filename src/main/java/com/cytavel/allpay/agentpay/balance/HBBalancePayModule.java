@@ -15,6 +15,7 @@ import com.cytavel.allpay.paycomponent.order.CheckOrderStatusHelper;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -33,49 +34,48 @@ public class HBBalancePayModule extends BasePayModule {
      * listener is called.
      */
     private void checkOrderStatus(ComponentData data) {
-        final PayLoading loading = new PayLoading(activity);
-        String msg = activity.getString(R.string.all_pay_balance_pay_checking);
+        final PayLoading loading = new PayLoading(mActivity);
+        String msg = mActivity.getString(R.string.all_pay_balance_pay_checking);
         loading.showHorizontalLoading(msg, true);
         // Stays at 3 when any link in the config chain throws, for example a null config object.
         int maxRetry = 3;
         try {
-            maxRetry = InitDataHolder.INSTANCE
-                    .getInitConfig()
-                    .getPayConfig()
-                    .getBalanceConfig()
-                    .getMaxRetryCount();
+            maxRetry = InitDataHolder.getConfig()
+                    .getPaySwitchConfig()
+                    .getPayWithSignHandler()
+                    .getSignCode();
         } catch (Exception ex) {
             // keep the default retry count
         }
         if (data.getOrders() != null && !data.getOrders().isEmpty()) {
             final OrderInfoBean orderInfo = data.getOrders().get(0);
-            CheckOrderStatusHelper checkOrderStatusHelper = new CheckOrderStatusHelper(new WeakReference<>(activity));
+            CheckOrderStatusHelper checkOrderStatusHelper = new CheckOrderStatusHelper(new WeakReference<>(mActivity));
             checkOrderStatusHelper.startPolling(data.getChannel(), maxRetry, orderInfo.getBusinessType(),
                     3000L, orderInfo.getOrderId(), orderInfo.getGuid(), new Function0() {
                         @Override
                         public Object invoke() {
                             // Polling callbacks can arrive after the page has closed. In that case
                             // both return early without touching the dialog or any listener.
-                            if (isActivityFinishing(activity)) {
+                            if (isActivityFinishing(mActivity)) {
                                 return null;
                             }
                             loading.dismissHorizontalLoading();
                             notifySuccess();
                             return null;
                         }
-                    }, new Function2<Integer, String, Object>() {
+                    }, new Function2<Integer, String, Unit>() {
                         @Override
-                        public Object invoke(Integer code, String message) {
-                            if (isActivityFinishing(activity)) {
+                        public Unit invoke(Integer code, String message) {
+                            if (isActivityFinishing(mActivity)) {
                                 return null;
                             }
                             loading.dismissHorizontalLoading();
                             // Reports the helper's code with a fixed local message. The helper's
                             // own message is not passed on.
                             if (payListener != null) {
-                                payListener.onFailed(
+                                payListener.onFail(
                                         code,
-                                        activity.getString(R.string.all_pay_balance_pay_check_failed)
+                                        mActivity.getString(R.string.all_pay_balance_pay_check_failed)
                                 );
                             }
                             return null;
@@ -92,16 +92,16 @@ public class HBBalancePayModule extends BasePayModule {
             payListener.onSuccess("");
         }
         if (channelResultListener != null) {
-            channelResultListener.onResult("SUCCESS");
+            channelResultListener.onChannelResult("SUCCESS");
         }
     }
 
     private void notifyFailure() {
         if (payListener != null) {
-            payListener.onFailed(PayContants.ERROR_CODE_PAY_FAILED, "支付失败");
+            payListener.onFail(PayContants.ERROR_CODE_PAY_FAILED, "支付失败");
         }
         if (channelResultListener != null) {
-            channelResultListener.onResult(PayContants.FAILURE_CODE);
+            channelResultListener.onChannelResult(PayContants.FAILURE_CODE);
         }
     }
 

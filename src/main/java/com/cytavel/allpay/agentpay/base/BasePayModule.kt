@@ -13,15 +13,15 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 abstract class BasePayModule(mActivity: Activity) {
 
     var payTypeBean:PayTypeBean?=null
-    var payListener:IAllPayListener?=null
-    var channelResultListener:IChannelResultListener?=null
-    val mActivity=mActivity
+    @JvmField var payListener:IAllPayListener?=null
+    @JvmField var channelResultListener:IChannelResultListener?=null
+    @JvmField val mActivity=mActivity
     var bundle: Bundle? = null
 
     /**
      * bundle must be set before this is called whenever canStart returns true, or the !! throws.
      */
-    open fun start2(){
+    open fun start(){
         if (!canStart()){
             return
         }

@@ -46,13 +46,13 @@ public class HBCommonPayModule extends BasePayModule {
         if (TextUtils.isEmpty(platformType)) {
             return;
         }
-        BasePayPlatform payPlatform = HelloThirdPartyPay.getPlatform(activity, platformType);
+        BasePayPlatform payPlatform = HelloThirdPartyPay.getPlatform(mActivity, platformType);
         if (payPlatform != null) {
             // An unsupported platform fails with ERROR_CODE_NOT_INSTALLED. "ABC_PAY" gets a
             // message that names the bank's own app.
             if (!payPlatform.isSupportPay()) {
                 if (payListener != null) {
-                    payListener.onFailed(PayContants.ERROR_CODE_NOT_INSTALLED, platformType.equals("ABC_PAY") ?
+                    payListener.onFail(PayContants.ERROR_CODE_NOT_INSTALLED, platformType.equals("ABC_PAY") ?
                             "您未安装农行APP，请使用其他方式支付" : "您未安装该支付渠道APP，请使用其他方式支付");
                 }
                 return;
@@ -63,7 +63,7 @@ public class HBCommonPayModule extends BasePayModule {
                 @Override
                 public void onResult(String code) {
                     if (channelResultListener != null) {
-                        channelResultListener.onResult(code);
+                        channelResultListener.onChannelResult(code);
                     }
                 }
             });
@@ -71,7 +71,7 @@ public class HBCommonPayModule extends BasePayModule {
             // Reuses the "preOrderInfo" key, but here it holds the raw credential String instead
             // of a ComponentData.
             startPayBundle.putString("preOrderInfo", tradeNo);
-            payPlatform.startPay(activity, startPayBundle, new PayListener<String>() {
+            payPlatform.startPay(mActivity, startPayBundle, new PayListener<String>() {
                 @Override
                 public void onSuccess(String data) {
                     if (payListener != null) {
@@ -84,7 +84,7 @@ public class HBCommonPayModule extends BasePayModule {
                     if (payListener != null) {
                         // Every platform failure is reported as ERROR_CODE_NOT_INSTALLED, keeping
                         // only the platform's message.
-                        payListener.onFailed(PayContants.ERROR_CODE_NOT_INSTALLED, message);
+                        payListener.onFail(PayContants.ERROR_CODE_NOT_INSTALLED, message);
                     }
                 }
             });

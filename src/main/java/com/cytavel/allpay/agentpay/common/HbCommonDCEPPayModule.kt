@@ -30,12 +30,12 @@ class HbCommonDCEPPayModule(activity: Activity) : BasePayModule(activity) {
         // A status already settled in the pre-order reports at once without polling. ignoreCase
         // lets "SUCCESS" or "Fail" match too.
         if (status.equals("success", ignoreCase = true)) {
-            payListener?.onPayResult("SUCCESS")
+            payListener?.onSuccess("SUCCESS")
             return
         }
 
         if (status.equals("fail", ignoreCase = true)) {
-            payListener?.onPayError(-1999, preOrderInfo.payFailMsg)
+            payListener?.onFail(-1999, preOrderInfo.payFailMsg)
             return
         }
 
@@ -47,20 +47,20 @@ class HbCommonDCEPPayModule(activity: Activity) : BasePayModule(activity) {
         // The helper gets only a weak reference to the activity. The sign code falls back to 3
         // when no config supplies one.
         CheckOrderStatusHelper(WeakReference(activity))
-            .startPolling(preOrderInfo.channel,InitDataHolder.getConfig()?.paySwitchConfig?.payWithSignHandler?.signCode?:3, orderInfo?.businessType, 3 * 1000L, orderInfo?.orderId, orderInfo?.guid, {
+            .startPolling(preOrderInfo.channel,InitDataHolder.config?.paySwitchConfig?.payWithSignHandler?.getSignCode()?:3, orderInfo?.businessType, 3 * 1000L, orderInfo?.orderId, orderInfo?.guid, {
                 // Polling can finish after the screen closes; then the loading view and listener
                 // are left alone.
                 if (isActivityInvalid(activity)) {
                     return@startPolling
                 }
                 loading?.dismissHorizontalLoading()
-                payListener?.onPayResult("SUCCESS")
+                payListener?.onSuccess("SUCCESS")
             }, { errorCode, errorMsg ->
                 if (isActivityInvalid(activity)) {
                     return@startPolling
                 }
                 loading?.dismissHorizontalLoading()
-                payListener?.onPayError(errorCode, activity.getString(R.string.all_pay_error_text))
+                payListener?.onFail(errorCode, activity.getString(R.string.all_pay_error_text))
             })
     }
 }

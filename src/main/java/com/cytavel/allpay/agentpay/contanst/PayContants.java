@@ -9,7 +9,7 @@ public class PayContants {
     public static final String SIGN_CHANNEL_UNSUPPORTED_MESSAGE = "暂不支持该签约渠道";
     /**
      * These String codes go to channelResultListener. The int codes below go to
-     * payListener.onFailed.
+     * payListener.onFail.
      */
     public static final String SUCCESS_CODE = "0";
     public static final String FAILURE_CODE = "-1";

@@ -45,12 +45,12 @@ public class HBAliIPayModule extends BasePayModule {
     private void payWithAliSdk(final String payInfo) {
         // The no-argument Handler binds to the calling thread's Looper. doPay must therefore run
         // on a Looper thread, and results are delivered back on that thread.
-        resultHandler = new ResultHandler(activity);
+        resultHandler = new ResultHandler(mActivity);
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
-                PayTask alipay = new PayTask(activity);
+                PayTask alipay = new PayTask(mActivity);
 
                 // payV2 blocks until the Alipay flow ends, which is why it runs on a separate
                 // thread. Passing true lets the SDK show its own loading UI.
@@ -91,19 +91,19 @@ public class HBAliIPayModule extends BasePayModule {
         if (!"HERF".equals(method)) {
             payWithAliSdk(tradeNo);
         } else {
-            Intent aliSignInIntent = new Intent(activity, SignAndGrantActivity.class);
+            Intent aliSignInIntent = new Intent(mActivity, SignAndGrantActivity.class);
             try {
                 // Resolving first turns a missing manifest declaration into an
                 // ERROR_CODE_ACTIVITY_MISSING callback instead of an exception from start.
-                ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(aliSignInIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                ResolveInfo resolveInfo = mActivity.getPackageManager().resolveActivity(aliSignInIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolveInfo == null) {
                     if (payListener != null) {
-                        payListener.onFailed(PayContants.ERROR_CODE_ACTIVITY_MISSING, PayContants.SIGN_ACTIVITY_NOT_REGISTERED_MESSAGE);
+                        payListener.onFail(PayContants.ERROR_CODE_ACTIVITY_MISSING, PayContants.SIGN_ACTIVITY_NOT_REGISTERED_MESSAGE);
                     }
                     return;
                 }
 
-                SignAndGrantActivity.start(activity, tradeNo, new SignAndGrantActivity.Callback() {
+                SignAndGrantActivity.start(mActivity, tradeNo, new SignAndGrantActivity.Callback() {
                     @Override
                     public void onSuccess() {
                         if (payListener != null) {
@@ -116,7 +116,7 @@ public class HBAliIPayModule extends BasePayModule {
                     @Override
                     public void onFailed(int errorCode, String message) {
                         if (payListener != null) {
-                            payListener.onFailed(errorCode, message);
+                            payListener.onFail(errorCode, message);
                         }
                     }
                 });
@@ -171,7 +171,7 @@ public class HBAliIPayModule extends BasePayModule {
             if (channelResultListener != null) {
                 // The channel listener receives "SUCCESS" for 9000 and the raw status otherwise,
                 // for example "6001".
-                channelResultListener.onResult(TextUtils.equals(resultStatus, "9000") ? "SUCCESS" : resultStatus);
+                channelResultListener.onChannelResult(TextUtils.equals(resultStatus, "9000") ? "SUCCESS" : resultStatus);
             }
 
             // 判断resultStatus 为9000则代表支付成功
@@ -181,21 +181,21 @@ public class HBAliIPayModule extends BasePayModule {
                 // 8000 and 5000 map to ERROR_CODE_PROCESSING. 6004 shows the same "processing"
                 // text but uses ERROR_CODE_PAY_FAILED.
                 if (TextUtils.equals(resultStatus, "8000")) {
-                    payListener.onFailed(PayContants.ERROR_CODE_PROCESSING, "支付结果处理中，请勿重复支付，稍后再查询支付结果");
+                    payListener.onFail(PayContants.ERROR_CODE_PROCESSING, "支付结果处理中，请勿重复支付，稍后再查询支付结果");
                 } else if (TextUtils.equals(resultStatus, "4000")) {
-                    payListener.onFailed(PayContants.ERROR_CODE_PAY_FAILED, "支付失败");
+                    payListener.onFail(PayContants.ERROR_CODE_PAY_FAILED, "支付失败");
                 } else if (TextUtils.equals(resultStatus, "5000")) {
-                    payListener.onFailed(PayContants.ERROR_CODE_PROCESSING, "支付失败，错误码5000");
+                    payListener.onFail(PayContants.ERROR_CODE_PROCESSING, "支付失败，错误码5000");
                 } else if (TextUtils.equals(resultStatus, "6001")) {
-                    payListener.onFailed(PayContants.ERROR_CODE_PAY_FAILED, PayContants.PAY_CANCELLED_MESSAGE);
+                    payListener.onFail(PayContants.ERROR_CODE_PAY_FAILED, PayContants.PAY_CANCELLED_MESSAGE);
                 } else if (TextUtils.equals(resultStatus, "6002")) {
-                    payListener.onFailed(PayContants.ERROR_CODE_PAY_FAILED, "网络异常，请稍后再试");
+                    payListener.onFail(PayContants.ERROR_CODE_PAY_FAILED, "网络异常，请稍后再试");
                 } else if (TextUtils.equals(resultStatus, "6004")) {
-                    payListener.onFailed(PayContants.ERROR_CODE_PAY_FAILED, "支付结果处理中，请勿重复支付，稍后再查询支付结果");
+                    payListener.onFail(PayContants.ERROR_CODE_PAY_FAILED, "支付结果处理中，请勿重复支付，稍后再查询支付结果");
                 } else {
                     // Any unlisted status, null included, ends up here with the status appended to
                     // the message.
-                    payListener.onFailed(PayContants.ERROR_CODE_PAY_FAILED, "支付失败，错误码" + resultStatus);
+                    payListener.onFail(PayContants.ERROR_CODE_PAY_FAILED, "支付失败，错误码" + resultStatus);
                 }
             }
         }

@@ -59,21 +59,21 @@ public class HBBOCPayModule extends BasePayModule {
         alipayWalletPayConfigRequest.setGuid(orderInfoBean.getGuid());
         alipayWalletPayConfigRequest.setOrderId(orderInfoBean.getOrderId());
         alipayWalletPayConfigRequest.setBusinessType(orderInfoBean.getBusinessType());
-        HelloAllPayNetClient.INSTANCE.getService(PayComponetService.class).queryBocPayResult(alipayWalletPayConfigRequest).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
+        HelloAllPayNetClient.INSTANCE.create(PayComponetService.class).queryBocPayResult(alipayWalletPayConfigRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
             public void handleResult(BocPayResultBean o) {
                 super.onApiSuccess(o);
                 // Only status 1 counts as paid. Any other value is reported as -1008 (still
                 // confirming) rather than a hard failure, so the user is told not to pay again.
                 if (o.getPayStatus() == 1) {
                     if (payListener != null) {
-                        payListener.onPaySuccess("");
+                        payListener.onSuccess("");
                     }
                     // needJump is tracked as true only for a confirmed payment. Every failure path
                     // tracks false.
                     reportQueryResult(true, channel);
                 } else {
                     if (payListener != null) {
-                        payListener.onPayFailed(-1008, "支付结果确认中，如已支付请勿重试");
+                        payListener.onFail(-1008, "支付结果确认中，如已支付请勿重试");
                     }
                     reportQueryResult(false, channel);
                 }
@@ -83,7 +83,7 @@ public class HBBOCPayModule extends BasePayModule {
             public void notLoginOrTokenInvalid() {
                 super.notLoginOrTokenInvalid();
                 if (payListener != null) {
-                    payListener.onPayFailed(-1002, "用户未登录");
+                    payListener.onFail(-1002, "用户未登录");
                 }
                 reportQueryResult(false, channel);
             }
@@ -92,7 +92,7 @@ public class HBBOCPayModule extends BasePayModule {
             public void onApiFailed(int errorCode, String errorMsg) {
                 super.onApiFailed(errorCode, errorMsg);
                 if (payListener != null) {
-                    payListener.onPayFailed(errorCode, errorMsg);
+                    payListener.onFail(errorCode, errorMsg);
                 }
                 reportQueryResult(false, channel);
             }
@@ -128,7 +128,7 @@ public class HBBOCPayModule extends BasePayModule {
             return;
         }
         final List<OrderInfoBean> orders = payPreOrderData.getOrders();
-        BasePayPlatform payPlatform = HelloThirdPartyPay.getPlatform(this.activity, payPlatformType);
+        BasePayPlatform payPlatform = HelloThirdPartyPay.getPlatform(this.mActivity, payPlatformType);
         // A null platform also returns without a callback. Only an unsupported platform reports
         // -1999.
         if (payPlatform != null) {
@@ -143,7 +143,7 @@ public class HBBOCPayModule extends BasePayModule {
                 });
                 Bundle bundle = new Bundle();
                 bundle.putString("preOrderInfo", preOrderInfo);
-                payPlatform.startPay(activity, bundle, new PayListener() {
+                payPlatform.startPay(mActivity, bundle, new PayListener() {
                     @Override
                     public void onSuccess(Object o) {
                         // A platform success is passed on as paid without asking the server. The
@@ -153,7 +153,7 @@ public class HBBOCPayModule extends BasePayModule {
 
                     public void onConfirming(String s) {
                         if (payListener != null) {
-                            payListener.onPaySuccess("");
+                            payListener.onSuccess("");
                         }
                     }
 
@@ -165,21 +165,21 @@ public class HBBOCPayModule extends BasePayModule {
                             // reported instead.
                             if (EmptyUtils.isEmpty(orders) || orders.get(0) == null) {
                                 if (payListener != null) {
-                                    payListener.onPayFailed(-1003, "");
+                                    payListener.onFail(-1003, "");
                                 }
                                 return;
                             }
                             queryPayStatus(orders, payPreOrderData.getChannel());
                         } else {
                             if (payListener != null) {
-                                payListener.onPayFailed(-1999, errorMsg);
+                                payListener.onFail(-1999, errorMsg);
                             }
                         }
                     }
                 });
             } else {
                 if (payListener != null) {
-                    payListener.onPayFailed(-1999, "您未安装该支付渠道APP，请使用其他方式支付");
+                    payListener.onFail(-1999, "您未安装该支付渠道APP，请使用其他方式支付");
                 }
             }
         }

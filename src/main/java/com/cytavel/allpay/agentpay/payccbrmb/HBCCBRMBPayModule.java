@@ -56,20 +56,20 @@ public class HBCCBRMBPayModule extends BasePayModule {
         alipayWalletPayConfigRequest.setGuid(orderInfoBean.getGuid());
         alipayWalletPayConfigRequest.setOrderId(orderInfoBean.getOrderId());
         alipayWalletPayConfigRequest.setBusinessType(orderInfoBean.getBusinessType());
-        HelloAllPayNetClient.INSTANCE.getService(PayComponetService.class).queryBocPayResult(alipayWalletPayConfigRequest).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
+        HelloAllPayNetClient.INSTANCE.create(PayComponetService.class).queryBocPayResult(alipayWalletPayConfigRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
             public void handleResult(BocPayResultBean result) {
                 super.onApiSuccess(result);
                 // Only status 1 counts as paid. Anything else is reported as -1008 (still
                 // confirming), telling the user not to retry.
                 if (result.getPayStatus() == 1) {
                     if (payListener != null) {
-                        payListener.onPaySuccess("");
+                        payListener.onSuccess("");
                     }
                     reportQueryResult(true, channel);
 
                 } else {
                     if (payListener != null) {
-                        payListener.onPayFailed(-1008, "支付结果确认中，如已支付请勿重试");
+                        payListener.onFail(-1008, "支付结果确认中，如已支付请勿重试");
                     }
                     reportQueryResult(false, channel);
                 }
@@ -79,7 +79,7 @@ public class HBCCBRMBPayModule extends BasePayModule {
             public void notLoginOrTokenInvalid() {
                 super.notLoginOrTokenInvalid();
                 if (payListener != null) {
-                    payListener.onPayFailed(-1002, "用户未登录");
+                    payListener.onFail(-1002, "用户未登录");
                 }
                 reportQueryResult(false, channel);
             }
@@ -88,7 +88,7 @@ public class HBCCBRMBPayModule extends BasePayModule {
             public void onApiFailed(int errorCode, String errorMsg) {
                 super.onApiFailed(errorCode, errorMsg);
                 if (payListener != null) {
-                    payListener.onPayFailed(errorCode, errorMsg);
+                    payListener.onFail(errorCode, errorMsg);
                 }
                 reportQueryResult(false, channel);
             }
@@ -123,7 +123,7 @@ public class HBCCBRMBPayModule extends BasePayModule {
             return;
         }
         final List<OrderInfoBean> orders = payPreOrderData.getOrders();
-        BasePayPlatform payPlatform = HelloThirdPartyPay.getPlatform(this.activity, payPlatformType);
+        BasePayPlatform payPlatform = HelloThirdPartyPay.getPlatform(this.mActivity, payPlatformType);
         // A null platform returns silently. Only an unsupported platform reports -1999.
         if (payPlatform != null) {
             if (payPlatform.isSupportPay()) {
@@ -139,7 +139,7 @@ public class HBCCBRMBPayModule extends BasePayModule {
                 bundle.putString("preOrderInfo", preOrderInfo);
                 // Besides preOrderInfo, the platform gets a "from" entry of CCB_RMB_PAY.
                 bundle.putString("from", "CCB_RMB_PAY");
-                payPlatform.startPay(activity, bundle, new PayListener() {
+                payPlatform.startPay(mActivity, bundle, new PayListener() {
                     @Override
                     public void onSuccess(Object o) {
                         // A platform success is reported as paid without a server lookup.
@@ -148,7 +148,7 @@ public class HBCCBRMBPayModule extends BasePayModule {
 
                     public void onConfirming(String s) {
                         if (payListener != null) {
-                            payListener.onPaySuccess("");
+                            payListener.onSuccess("");
                         }
                     }
 
@@ -157,7 +157,7 @@ public class HBCCBRMBPayModule extends BasePayModule {
                         // Any failure falls back to looking up the pay status from the server
                         if (EmptyUtils.isEmpty(orders) || orders.get(0) == null) {
                             if (payListener != null) {
-                                payListener.onPayFailed(-1003, "");
+                                payListener.onFail(-1003, "");
                             }
                             return;
                         }
@@ -168,7 +168,7 @@ public class HBCCBRMBPayModule extends BasePayModule {
                 });
             } else {
                 if (payListener != null) {
-                    payListener.onPayFailed(-1999, "您未安装该支付渠道APP，请使用其他方式支付");
+                    payListener.onFail(-1999, "您未安装该支付渠道APP，请使用其他方式支付");
                 }
             }
         }

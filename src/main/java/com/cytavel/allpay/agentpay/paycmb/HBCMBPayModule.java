@@ -35,20 +35,20 @@ public class HBCMBPayModule extends BasePayModule {
             return;
         }
         String preOrderString = JsonUtils.toJson(preOrderInfo.getExtra());
-        String platformType = PayPlatformTypeTransfer.toPlatformType(preOrderInfo.getChannel());
+        String platformType = PayPlatformTypeTransfer.mapChannelToPlatform(preOrderInfo.getChannel());
         if (TextUtils.isEmpty(platformType)) {
             return;
         }
 
         // A null platform also ends the call without any callback.
-        BasePayPlatform basePayPlatform =HelloThirdPartyPay.getPlatform(activity, platformType);
+        BasePayPlatform basePayPlatform =HelloThirdPartyPay.getPlatform(mActivity, platformType);
         if (basePayPlatform != null) {
             // The platform exists but cannot pay, because its app is not installed. This reports
             // -1999, and the message names the ABC app only for "ABC_PAY".
             if (!basePayPlatform.isSupportPay()) {
                 if (payListener != null) {
                     //支持农行,但未安装ABC app
-                    payListener.onPayFailed(-1999,
+                    payListener.onFail(-1999,
                             platformType.equals("ABC_PAY") ?
                                     "您未安装农行APP，请使用其他方式支付" :
                                     "您未安装该支付渠道APP，请使用其他方式支付");
@@ -67,17 +67,17 @@ public class HBCMBPayModule extends BasePayModule {
             Bundle bundle = new Bundle();
             bundle.putString("preOrderInfo", preOrderString);
             // Every platform failure is reported as -1999, whatever errorCode the platform gave.
-            basePayPlatform.startPay(activity, bundle, new PayListener() {
+            basePayPlatform.startPay(mActivity, bundle, new PayListener() {
                 public void onPayDone(String platformType) {
                     if (payListener != null) {
-                        payListener.onPaySuccess("");
+                        payListener.onSuccess("");
                     }
                 }
 
                 @Override
                 public void onFailed(int errorCode, String message) {
                     if (payListener != null) {
-                        payListener.onPayFailed(-1999, message);
+                        payListener.onFail(-1999, message);
                     }
                 }
 

@@ -34,7 +34,7 @@ public class HBCMBCPayModule extends BasePayModule {
         if (payStatusReceiver == null) {
             payStatusReceiver = new PayStatusReceiver();
         }
-        LocalBroadcastManager.getInstance(activity)
+        LocalBroadcastManager.getInstance(mActivity)
                 .registerReceiver(payStatusReceiver, new IntentFilter("action_pay_status"));
     }
 
@@ -43,7 +43,7 @@ public class HBCMBCPayModule extends BasePayModule {
      */
     private void unregisterStatusReceiver(){
         if (payStatusReceiver != null) {
-            LocalBroadcastManager.getInstance(activity)
+            LocalBroadcastManager.getInstance(mActivity)
                     .unregisterReceiver(payStatusReceiver);
             payStatusReceiver = null;
         }
@@ -68,7 +68,7 @@ public class HBCMBCPayModule extends BasePayModule {
         }
         // This must run before setCallback below, which dereferences payStatusReceiver.
         registerStatusReceiver();
-        WebActivity.start(activity, url, "民生银行",
+        WebActivity.start(mActivity, url, "民生银行",
                 nonceStr, "Origin", preOrderInfo.getOriginUrl());
         payStatusReceiver.setCallback(new Function3<Boolean, Integer, String, Unit>() {
             @Override
@@ -81,14 +81,14 @@ public class HBCMBCPayModule extends BasePayModule {
                         channelResultListener.onChannelResult("SUCCESS");
                     }
                     if (payListener != null) {
-                        payListener.onPaySuccess("支付成功");
+                        payListener.onSuccess("支付成功");
                     }
                 } else {
                     if (channelResultListener != null) {
                         channelResultListener.onChannelResult(String.valueOf(resultCode));
                     }
                     if (payListener != null) {
-                        payListener.onPayFailed(resultCode,msg);
+                        payListener.onFail(resultCode,msg);
                     }
                 }
                 // Only one result is handled per payment, because the receiver is dropped after

@@ -40,7 +40,7 @@ public class HBWXPayModule extends BasePayModule {
      * overwritten for every instance whenever a config is present.
      */
     private void initWxApi(Activity activity){
-        AllPayConfig config = InitDataHolder.Companion.getConfig();
+        AllPayConfig config = InitDataHolder.getConfig();
         if (config != null) {
             wxAppId = config.getClientVersion();
         }
@@ -70,7 +70,7 @@ public class HBWXPayModule extends BasePayModule {
         lastResultTime = 0;
         lastResultCode = -1;
         resultReceiver = new PayResultReceiver();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(
                 resultReceiver,
                 new IntentFilter("com.carkey.paymoudle.pay.finish"));
         sendPayRequest(signOrderInfo);
@@ -78,11 +78,11 @@ public class HBWXPayModule extends BasePayModule {
 
     @Override
     protected boolean canStart() {
-        initWxApi(activity);
+        initWxApi(mActivity);
         // If WeChat is missing, this fails fast with -1001 before super's checks run.
         if (!wxApi.isWXAppInstalled()) {
             if (payListener != null) {
-                payListener.onPayFailed(-1001,
+                payListener.onFail(-1001,
                         "您的手机未安装微信,请安装后继续支付！");
             }
             return false;
@@ -111,7 +111,7 @@ public class HBWXPayModule extends BasePayModule {
 
     private void unregisterResultReceiver() {
         if (resultReceiver != null) {
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(resultReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(resultReceiver);
             resultReceiver = null;
         }
     }
@@ -144,13 +144,13 @@ public class HBWXPayModule extends BasePayModule {
                     // reported as -1001.
                     if(lastResultCode == 0){
                         //支付成功
-                        payListener.onPaySuccess("支付成功");
+                        payListener.onSuccess("支付成功");
                     } else if (lastResultCode == -2) {
                         //取消支付
-                        payListener.onPayFailed(-1003, "已取消支付");
+                        payListener.onFail(-1003, "已取消支付");
                     }else {
                         //支付失败
-                        payListener.onPayFailed(-1001, "支付失败");
+                        payListener.onFail(-1001, "支付失败");
                     }
                     // The receiver is removed after the first delivered result.
                     unregisterResultReceiver();

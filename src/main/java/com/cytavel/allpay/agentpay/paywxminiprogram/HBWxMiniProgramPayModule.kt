@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
  */
 class HBWxMiniProgramPayModule(activity: Activity) : BasePayModule(activity) {
     var hostActivity: Activity = activity
-    val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, InitDataHolder.getConfig()?.clientVersion)
+    val wxApi: IWXAPI = WXAPIFactory.createWXAPI(activity, InitDataHolder.config?.clientVersion)
     private var payFinishReceiver: PayFinishReceiver? = null
     private var payCode = 0
 
@@ -36,7 +36,7 @@ class HBWxMiniProgramPayModule(activity: Activity) : BasePayModule(activity) {
      */
     private fun unregisterReceiver() {
         payFinishReceiver?.let {
-            val broadcastManager = LocalBroadcastManager.getInstance(activity!!)
+            val broadcastManager = LocalBroadcastManager.getInstance(mActivity)
             broadcastManager.unregisterReceiver(it)
             payFinishReceiver = null
         }
@@ -60,7 +60,7 @@ class HBWxMiniProgramPayModule(activity: Activity) : BasePayModule(activity) {
                 }
                 wxApi.sendReq(req)
                 payFinishReceiver = PayFinishReceiver()
-                val broadcastManager = LocalBroadcastManager.getInstance(activity!!)
+                val broadcastManager = LocalBroadcastManager.getInstance(mActivity)
                 broadcastManager.registerReceiver(payFinishReceiver!!, IntentFilter("com.cytavel.pay.wechat.miniprogram"))
             } catch (e: Exception) {
                 val event = PageViewEvent("platform", "AndroidPaySDKDebugTool")
@@ -94,11 +94,11 @@ class HBWxMiniProgramPayModule(activity: Activity) : BasePayModule(activity) {
                 // handler, goes to onFail and to channelResultListener as its decimal string.
                 if (payCode == 0) {
                     msg = "支付成功"
-                    channelResultListener?.onResult("SUCCESS")
+                    channelResultListener?.onChannelResult("SUCCESS")
                     payListener?.onSuccess(msg)
                 } else {
                     var msg = msg ?: "支付失败"
-                    channelResultListener?.onResult(payCode.toString())
+                    channelResultListener?.onChannelResult(payCode.toString())
                     payListener?.onFail(payCode, msg)
                 }
                 // Unregistered after the first result so a later broadcast cannot reach this

@@ -138,7 +138,7 @@ class HelloPayTypeAdapter(
             true // 是否显示选择框
         // The balance branch is taken when the bean is flagged as balance or its channel is
         // ALL_BALANCE_PAY.
-        if (!item.isBalanceChannel && channel != PayTypeEnum.ALL_BALANCE_PAY.channelCode) { // 非余额支付渠道
+        if (!item.isBalanceChannel() && channel != PayTypeEnum.ALL_BALANCE_PAY.channelCode) { // 非余额支付渠道
             tvTitle.text =
                 if (!item.phoneNum.isNullOrEmpty()) "$title(${item.phoneNum})" else title // 带上手机号
             // 设置logo
@@ -212,7 +212,7 @@ class HelloPayTypeAdapter(
             // A new adapter is built on every bind. The chip selection lives in the HuaBeiInfoBean
             // objects, so it survives rebinds.
             val adapter =
-                HuabeiListAdapter(mContext, item.fqInfos!!)
+                HuabeiListAdapter(mContext, item.fqInfos!!.toMutableList())
 
             // 横向排列
             val gridLayoutManager = LinearLayoutManager(mContext)
@@ -238,7 +238,7 @@ class HelloPayTypeAdapter(
         // into the else branch, which hides everything.
         if (!item.hasSubChannel.isNullOrEmpty() && "Y" == item.hasSubChannel && !item.subChannelList.isNullOrEmpty()) {
             moreSubIv.visibility = View.VISIBLE
-            val subAdapter = SubChannelListAdapter(mContext, item.subChannelList)
+            val subAdapter = SubChannelListAdapter(mContext, item.subChannelList?.toMutableList())
             val gridLayoutManager = LinearLayoutManager(mContext)
             gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
             dcepRv.layoutManager = gridLayoutManager

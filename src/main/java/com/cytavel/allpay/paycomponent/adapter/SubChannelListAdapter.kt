@@ -89,8 +89,8 @@ class SubChannelListAdapter(mContext: Context, data: MutableList<PayTypeBean>?):
 
         // iconSize is in dp and is converted on every bind, so a change takes effect the next time
         // a row binds.
-        params.height = DeviceUtils.dpToPx(ivCheck.context, iconSize)
-        params.width = DeviceUtils.dpToPx(ivCheck.context, iconSize)
+        params.height = DeviceUtils.dp2px(ivCheck.context, iconSize.toFloat())
+        params.width = DeviceUtils.dp2px(ivCheck.context, iconSize.toFloat())
         ivCheck.layoutParams = params
 
         tvTitle.text =

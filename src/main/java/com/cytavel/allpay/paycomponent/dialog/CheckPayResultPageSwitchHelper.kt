@@ -50,7 +50,7 @@ class CheckPayResultPageSwitchHelper(context: Activity) {
         // latest one.
         loading = PayLoading(pageActivity)
         loading?.showLoading()
-        val service = HelloAllPayNetClient.createService(PayComponetService::class.java)
+        val service = HelloAllPayNetClient.create(PayComponetService::class.java)
         val requestContract = GetPayResultSwitchRequest().apply {
             this.businessTradeNos = businessTradeNoArray
         }

@@ -25,7 +25,7 @@ object ConfirmPayHelper {
     @JvmStatic
     fun buildCCbPayConfigRequest(context: Activity, aggregateData: AggregateData): CCbPayConfigRequest {
         // systemCode becomes an empty string when no pay config has been initialized.
-        val systemCode = InitDataHolder.getAllPayConfig()?.appId ?: ""
+        val systemCode = InitDataHolder.config?.appId ?: ""
         return CCbPayConfigRequest().apply {
             amount = aggregateData.amount
             adCode = aggregateData.adCode
@@ -141,11 +141,11 @@ object ConfirmPayHelper {
             marketId = request.marketingActivityId
             // 区域信息，为空时取定位信息
             adCode = request.adCode.takeUnless { it.isNullOrBlank() }
-                ?: InitDataHolder.getAllPayConfig()?.locationInfo?.getAdCode() ?: ""
+                ?: InitDataHolder.config?.locationInfo?.getAdCode() ?: ""
             // Like adCode above, a blank cityCode falls back to the config's location, and to an
             // empty string when neither is available.
             cityCode = request.cityCode.takeUnless { it.isNullOrBlank() }
-                ?: InitDataHolder.getAllPayConfig()?.locationInfo?.getCityCode() ?: ""
+                ?: InitDataHolder.config?.locationInfo?.getCityCode() ?: ""
 
             // 签约信息
             signChannel = request.signChannel
@@ -161,8 +161,8 @@ object ConfirmPayHelper {
         // The listeners are set before startPay, so callbacks triggered by startPay reach them.
         HBAllPayManagerKt(context).apply {
             setAggregateData(aggregateData)
-            payTypeBean = request.channelData
-            aggregateListener = object : AggregateResultListener {
+            setPayTypeBean(request.channelData)
+            setAggregateListener(object : AggregateResultListener {
                 override fun onFail(resultStatus: Int, resultInfo: String) {
                     onFailed.invoke(resultStatus, resultInfo)
                 }
@@ -170,11 +170,11 @@ object ConfirmPayHelper {
                 override fun onSuccess() {
                     onSuccess.invoke()
                 }
-            }
+            })
 
             // onConfirmPaySuccess receives the ComponentData from agentAreaListener. It is
             // separate from onSuccess, which reports the aggregate pay result.
-            agentAreaListener = { onConfirmPaySuccess.invoke(it) }
+            setAgentAreaListener { onConfirmPaySuccess.invoke(it) }
 
             startPay()
         }

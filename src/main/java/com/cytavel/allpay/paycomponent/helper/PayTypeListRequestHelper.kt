@@ -44,10 +44,10 @@ object PayTypeListRequestHelper {
             // A null or blank adCode is replaced by the init-config location. If that config or
             // location is missing, the value becomes "" and never null.
             it.adCode = if (adCode.isNullOrBlank()) {
-                InitDataHolder.getInitDataConfig()?.locationInfo?.getAdCode() ?: ""
+                InitDataHolder.config?.locationInfo?.getAdCode() ?: ""
             } else adCode
             it.cityCode = if (cityCode.isNullOrBlank()) {
-                InitDataHolder.getInitDataConfig()?.locationInfo?.getCityCode() ?: ""
+                InitDataHolder.config?.locationInfo?.getCityCode() ?: ""
             } else cityCode
             it.scene = scene
             // The same version literal appears in every builder here and in
@@ -152,8 +152,8 @@ object PayTypeListRequestHelper {
             it.businessType = businessType
             // The location is always taken from init config and may be null here, because there is
             // no "" fallback.
-            it.adCode = InitDataHolder.getInitDataConfig()?.locationInfo?.getAdCode()
-            it.cityCode = InitDataHolder.getInitDataConfig()?.locationInfo?.getCityCode()
+            it.adCode = InitDataHolder.config?.locationInfo?.getAdCode()
+            it.cityCode = InitDataHolder.config?.locationInfo?.getCityCode()
             it.scene = scene
             it.currentSdkVersion = "1.17.1"
             it.hasBundleSaleInfo = hasBundleSaleInfo
@@ -196,7 +196,7 @@ object PayTypeListRequestHelper {
         // scheduler, and every callback arrives on the main thread.
         HelloAllPayNetClient
             .create(PayComponetService::class.java)
-            .doApiRequest(createPayTypeListRequest(context,  request.businessType, request.adCode, request.cityCode, request.businessScene, request.payList!!, request.defaultChannelSetting, request.displayMode))
+            .getPayTypeList(createPayTypeListRequest(context,  request.businessType, request.adCode, request.cityCode, request.businessScene, request.payList!!, request.defaultChannelSetting, request.displayMode))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<PayTypeData>() {

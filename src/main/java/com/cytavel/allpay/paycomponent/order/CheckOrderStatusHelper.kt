@@ -46,7 +46,7 @@ internal class CheckOrderStatusHelper(var activityReference: WeakReference<Activ
         interval: Long,
         onFailed: (Int, String?) -> Unit
     ) {
-        val payService = HelloAllPayNetClient.getService(
+        val payService = HelloAllPayNetClient.create(
             PayComponetService::class.java
         )
         val requestEntity = BOCPayConfigRequest()
@@ -54,7 +54,7 @@ internal class CheckOrderStatusHelper(var activityReference: WeakReference<Activ
         requestEntity.orderId = orderId ?: ""
         requestEntity.businessType = businessType ?: ""
 
-        payService.getPayBocConfig(requestEntity)
+        payService.queryBocPayResult(requestEntity)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<BocPayResultBean>() {

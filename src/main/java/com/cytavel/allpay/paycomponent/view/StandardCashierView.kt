@@ -167,7 +167,7 @@ class StandardCashierView @JvmOverloads constructor(
             // With no handler configured, the old layout is used immediately. Otherwise the style
             // is known only when verifySign calls back, and until then isNewSignLayout stays null,
             // which keeps the sign views hidden.
-            val payWithSignHandler = InitDataHolder.instance.allPayConfig?.paySwitchConfig?.payWithSignHandler
+            val payWithSignHandler = InitDataHolder.config?.paySwitchConfig?.payWithSignHandler
             if (payWithSignHandler == null) {
                 isNewSignLayout = false
                 updateOneStepPaymentView(hasSigned, isDefaultOpenAgreement, recommendAgreement, null)

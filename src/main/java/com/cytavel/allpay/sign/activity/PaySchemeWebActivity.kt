@@ -55,8 +55,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
     private var params: String? = null
     private var firstResume = true
 
-    override val layoutId: Int
-        protected get() = R.layout.activity_web
+    override fun getLayoutId(): Int = R.layout.activity_web
 
     override fun initViews() {
         super.initViews()
@@ -120,7 +119,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             useWideViewPort = true
 
             // 是否支持缩放
-            supportZoom = true
+            setSupportZoom(true)
             // 是否使用内置变焦装置。
             // 如果是真的，ws_sum_android_exp.zoom将被用来控制WebView的变焦能力。
             // 如果为假，WebView无法缩放。默认值为假。
@@ -147,7 +146,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
 
     // 启用webViewClient
     private fun setupWebView(params: String?) {
-        webClient = MyWebClient(findViewById(R.id.progressView), DeviceUtils.isSmallScreen(this))
+        webClient = MyWebClient(findViewById(R.id.progressView), DeviceUtils.getScreenWidth(this))
         enableWebClientFeatures()
         webView = WebView(this).apply {
             layoutParams = RelativeLayout.LayoutParams(

@@ -15,7 +15,7 @@ import com.cytavel.allpay.sign.model.HBSignErrorType
 import com.cytavel.allpay.sign.model.HBSignType
 import com.cytavel.allpay.sign.model.api.CheckSignResultRequest
 import com.cytavel.allpay.sign.module.BaseSignModule
-import com.cytavel.allpay.sign.module.create
+import com.cytavel.allpay.sign.module.HBSignModuleFactoryKt.create
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.ui.app.dialog.HMUILoadingDialogHorizontal
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,7 +65,7 @@ class SignHelperActivity : AllPayBaseActivity() {
      */
     interface CallBack {
 
-        fun onSuccess2()
+        fun onSuccess()
 
         fun onFailure(errorCode: Int, errorMsg: String?)
     }
@@ -103,9 +103,9 @@ class SignHelperActivity : AllPayBaseActivity() {
         // finishes at once.
         signModule = create(this, channel)
         signModule?.let {
-            it.setSignParams(chargeInfo)
-            it.setChannel(channel)
-            it.setListener(object : OnSignResultListener {
+            it.signParams = chargeInfo
+            it.channel = channel
+            it.listener = object : OnSignResultListener {
                 override fun onSuccess() {
                     // Results that arrive after finish or destroy are dropped, so the callback
                     // cannot be reached a second time.
@@ -120,7 +120,7 @@ class SignHelperActivity : AllPayBaseActivity() {
                     }
                 }
 
-            })
+            }
             it.start()
         } ?: run {
             onFailure(
@@ -174,7 +174,7 @@ class SignHelperActivity : AllPayBaseActivity() {
         stopDepth--
         dismissLoading()
         // Cleared right after the call, so no later result can reach the caller.
-        callBack?.onSuccess2()
+        callBack?.onSuccess()
         callBack = null
         finish()
     }
@@ -266,7 +266,7 @@ class SignHelperActivity : AllPayBaseActivity() {
     private fun queryOrderVoucherResult() {
         // A missing config at any level falls back to 5. The helper receives one less than this
         // value, e.g. 5 becomes 4.
-        var times = InitDataHolder.getInitConfig()?.paySwitchConfig?.payWithSignHandler?.signResult ?: 5
+        var times = InitDataHolder.config?.paySwitchConfig?.payWithSignHandler?.getSignResult() ?: 5
         times--
         GetOrderVoucherResultHelper(WeakReference(this), times)
             .startPolling(extra, {

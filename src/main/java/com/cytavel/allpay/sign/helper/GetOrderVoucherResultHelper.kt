@@ -73,10 +73,10 @@ internal class GetOrderVoucherResultHelper(
         onSuccess: () -> Unit,
         onFailed: (code: Int, msg: String) -> Unit
     ) {
-        HelloAllPayNetClient.createService(PayComponetService::class.java).getOrderVoucherResult(
+        HelloAllPayNetClient.create(PayComponetService::class.java).getOrderVoucherResult(
             GetOrderVoucherResultRequest().also { request ->
                 request.orderVoucherNo = orderVoucherNo
-            }).c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<OrderVoucherResultData>() {
                 override fun onApiSuccess(data: OrderVoucherResultData) {
                     super.onApiSuccess(data)

@@ -23,18 +23,18 @@ object SignAndWithholdHelper {
     private const val DEFAULT_TIMEOUT_MS = 3000L
 
     //创建并启动轮询加扣款请求封装
-    private fun checkOrderStatus(
+    internal fun checkOrderStatus(
         activity: Activity,
         channelType: String,
         paySignOrderNo: String = "",
         businessType: String,
-        sceneType: String,
+        orderGuid: String,
         onSuccess: () -> Unit,
-        onFailed: (code: Int, msg: String) -> Unit,
+        onFailed: (code: Int, msg: String?) -> Unit,
     ) {
         // Remote config sets the polling count. It is 3 when no config or value is present.
         val checkWithholdState =
-            InitDataHolder.allPayConfig?.paySwitchConfig?.payWithSignHandler?.signState
+            InitDataHolder.config?.paySwitchConfig?.payWithSignHandler?.getSignState()
                 ?: DEFAULT_RETRY_COUNT
         // 按签约渠道取支付渠道编码，未知渠道为空
         val channel = when (channelType) {
@@ -47,10 +47,10 @@ object SignAndWithholdHelper {
         CheckOrderStatusHelper(WeakReference(activity)).startPolling(
             channel,
             checkWithholdState,
-            paySignOrderNo,
-            DEFAULT_TIMEOUT_MS,
             businessType,
-            sceneType,
+            DEFAULT_TIMEOUT_MS,
+            paySignOrderNo,
+            orderGuid,
             onSuccess = onSuccess,
             onFailed = onFailed
         )
@@ -63,7 +63,7 @@ object SignAndWithholdHelper {
     fun startSignAndWithhold(
         activity: Activity,
         signModel: SignContractBean,
-        channelType: String,
+        orderGuid: String,
         listener: SignAndWithholdListener
     ) {
         val businessTypeFromSignModel = signModel.businessType
@@ -83,15 +83,15 @@ object SignAndWithholdHelper {
         }
         // The bean and result listener are attached before sign() so the result can be handled.
         SignContractManager(activity).also {
-            it.signContractBean = signModel
-            it.setSignResultListener(
+            it.setSignContractBean(signModel)
+            it.setResultListener(
                 SignResultHandler(
                     activity,
                     listener,
                     signModel,
                     businessTypeFromSignModel,
                     paySignOrderNo,
-                    channelType
+                    orderGuid
                 )
             )
         }.sign()

@@ -87,7 +87,7 @@ class HBAliSignModule(var activity: Activity) : BaseSignModule() {
      * config exists.
      */
     private fun getScheme2(): String? {
-        val config = InitDataHolder.appConfig
+        val config = InitDataHolder.config
         val schemePayConfig = config?.schemePayConfig
         return if (schemePayConfig != null) {
             Uri.parse(schemePayConfig.schemePath).scheme

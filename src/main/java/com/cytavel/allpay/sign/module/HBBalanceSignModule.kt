@@ -52,7 +52,7 @@ class HBBalanceSignModule(var activity: Activity) : BaseSignModule() {
 
     override fun sign() {
         //签约
-        PaySchemeWebActivity.start(activity, signParams, callBack = object : PaySchemeWebActivity.CallBack {
+        PaySchemeWebActivity.start(activity, signParams, callback = object : PaySchemeWebActivity.CallBack {
             override fun onComplete() {
                 if (isActivityGone()) {
                     return
@@ -67,7 +67,7 @@ class HBBalanceSignModule(var activity: Activity) : BaseSignModule() {
 
     private fun querySignResult() {
         //计算重试次数
-        val signStatus = InitDataHolder.appConfig?.paySwitchConfig?.payWithSignHandler?.signStatus ?: 5
+        val signStatus = InitDataHolder.config?.paySwitchConfig?.payWithSignHandler?.getSignStatus() ?: 5
         val retryTimes = signStatus - 1
         val helper = GetBalanceSignResultHelper(WeakReference(activity), retryTimes)
         val userId = DBAccessor.getInstance().getUserDBAccessor().getUserGuid() ?: ""
@@ -84,7 +84,7 @@ class HBBalanceSignModule(var activity: Activity) : BaseSignModule() {
             }
             loading.dismissHorizontalLoading()
             notifySuccess()
-        }, onFail = { code, msg ->
+        }, onFailed = { code, msg ->
             if (isActivityGone()) {
                 return@startQuery
             }

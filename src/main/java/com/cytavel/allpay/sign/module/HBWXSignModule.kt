@@ -18,7 +18,7 @@ import java.util.HashMap
  */
 class HBWXSignModule(var activity: Activity) : BaseSignModule() {
 
-    private val api: IWXAPI = WXAPIFactory.createWXAPI(activity, InitDataHolder.appConfig?.wxAppId)
+    private val api: IWXAPI = WXAPIFactory.createWXAPI(activity, InitDataHolder.config?.clientVersion)
 
     /**
      * If WeChat is not installed, every channel fails with -1001. The version check applies only

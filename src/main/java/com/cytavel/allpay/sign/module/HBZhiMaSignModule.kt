@@ -56,7 +56,7 @@ class HBZhiMaSignModule(mActivity: Activity) : BaseSignModule() {
     }
 
     override fun sign() {
-        val isInstallAliPay = SystemUtils.isAliPayInstalled(activity)
+        val isInstallAliPay = SystemUtils.isAlipayInstalled(activity)
         // Each layer is URI-encoded so the inner query's '&' and '=' stay inside a single
         // parameter of the outer URL.
         val scheme = "alipays://platformapi/startapp?appId=20000067&url=" + Uri.encode("https://render.alipay.com/p/yuyan/180020010000706007/index.html?signStr=" + Uri.encode(signParams))

@@ -120,10 +120,9 @@ public class ThroughMessageReceiver extends BaseReceiver {
         // The response is observed on the main thread. The empty observer means the result does
         // not change anything here.
         AppNetClient
-                .INSTANCE
-                .createApi(NewInitClientIdApi.class)
+                .create(NewInitClientIdApi.class)
                 .getClientInfo(apiRequest)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
 
                 });
@@ -236,7 +235,6 @@ public class ThroughMessageReceiver extends BaseReceiver {
             if (PortalPresenterImpl.launched) {
                 WebStarter.with(context)
                         .setUrl(url)
-                        .build()
                         .start();
             } else {
                 Bundle bundle = new Bundle();

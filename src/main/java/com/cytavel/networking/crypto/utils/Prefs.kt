@@ -51,7 +51,7 @@ internal class Prefs constructor(val context: Context) {
     /**
      * Removes every entry in the network_prefs file.
      */
-    fun clear2() = preferences.edit().clear().commit()
+    fun clear() = preferences.edit().clear().commit()
 
     fun getEditor() = PrefsEditor(preferences)
 

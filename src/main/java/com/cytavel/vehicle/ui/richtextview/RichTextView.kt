@@ -255,7 +255,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
                             context, it
                         )
                     } ?: Target.SIZE_ORIGINAL
-                ).g()
+                ).dontAnimate()
                     .into(ImageSpanTarget(spanned, this, it, startIndex, endIndex))
             } catch (e: Exception) {
                 // If loading fails, the placeholder space stays in the text.

@@ -51,13 +51,13 @@ class PetBlockCommentDialogAdapter(
         } else {
             Glide.with(holder.itemView.context)
                 .load(itemData.avatar)
-                .j()
-                .b(R.drawable.pet_block_default_photo)
-                .d(R.drawable.pet_block_default_photo)
+                .dontAnimate()
+                .placeholder(R.drawable.pet_block_default_photo)
+                .error(R.drawable.pet_block_default_photo)
                 .into(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
         }
         holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto).setOnClickListener {
-            PetBlockUIHelper.openUserPage(
+            PetBlockUIHelper.openUserHome(
                 it.context,
                 itemData.commentUserId
             )
@@ -81,7 +81,7 @@ class PetBlockCommentDialogAdapter(
             false
         }
         holder.itemView.findViewById<TextView>(R.id.tvDelete).visibility =
-            if (itemData.isSelf() == 1) View.VISIBLE else View.GONE
+            if (itemData.isSelf == 1) View.VISIBLE else View.GONE
         holder.itemView.findViewById<TextView>(R.id.tvDelete).setOnClickListener {
             uiListener?.deleteComment(
                 postsId,

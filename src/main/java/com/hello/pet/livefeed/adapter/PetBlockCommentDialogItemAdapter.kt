@@ -31,9 +31,9 @@ class PetBlockCommentDialogItemAdapter(
         } else {
             Glide.with(holder.itemView.context)
                 .load(commentEntity.avatar)
-                .j()
-                .b(R.drawable.pet_block_default_photo)
-                .d(R.drawable.pet_block_default_photo)
+                .dontAnimate()
+                .placeholder(R.drawable.pet_block_default_photo)
+                .error(R.drawable.pet_block_default_photo)
                 .into(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
         }
         holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto)
@@ -47,10 +47,10 @@ class PetBlockCommentDialogItemAdapter(
         val content = (commentEntity.content ?: "")
 
         val prevContent = "${
-            PetBlockUtils.formatCreateTime(commentEntity.createTime)
+            PetBlockUtils.formatCommentTime(commentEntity.createTime)
         } ${commentEntity.region}"
 
-        val buildContent = PetBlockUtils.buildContent(content, prevContent)
+        val buildContent = PetBlockUtils.buildCommentContent(content, prevContent)
 
         holder.itemView.findViewById<TextView>(R.id.tvContent)
             .text = buildContent

@@ -93,7 +93,7 @@ class PetLiveChatAdapter(
             "avatar" to data.avatar,
             "imgPath" to PetOssUtils.buildImageUrl(data.imgPath, 864, 492),
             "" to data.catHouseId,
-            "catHouseName" to catHouseName,
+            "catHouseName" to (catHouseName ?: ""),
             "createTimeStr" to DateTimeUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
         )).show()
     }

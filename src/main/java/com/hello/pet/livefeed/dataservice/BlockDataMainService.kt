@@ -23,16 +23,16 @@ import com.hello.pet.livefeed.repo.request.CatHouseAudioMuteRequest
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequest
 import com.hello.pet.livefeed.repo.request.CatHouseSubscribeRequest
-import com.hello.pet.livefeed.repo.request.GetMessageListRequest
+import com.hello.pet.livefeed.repo.request.BlockRoomMessageListRequest
 import com.hello.pet.livefeed.repo.request.PetCloseStockFoodRequest
 import com.hello.pet.livefeed.repo.request.ReportWatchedRequest
 import com.hello.pet.livefeed.repo.request.SubscribePreloadListRequest
-import com.hello.pet.livefeed.utils.isSuccessAction
 import com.hello.pet.support.scope.PetScope
 import com.hello.pet.support.utils.PetAppUtils
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.withIO
 import com.cytavel.platform.service.account.IAccountService
+import com.cytavel.router.HelloRouter
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.routerprotocol.service.postcard.service.UploadStateListener
@@ -50,13 +50,13 @@ class BlockDataMainService(
 
     private val liveCacheSize: Int,
 
-    private val serviceType: Int) : IBlockDataService, ICatHouseChatMessage {
+    internal val serviceType: Int) : IBlockDataService, ICatHouseChatMessage {
 
-    private val liveFeedService = PetLiveFeedNetClient.getService()
+    internal val liveFeedService = PetLiveFeedNetClient.getService()
 
     private var context: Context? = null
 
-    private var blockCallback: ((PetRoomSubDataType, Any) -> Unit)? = null
+    internal var blockCallback: ((PetRoomSubDataType, Any) -> Unit)? = null
 
     private  var selectedPosition: Int = 0
 
@@ -66,9 +66,9 @@ class BlockDataMainService(
 
     private var currentBlockId: String = ""
 
-    private var userId: String = ""
+    internal var userId: String = ""
 
-    private var deviceId: String = ""
+    internal var deviceId: String = ""
 
     private var curPage: Int = 1
 
@@ -81,7 +81,7 @@ class BlockDataMainService(
     private val chatManager = CatHouseChatManager.getInstance()
 
     @Volatile
-    private var loadingState = PetLoadingState.SUCCESS
+    internal var loadingState = PetLoadingState.SUCCESS
 
     /**
      * Random per instance. Caches in the shared loader manager and the entry in blockNotifyMap are
@@ -92,7 +92,7 @@ class BlockDataMainService(
     private val scope: PetScope = PetScope()
 
     protected val accountService: IAccountService? by lazy {
-        AccountServiceLoader.getInstance().service
+        HelloRouter.getService(IAccountService::class.java)
     }
 
     private lateinit var loginObserver: IAccountService.Observer
@@ -109,7 +109,7 @@ class BlockDataMainService(
             val cache = loaderManager.getCacheModel(serviceKey, mapKey)
             if (currentBlockId == blockId) {
                 runOnUIThread {
-                    val type = dataType as? PetRoomSubDataType ?: return@runOnUIThread
+                    val type = if (dataType == null) PetRoomSubDataType.FAILED else PetRoomSubDataType.DATA_CHANGE
                     val roomData = cache?.data ?: return@runOnUIThread
                     blockCallback?.invoke(type, roomData)
                 }
@@ -171,7 +171,7 @@ class BlockDataMainService(
             Logger.debug(TAG, "result = ${result.data}, ${result.data?.javaClass}")
             Logger.debug(TAG , "result class = ${result.data?.javaClass}")
             val list: ArrayList<BlockRoomData> = ArrayList()
-            if (result.isSuccessAction()) {
+            if (result.isSuccess) {
                 result.data?.let {
                     // A real request registers each preview in the loader cache and keeps the
                     // returned model, skipping items where addCacheData returns null. refreshAll
@@ -179,7 +179,7 @@ class BlockDataMainService(
                     // clearing the list.
                     if (isRealRequest){
                         it.forEach { preview ->
-                            val model = loaderManager.addCacheData(serviceKey, preview, scope) ?: return@forEach
+                            val model = loaderManager.syncRoomData(serviceKey, preview, scope) ?: return@forEach
                             list.add(model)
                         }
                     } else {
@@ -234,10 +234,7 @@ class BlockDataMainService(
                     override fun onLoadFinish(serviceKey: String, blockId: String, state: Int,
                                               loader: AbstractBlockDataLoader<*>, dataType: Any?) {
                         Logger.debug(TAG, "enter block refresh data, block id = $blockId, data type = $dataType")
-                        runOnUIThread {
-                            val type = dataType as? PetRoomSubDataType ?: return@runOnUIThread
-                            callback?.invoke(type, room)
-                        }
+                        runOnUIThread(EnterBlockRefreshAction(dataType, callback, room))
                     }
                 }, scope, 0, LoaderStrategy.ENTER_BLOCK
 
@@ -291,7 +288,7 @@ class BlockDataMainService(
                 }
                 // execute() is synchronous and blocks whatever thread BlockMessageSender runs this
                 // block on.
-                val response = liveFeedService.sendMessage(request).execute()
+                val response = liveFeedService.catHouseSendMessage(request).execute()
                 Logger.debug(TAG, "sendEnterCatHouseMessage $catHouseName success = $catHouseId, ${response.isSuccessful}")
             } catch (e: Exception) {
             }
@@ -310,7 +307,7 @@ class BlockDataMainService(
      * Every UI callback is posted through scope on the main thread. After dispose cancels scope,
      * pending ones do not run.
      */
-    private fun runOnUIThread(function: () -> Unit) {
+    internal fun runOnUIThread(function: () -> Unit) {
         scope.launch(Dispatchers.Main) {
             function()
         }
@@ -319,7 +316,7 @@ class BlockDataMainService(
     private fun doSendMessage(request: CatHouseSendMessageRequest, callback: (Boolean) -> Unit) {
        BlockMessageSender.getInstance().enqueue(request.catHouseId, request.type) {
             try {
-                val response = liveFeedService.sendMessage(request).execute()
+                val response = liveFeedService.catHouseSendMessage(request).execute()
                 Logger.debug(TAG, "doSendMessage success = $currentBlockId, ${response.isSuccessful}")
                 runOnUIThread {
                     callback(response.isSuccessful)
@@ -333,7 +330,7 @@ class BlockDataMainService(
         return pageSize
     }
 
-    override fun goByPosition(position: Int): GoPositionStatus {
+    override fun getPositionStatus(position: Int): GoPositionStatus {
         return if (position >= 0 && position < blockRoomDataList.size) {
             Logger.debug(TAG, "goto- goByPosition, service type = $serviceKey, pos = $position")
             selectedPosition = position
@@ -354,7 +351,7 @@ class BlockDataMainService(
 
     override fun fetchSubData(position: Int, callback: ((PetRoomSubDataType, Any) -> Unit)?) {
         val model = blockRoomDataList[position]
-        enterBlock(model, callback)
+        fetchRoomData(model, callback)
     }
 
     /**
@@ -372,13 +369,13 @@ class BlockDataMainService(
         }
 
         // The loader manager's current service key is set to userId.
-        BlockDataLoaderManager.setCurrentServiceKey(userId)
+        BlockDataLoaderManager.currentServiceKey = userId
 
         deviceId = PetAppUtils.getAppDeviceId(context) ?: ""
         Logger.debug(TAG, "app device id = $deviceId, userguid = $userGuid, pet userid = $userId")
     }
 
-    override fun startLoadBlockDataWithPrefix(context: Context,
+    override fun loadRoomsWithFilter(context: Context,
                                               map: HashMap<String, String>,
                                               callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         if (loadingState == PetLoadingState.LOADING){
@@ -399,14 +396,14 @@ class BlockDataMainService(
         context: Context, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         Logger.debug(TAG, "startLoadBlockData , $serviceType")
         val newMap = HashMap<String, String>()
-        startLoadBlockDataWithPrefix(context, newMap, callback)
+        loadRoomsWithFilter(context, newMap, callback)
     }
 
     /**
      * Messages for any cat house other than currentBlockId are dropped. Only message kinds mapped
      * to a type below reach blockCallback.
      */
-    override fun onNewMessage(rawMsg: BlockChatMessageItemData) {
+    override fun onMessage(rawMsg: BlockChatMessageItemData) {
         if (currentBlockId != rawMsg.catHouseId){
             Logger.debug(TAG, "onNewMessage id mismatch current =${rawMsg.message} " +
                     "$currentBlockId, catHouseId = ${rawMsg.catHouseId}, $serviceType, $blockCallback")
@@ -417,10 +414,10 @@ class BlockDataMainService(
 
             cache.data?.apply {
                 val list = messageList ?: ArrayList()
-                CatHouseChatManager.dispatchMessage(rawMsg).forEach {
+                CatHouseChatManager.splitMessage(rawMsg).forEach {
                     // Messages for which addMessage returns null are skipped. Combine messages are
                     // reported but not appended to the list. Plain chat messages are.
-                    val message = CatHouseChatManager.addMessage(list, it, true) ?: return@forEach
+                    val message = CatHouseChatManager.combineMessage(list, it, true) ?: return@forEach
                     var type: PetRoomSubDataType? = null
                     if (message.messageType == 1 || message.sockettype == "message") {
                         if (message.isCombineMessage) {
@@ -468,11 +465,11 @@ class BlockDataMainService(
 
     }
 
-    override fun enterBlock(room: BlockRoomData? ,
+    override fun fetchRoomData(room: BlockRoomData? ,
                             callback: ((PetRoomSubDataType, Any) -> Unit)?) {
         Logger.debug(TAG, "goto- enter block ${room?.catHouseName}, service type = $serviceType, stream type = ${room?.streamType}")
 
-        PetFeedManager.getInstance().setResultCallback(userId)
+        PetFeedManager.instance.init(userId)
 
         room ?: return
         // Re-entering the cat house that is already current is ignored unless
@@ -548,20 +545,20 @@ class BlockDataMainService(
 
         if (file != null && file.exists()) {
             FileUploader.uploadFile(appContext, "pet-moments", file.path, object : UploadStateListener {
-                override fun uploadProgress(current: Long, total: Long, percent: Int) {
+                override fun onProgress(current: Long, total: Long, percent: Int) {
 
                 }
-                override fun uploadStart(task: OSSAsyncTask<PutObjectResult>?) {
+                override fun onUploadComplete(task: OSSAsyncTask<PutObjectResult>?) {
 
                 }
 
-                override fun uploadFailure(e: Exception) {
+                override fun onUploadFailure(e: Exception) {
                     runOnUIThread {
                         callback(false)
                     }
                 }
 
-                override fun uploadSuccess(path: String) {
+                override fun onUploadResult(path: String) {
                     if (isImage) request.imgPath = path else request.voicePath = path
                     doSendMessage(request, callback)
                 }
@@ -572,7 +569,7 @@ class BlockDataMainService(
         }
     }
 
-    override fun subscribeCatHouse(houseID: String , callback: (Any) -> Unit) {
+    override fun requestRoomInfo(houseID: String , callback: (Any) -> Unit) {
         val cache = loaderManager.getCacheModel(serviceKey,houseID)
         cache?.apply {
             scope.launch {
@@ -580,12 +577,12 @@ class BlockDataMainService(
                     cathouseid = houseID
                 }
                 val response = liveFeedService.catHouseSubscribe(request).withIO()
-                if (response.isSuccessAction()) {
+                if (response.isSuccess) {
                     cache.data?.catHouseDetail?.apply {
                         isSubscribe = response.data == 1
                     }
                     runOnUIThread {
-                        callback(response)
+                        callback(response.data ?: 0)
                     }
                 }
             }
@@ -621,7 +618,7 @@ class BlockDataMainService(
                         userId = this@BlockDataMainService.userId
                         deviceId = this@BlockDataMainService.deviceId
                     }
-                    val response = liveFeedService.sendMessage(request).execute()
+                    val response = liveFeedService.catHouseSendMessage(request).execute()
                     Logger.debug(TAG, "sendEnterCatHouseMessage leave block room success = $currentBlockId, ${response.isSuccessful}")
                 } catch (e: Exception) {
                 }
@@ -629,7 +626,7 @@ class BlockDataMainService(
         }
     }
 
-    override fun refreshAll(map: HashMap<String, String>?,
+    override fun loadRoomsByFilter(map: HashMap<String, String>?,
                             callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         if (loadingState == PetLoadingState.LOADING){
             runOnUIThread {
@@ -648,12 +645,12 @@ class BlockDataMainService(
                 if (state == PetLoadingState.SUCCESS) {
                     // The existing list is replaced only on success. On error it stays as it was.
                     blockRoomDataList.clear()
-                    loaderManager.getBlockCaches(serviceKey)
+                    loaderManager.getServiceCaches(serviceKey)
 
                     if (append != null) {
                         val freshList = ArrayList<BlockRoomData>()
                         append.forEach {
-                            val model = loaderManager.addCacheData(serviceKey,it, scope) ?: return@forEach
+                            val model = loaderManager.syncRoomData(serviceKey,it, scope) ?: return@forEach
                             freshList.add(model)
                         }
 
@@ -685,7 +682,7 @@ class BlockDataMainService(
         init(context!!)
     }
 
-    override fun loadMore(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
+    override fun observeRoomList(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         if (loadingState == PetLoadingState.LOADING){
             runOnUIThread {
                 callback(PetLoadingState.LOADING , null)
@@ -713,19 +710,16 @@ class BlockDataMainService(
             val catHouseId = this.catHouseId
             val msgPageSize = cache.messagePageSize
             scope.launch {
-                val request = GetMessageListRequest().apply {
-                    this.size = msgPageSize
-                    this.catHouseId = catHouseId
-                }
-                val response = liveFeedService.messageList(request).withIO()
-                val list: List<BlockChatMessageItemData> = response.data ?: ArrayList()
+                val request = BlockRoomMessageListRequest(catHouseId, msgPageSize)
+                val response = liveFeedService.blockRoomMessageList(request).withIO()
+                val list: List<BlockChatMessageItemData> = response.data?.messageList ?: ArrayList()
                 runOnUIThread { callback(loadingState , list) }
             }
         }
     }
 
     override fun unobserveRoomList(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
-        refreshAll(null, callback)
+        loadRoomsByFilter(null, callback)
     }
 
     override fun closeStockFood(houseID: String, callback: (Any) -> Unit) {
@@ -737,8 +731,8 @@ class BlockDataMainService(
                     userId = this@BlockDataMainService.userId
                 }
 
-                val re2 = liveFeedService.closeStockFood(request).withIO()
-                if (re2.isSuccessAction()) {
+                val re2 = liveFeedService.petCloseStockFood(request).withIO()
+                if (re2.isSuccess) {
                     data?.catHouseDetail?.liteInfo?.apply {
                         stockFoodsFlag = 0
                     }
@@ -762,16 +756,16 @@ class BlockDataMainService(
             ).withIO()
 
             runOnUIThread {
-                callback(re.isSuccessAction(), "")
+                callback(re.isSuccess, re.data ?: "")
             }
 
-            if (re.isSuccessAction()) {
+            if (re.isSuccess) {
                 data.streamIndex = index + 1
             }
         }
     }
 
-    override fun setAudioMute(mute: Boolean , callback: (Any) -> Unit) {
+    override fun setMuted(mute: Boolean , callback: (Any) -> Unit) {
         // The mute flag is stored in default preferences and also applied to every cached cat
         // house (blockType 1). The callback gets the response whether or not the request
         // succeeded.
@@ -786,9 +780,9 @@ class BlockDataMainService(
         }
         scope.launch {
             val re = liveFeedService.catHouseAudioMute(
-                CatHouseAudioMuteRequest().apply { isMute = mute }
+                CatHouseAudioMuteRequest().apply { this.mute = mute }
             ).withIO()
-            if (re.isSuccessAction()) {
+            if (re.isSuccess) {
 
             }
 
@@ -835,7 +829,7 @@ class BlockDataMainService(
     }
 
     companion object {
-        private val TAG = "DataService"
+        internal val TAG = "DataService"
 
         /**
          * Shared by all instances and keyed by serviceKey. Entries are added in init and never

@@ -8,9 +8,9 @@ import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
 import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
 import com.cytavel.publicbundle.logger.Logger
 
-private class EnterBlockRefreshAction(
+internal class EnterBlockRefreshAction(
     private val data: Any?,
-    private val callback: ((PetRoomSubDataType, Any?) -> Unit)?,
+    private val callback: ((PetRoomSubDataType, Any) -> Unit)?,
     private val roomData: BlockRoomData,
 ) : () -> Unit {
     override fun invoke() {
@@ -40,7 +40,7 @@ private class EnterBlockRefreshAction(
             // Only a positive count received over TCP overrides the online user count in the fresh
             // detail.
             if (roomData.onlineMumberUpdateByTcp > 0) {
-                roomData.catHouseDetail?.setOnlineUser(roomData.onlineMumberUpdateByTcp)
+                roomData.catHouseDetail?.onlineUser = roomData.onlineMumberUpdateByTcp
             }
         } else if (data is PetUserFundingDetail) {
             needRefresh = true

@@ -14,30 +14,30 @@ import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
  */
 interface IBlockDataService {
     fun getPositionStatus(pos: Int): GoPositionStatus
-    fun fetchSubData(pos: Int, dataCallback: (PetRoomSubDataType, Any) -> Unit)
+    fun fetchSubData(pos: Int, dataCallback: ((PetRoomSubDataType, Any) -> Unit)?)
     fun init(context: Context)
-    fun loadRoomsWithFilter(context: Context, filter: HashMap<String, String>, loadCallback: (PetLoadingState, MutableList<BlockRoomData>) -> Unit)
-    fun loadRooms(context: Context, loadCallback: (PetLoadingState, MutableList<BlockRoomData>) -> Unit)
+    fun loadRoomsWithFilter(context: Context, filter: HashMap<String, String>, loadCallback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
+    fun startLoadBlockData(context: Context, loadCallback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
     /**
      * pos defaults to 0; the result arrives through refreshCallback together with a loading state.
      */
-    fun refresh(data: BlockRoomData, pos: Int = 0, refreshCallback: (PetLoadingState, BlockRoomData) -> Unit)
-    fun fetchRoomData(data: BlockRoomData, dataCallback: (PetRoomSubDataType, Any) -> Unit)
-    fun sendMessage(sendMessageRequest: CatHouseSendMessageRequest, sendCallback: (Boolean) -> Unit)
+    fun refresh(data: BlockRoomData?, pos: Int = 0, refreshCallback: (PetLoadingState, BlockRoomData) -> Unit)
+    fun fetchRoomData(data: BlockRoomData?, callback: ((PetRoomSubDataType, Any) -> Unit)?)
+    fun sendBlockMessage(sendMessageRequest: CatHouseSendMessageRequest, sendCallback: (Boolean) -> Unit)
     fun requestRoomInfo(roomId: String, roomCallback: (Any) -> Unit)
-    fun enterBlock(roomId: String, entryCallback: (Boolean, Int) -> Unit)
-    fun leaveBlock(roomId: String, keepBlock: Boolean = false)
-    fun loadRoomsByFilter(filter: HashMap<String, String>, loadCallback: (PetLoadingState, MutableList<BlockRoomData>) -> Unit)
-    fun observeRoomList(loadCallback: (PetLoadingState, MutableList<BlockRoomData>) -> Unit)
+    fun catSubscribe(roomId: String, entryCallback: (Boolean, Int) -> Unit)
+    fun leaveBlock(roomId: String?, keepBlock: Boolean = false)
+    fun loadRoomsByFilter(filter: HashMap<String, String>?, loadCallback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
+    fun observeRoomList(loadCallback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
     fun setMuted(mutedVal: Boolean, muteCallback: (Any) -> Unit)
     fun release(context: Context)
-    fun loadChatHistory(blockInfo: BlockRoomData, chatCallback: (PetLoadingState, MutableList<BlockChatMessageItemData>) -> Unit)
-    fun fetchUserInfo(catId: String, infoCallback: (Any) -> Unit)
-    fun reportMessage(messageId: String, reportCallback: (Boolean, String) -> Unit)
+    fun loadMoreBlockChatMessage(blockInfo: BlockRoomData?, chatCallback: (PetLoadingState, List<BlockChatMessageItemData>) -> Unit)
+    fun closeStockFood(catId: String, infoCallback: (Any) -> Unit)
+    fun switchCatHouseCamera(messageId: String, reportCallback: (Boolean, String) -> Unit)
     /**
      * Counterpart of observeRoomList, taking a listener of the same function type.
      */
-    fun unobserveRoomList(loadCallback: (PetLoadingState, MutableList<BlockRoomData>) -> Unit)
+    fun unobserveRoomList(loadCallback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
     fun getRoomList(): MutableList<BlockRoomData>
     fun getRoomCount(): Int
     fun getCapacity(): Int

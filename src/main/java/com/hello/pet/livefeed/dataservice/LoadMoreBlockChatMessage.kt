@@ -5,7 +5,6 @@ import com.hello.pet.livefeed.dataservice.model.BlockCacheModel
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.repo.request.BlockRoomMessageListRequest
-import com.hello.pet.livefeed.utils.isResponseSuccess
 import com.cytavel.networking.http.core.await
 
 internal suspend fun BlockDataMainService.loadMoreBlockChatMessage(
@@ -24,8 +23,8 @@ internal suspend fun BlockDataMainService.loadMoreBlockChatMessage(
     if (messageList != null && messageList.isNotEmpty()) {
         blockRoomMessageListRequest.msgId = messageList[0].id
     }
-    val result = service.liveFeedService.fetchMessageList(blockRoomMessageListRequest).await()
-    if (result.isResponseSuccess()) {
+    val result = service.liveFeedService.blockRoomMessageList(blockRoomMessageListRequest).await()
+    if (result.isSuccess) {
         service.runOnUIThread(
             LoadMoreMessagesAction(
                 result = result,

@@ -20,6 +20,6 @@ private class RoomModelUpdateAction(
         } else {
             PetRoomSubDataType.DATA_CHANGE
         }
-        callback.invoke(type, roomModel?.data)
+        callback.invoke(type, roomModel?.data ?: return)
     }
 }

@@ -20,7 +20,7 @@ private class SendEnterCatHouseMessageAction(
             // execute() blocks until the response arrives, so this action must not run on the UI
             // thread.
             val messageResult =
-                service.liveFeedService.sendCatHouseMessage(sendMessageRequest)
+                service.liveFeedService.catHouseSendMessage(sendMessageRequest)
                     .execute()
             // The callback runs whatever the HTTP status; only an exception skips it.
             callback.invoke()

@@ -38,7 +38,7 @@ class PetLiveShareMsgPictureDialog(context: Context, data: BlockChatMessageItemD
 
         // Only this load keeps the bitmap for saving, through the listener. Both callbacks return
         // false, so Glide still puts the image into the view.
-        Glide.with(context).load(data?.imgPath)?.asBitmap()?.f()?.listener(object : RequestListener<String?, Bitmap?> {
+        Glide.with(context).load(data?.imgPath)?.asBitmap()?.centerCrop()?.listener(object : RequestListener<String?, Bitmap?> {
             override fun onException(e: java.lang.Exception?, model: String?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
                 return false
             }
@@ -53,7 +53,7 @@ class PetLiveShareMsgPictureDialog(context: Context, data: BlockChatMessageItemD
         contentView.findViewById<TextView>(R.id.tv_comment).setText(data?.message)
         // Shows the time the dialog was bound, not the time the message was sent.
         contentView.findViewById<TextView>(R.id.tv_date).setText(DateTimeUtils.format(Date(), "yyyy-MM-dd HH:mm:ss"))
-        Glide.with(context).load(data?.avatar ?: "")?.asBitmap()?.f()?.into(contentView.findViewById<RoundedImageView>(R.id.iv_user_head) as ImageView?)
+        Glide.with(context).load(data?.avatar ?: "")?.asBitmap()?.centerCrop()?.into(contentView.findViewById<RoundedImageView>(R.id.iv_user_head) as ImageView?)
 
         contentView.findViewById<TextView>(R.id.tv_share_friend).setOnClickListener { v -> onShareToFriend(v) }
         contentView.findViewById<TextView>(R.id.tv_send_circle).setOnClickListener { v -> openPublishPage(data, this, v) }

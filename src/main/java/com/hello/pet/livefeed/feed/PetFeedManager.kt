@@ -13,7 +13,6 @@ import com.hello.pet.livefeed.repo.request.BlockFeedContentRequest
 import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
 import com.hello.pet.livefeed.repo.request.UserFeedCatFoodRequest
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
-import com.hello.pet.livefeed.utils.isSuccessful
 import com.hello.pet.support.alert.IPetAlert
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.alert.wukong.PetFeedAlert
@@ -24,6 +23,7 @@ import com.hello.pet.support.alert.wukong.PetFeedingAlert
 import com.hello.pet.support.scope.PetGlobalScope
 import com.cytavel.networking.http.core.await
 import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.ui.widget.HMUIToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ class PetFeedManager : IPetAlertCallback {
     private var resultCallback: ((Boolean) -> Unit)? = null
     private var lastShowTime = 0L
 
-    private val feedService: PetLiveFeedService = PetLiveFeedNetClient.instance()
+    private val feedService: PetLiveFeedService = PetLiveFeedNetClient.getService()
 
     private var userId = ""
     private var feedCount = "10"
@@ -70,7 +70,7 @@ class PetFeedManager : IPetAlertCallback {
             2 -> {
                 showFeedingAlert(PetFeedingAlert.FeedingAlertData().apply {
                     this.status = status
-                    this.recordId = recordId
+                    this.recordId = recordId ?: ""
                     // feedCount is kept as a string from config and parsed here, so it must hold a
                     // decimal integer.
                     feedCount = this@PetFeedManager.feedCount.toInt()
@@ -85,7 +85,7 @@ class PetFeedManager : IPetAlertCallback {
             3 -> {
                 showFeedingAlert(PetFeedingAlert.FeedingAlertData().apply {
                     this.status = status
-                    this.recordId = recordId
+                    this.recordId = recordId ?: ""
                     feedCount = this@PetFeedManager.feedCount.toInt()
                     timestamp = System.currentTimeMillis().toString()
                     if (data != null) {
@@ -150,7 +150,7 @@ class PetFeedManager : IPetAlertCallback {
             }
             val response = feedService.userFeedCatFood(request).await()
             Logger.log(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
-            if (response.isSuccessful()) {
+            if (response.isSuccess) {
                 response.data?.let {
                     // This is set on any successful response with data, whatever its status, so
                     // the automatic first feed in showFeedAlert does not fire again.
@@ -227,7 +227,7 @@ class PetFeedManager : IPetAlertCallback {
         GlobalScope.launch {
             val resp = feedService.blockFeedContent(BlockFeedContentRequest()).await()
             Log.d(LOG_TAG, "getUserFeedContent = ${resp.isSuccess}, content = ${resp.data}")
-            if (resp.isSuccessful()) {
+            if (resp.isSuccess) {
                 feedContent = resp.data
                 onPreloadComplete(callback)
             }
@@ -235,7 +235,7 @@ class PetFeedManager : IPetAlertCallback {
         GlobalScope.launch {
             val resp = feedService.userCoinInfo(UserCoinInfoRequest()).await()
             Log.d(LOG_TAG, "getUserGlobalDataRequest = ${resp.isSuccess}, content = ${resp.data}")
-            if (resp.isSuccessful()) {
+            if (resp.isSuccess) {
                 coinInfo = resp.data
                 onPreloadComplete(callback)
             }
@@ -275,7 +275,7 @@ class PetFeedManager : IPetAlertCallback {
                 }
                 it.title = "投喂成功"
                 it.feedButtonTextPrefix = "再"
-                it.subTitle = subTitle
+                it.subTitle = subTitle ?: ""
             }
             getCurrentActivity()?.let {
                 val alert = PetFeedSuccAlert(it, data)
@@ -312,7 +312,7 @@ class PetFeedManager : IPetAlertCallback {
             feedContent?.let { content ->
                 configMap!!.put("leftMoney", content.leftFeedMoney)
             }
-            val map = PetFeedRechargeAlert.buildParams(configMap)
+            val map = PetFeedRechargeAlert.buildRechargeParams(configMap)
             val alert = PetFeedRechargeAlert(activity, map)
             alert.attachCallback(this)
             pushAlert(alert)
@@ -345,7 +345,7 @@ class PetFeedManager : IPetAlertCallback {
     private fun showToast(msg: String?) {
         getCurrentActivity()?.let { activity ->
             PetGlobalScope.launch(Dispatchers.Main) {
-                activity.showToast(msg)
+                HMUIToast.toast(activity, msg)
             }
         }
     }

@@ -144,13 +144,13 @@ abstract class PetBaseTabFragment: BaseFragment(), IPetTabService {
                         showNoNetView()
                     }
                 }
-                Logger.log("catdata", blockDataService?.roomList?.size.toString())
-                blockDataService?.roomList?.let {
+                Logger.log("catdata", blockDataService?.getRoomList()?.size.toString())
+                blockDataService?.getRoomList()?.let {
                     Log.d("DataService", "data = " + JSONObject.toJSONString(it))
                 }
                 when (state) {
                     PetLoadingState.SUCCESS -> {
-                        val roomList = blockDataService?.roomList
+                        val roomList = blockDataService?.getRoomList()
                         roomList?.forEach { data ->
                             Logger.log("猫屋数据","猫屋名称--"+data.catHouseName)
                         }
@@ -199,7 +199,7 @@ abstract class PetBaseTabFragment: BaseFragment(), IPetTabService {
             val inflate = LayoutInflater.from(context).inflate(R.layout.pet_live_loading_layout, null, false)
             loadingView = inflate
             val gifView = inflate?.findViewById<ImageView>(R.id.iv_loading)
-            Glide.with(context!!).load(R.drawable.pet_live_loading_icon).p().into(gifView!!)
+            Glide.with(context!!).load(R.drawable.pet_live_loading_icon).asGif().into(gifView!!)
             mRootView.addView(loadingView)
         } else {
             loadingView?.visibility = View.VISIBLE
@@ -313,7 +313,7 @@ abstract class PetBaseTabFragment: BaseFragment(), IPetTabService {
             }
 
             blockDataService?.getPositionStatus(position)
-            BlockDataMainService.dispatchEvent("position")
+            BlockDataMainService.notifyBlockRoomWillChange("position")
             var selectIndex = -2
             viewPager2?.adapter?.let {
                 // Loading more starts when the second-to-last page is selected. For example, 10

@@ -46,8 +46,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
         // The pager must be set first, since initListener and initData both read it through
-        // getViewPager2().
-        setViewPager2(rootView?.findViewById(R.id.pet_view_page))
+        // viewPager2.
+        viewPager2 = rootView?.findViewById(R.id.pet_view_page)
         // 初始化监听器
         initListener()
         //初始化数据
@@ -57,15 +57,15 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private fun initData() {
         petBlockAdapter = activity?.let {
             // Without an attached activity the adapter stays null and the pager gets no adapter.
-            PetBlockAdapter(it, getBlockDataServiceKey(), isInSingleActivity(), 1)
+            PetBlockAdapter(it, blockDataServiceKey, isInSingleActivity, 1)
         }
         petBlockAdapter?.setBlockServices(HelloRouter.loadServices(IPetBlockService::class.java))
         DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        getViewPager2()?.adapter = petBlockAdapter
+        viewPager2?.adapter = petBlockAdapter
     }
 
     override fun loadMoreNetData() {
-        getBlockDataService()?.observeRoomList { dataLoadingState, mutableList ->
+        blockDataService?.observeRoomList { dataLoadingState, mutableList ->
             if (dataLoadingState == PetLoadingState.SUCCESS) {
                 mutableList?.forEach {
                     Logger.d("猫屋数据", "名称推荐--${it.catHouseName}")
@@ -82,7 +82,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.postDelayed({
                 // 回滚残留的页面偏移
                 if (positionOffsetPixels != 0) {
-                    (getViewPager2()!!.getChildAt(0) as RecyclerView).scrollBy(0, -positionOffsetPixels)
+                    (viewPager2!!.getChildAt(0) as RecyclerView).scrollBy(0, -positionOffsetPixels)
                 }
             },800)
         }
@@ -123,8 +123,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     private fun refreshListData(queryParamMap: java.util.HashMap<String, String>?) {
         // The block data service is re-initialised before each filtered load.
-        getBlockDataService()?.init(requireContext())
-        getBlockDataService()?.loadRoomsByFilter(queryParamMap) { roomStatus, loadRoomData ->
+        blockDataService?.init(requireContext())
+        blockDataService?.loadRoomsByFilter(queryParamMap) { roomStatus, loadRoomData ->
             if (roomStatus == PetLoadingState.SUCCESS) {
                 loadRoomData?.forEach {
                     Logger.d("猫屋数据", "猫屋名称--${it.catHouseName}---类型--${it.type}")
@@ -169,7 +169,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             override fun onLoginSuccess() {
                 // Login and logout both re-run init of the block data service. Failure and cancel
                 // change nothing.
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
                 Logger.d("信息流", "登录成功--推荐")
             }
 
@@ -182,7 +182,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }
 
             override fun onLogout() {
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
                 Logger.d("信息流", "退出登录--推荐")
             }
         }
@@ -190,11 +190,11 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         accountService?.registerObserver(loginObserver)
 
         // Paired with removeRefreshService in onDestroyView.
-        PetLiveTabServiceInstance.instance.addRefreshService(this)
+        PetLiveTabServiceInstance.addRefreshService(this)
     }
 
     fun initListener() {
-        getViewPager2()?.registerOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.registerOnPageChangeCallback(currentViewPageListener)
     }
 
     override fun onDestroyView() {
@@ -202,8 +202,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         accountService?.unregisterObserver(loginObserver)
         // Removal only matches when getCurrentViewPageListener returns the same instance that
         // initListener registered.
-        getViewPager2()?.unregisterOnPageChangeCallback(getCurrentViewPageListener())
-        PetLiveTabServiceInstance.instance.removeRefreshService(this)
+        viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
+        PetLiveTabServiceInstance.removeRefreshService(this)
     }
 
     override fun onFragmentHide() {
@@ -223,7 +223,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun allowViewpage2Scroll(tabIndex: Int, allow: Boolean) {
         // Only index 1, the value from registerIndex, applies to this tab.
         if (tabIndex == 1) {
-            getViewPager2()?.isUserInputEnabled = allow
+            viewPager2?.isUserInputEnabled = allow
         }
     }
 
@@ -234,6 +234,6 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun fetchAdapter(): PetBlockAdapter {
         // Valid only after initData has set a PetBlockAdapter. A null adapter makes this cast
         // throw.
-        return getViewPager2()?.adapter as PetBlockAdapter
+        return viewPager2?.adapter as PetBlockAdapter
     }
 }

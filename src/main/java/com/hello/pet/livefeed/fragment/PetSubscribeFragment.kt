@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     private var petBlockAdapter: PetBlockAdapter? = null
     private val accountService: IAccountService? by lazy {
-        HelloRouter.b(IAccountService::class.java)
+        HelloRouter.a(IAccountService::class.java)
     }
 
     private lateinit var loginObserver: IAccountService.Observer
@@ -36,10 +36,10 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     private lateinit var subscribeBlockListener: OnPageChangeCallback
 
     private fun initData() {
-        petBlockAdapter = PetBlockAdapter(requireActivity(), getBlockDataServiceKey(), false, 0)
+        petBlockAdapter = PetBlockAdapter(requireActivity(), blockDataServiceKey, false, 0)
         petBlockAdapter?.setBlockServices(HelloRouter.b(IPetBlockService::class.java))
-        getViewPager2()?.adapter = petBlockAdapter
-        Logger.b("信息流", getViewPager2()?.currentItem.toString())
+        viewPager2?.adapter = petBlockAdapter
+        Logger.b("信息流", viewPager2?.currentItem.toString())
     }
 
     private fun invalidToken() {
@@ -55,7 +55,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 override fun onFailed(errCode: Int, msg: String?) {
 
                 }
-            }).b()
+            }).execute()
         }
     }
 
@@ -64,7 +64,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         // again after reloading.
         view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
             ?.setNoMoreData(false)
-        getBlockDataService()?.loadRoomsByFilter(hashMap) { state, list ->
+        blockDataService?.loadRoomsByFilter(hashMap) { state, list ->
             view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
             // A refresh replaces the whole list, so the end-of-list state from earlier load-more
             // calls no longer applies.
@@ -96,7 +96,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     override fun allowViewpage2Scroll(tabIndex: Int, allow: Boolean) {
         // Only tab index 0 applies, matching registerIndex().
         if (tabIndex == 0) {
-            getViewPager2()?.isUserInputEnabled = allow
+            viewPager2?.isUserInputEnabled = allow
         }
     }
 
@@ -106,8 +106,8 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     }
 
     override fun fetchAdapter(): PetBlockAdapter? {
-        return if (getViewPager2()?.adapter != null) {
-            getViewPager2()?.adapter as PetBlockAdapter
+        return if (viewPager2?.adapter != null) {
+            viewPager2?.adapter as PetBlockAdapter
         } else {
             null
         }
@@ -170,13 +170,13 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     }
 
     fun initListener() {
-        getViewPager2()?.registerOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.registerOnPageChangeCallback(currentViewPageListener)
     }
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
         // The pager must be set before initListener and initData, because both read it through
-        // getViewPager2().
-        setViewPager2(rootView?.findViewById(R.id.pet_subscribe_view_page))
+        // viewPager2.
+        viewPager2 = rootView?.findViewById(R.id.pet_subscribe_view_page)
         initListener()
         initData()
     }
@@ -188,7 +188,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
             view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.setNoMoreData(true)
             return
         } else {
-            getBlockDataService()?.observeRoomList { state, list ->
+            blockDataService?.observeRoomList { state, list ->
                 view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMore()
                 if (state == PetLoadingState.SUCCESS) {
                     list?.forEach {
@@ -217,7 +217,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                             // holds. Scrolling it by minus the offset undoes the partial swipe
                             // still pending when loading started, e.g. 120 px shown of the next
                             // page scrolls back 120 px.
-                            val childAt = getViewPager2()!!.getChildAt(0)
+                            val childAt = viewPager2!!.getChildAt(0)
                             (childAt as RecyclerView).scrollBy(0, -positionOffsetPixels)
                         }
                     }, 800)
@@ -237,9 +237,9 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         // loginObserver is assigned in onViewCreated, which must have run before this point, or
         // the lateinit read throws.
         accountService?.unregisterObserver(loginObserver)
-        // Unregistering only works if getCurrentViewPageListener() returns the same instance that
+        // Unregistering only works if currentViewPageListener returns the same instance that
         // initListener registered.
-        getViewPager2()?.unregisterOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
     }
 
     override fun onFragmentHide() {
@@ -278,7 +278,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 Logger.b("信息流", "登录成功--推荐")
                 // The data service is re-initialised on both login and logout before reloading or
                 // showing the login prompt.
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
                 refreshListData(null, null)
             }
 
@@ -288,7 +288,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
 
             override fun onLogout() {
                 Logger.b("信息流", "退出登录--推荐")
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
                 handleNoLogin()
             }
 

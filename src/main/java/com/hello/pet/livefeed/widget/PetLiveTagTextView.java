@@ -105,7 +105,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
         // The URL is rewritten only when present, and the same empty check later decides whether a
         // picture span is added at all.
         if (!TextUtils.isEmpty(picture)) {
-            picture = PetOssUtils.a.a(picture, DpUtils.dip2px(36), DpUtils.dip2px(20));
+            picture = PetOssUtils.INSTANCE.buildImageUrl(picture, DpUtils.dip2px(36), DpUtils.dip2px(20));
         }
         setGravity(Gravity.CENTER_VERTICAL);
         // The line height matches the 20 dp picture height.
@@ -226,9 +226,9 @@ public class PetLiveTagTextView extends AppCompatTextView {
                 final Spannable spans = (Spannable) this.getText();
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.pet_live_chat_msg_pic_layout,null,false);
                 iv_tag_icon = view.findViewById(R.id.iv_chat_msg_picture);
-                Glide.with(getContext()).a(picture)
-                        .a(new GlideRoundImage(getContext(), 2))
-                        .b(new GlideDrawableImageViewTarget(iv_tag_icon) {
+                Glide.with(getContext()).load(picture)
+                        .transform(new GlideRoundImage(getContext(), 2))
+                        .into(new GlideDrawableImageViewTarget(iv_tag_icon) {
                             @Override
                             public void onLoadStarted(Drawable placeholder) {
                             }

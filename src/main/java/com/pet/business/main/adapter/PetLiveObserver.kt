@@ -38,15 +38,15 @@ class PetLiveObserver: V2TXLivePlayerObserver() {
         Log.d(TAG, "[Player] Override: player-$player, i-$code, s-$msg")
     }
 
-    override fun onVideoLoading(player: V2TXLivePlayer, extraInfo: Bundle) {
+    fun onVideoLoading(player: V2TXLivePlayer, extraInfo: Bundle) {
         Log.i(TAG, "[Player] onVideoLoading: player-$player, extraInfo-$extraInfo")
     }
 
-    override fun onVideoPlaying(player: V2TXLivePlayer, firstPlay: Boolean, extraInfo: Bundle) {
+    fun onVideoPlaying(player: V2TXLivePlayer, firstPlay: Boolean, extraInfo: Bundle) {
         Log.i(TAG, "[Player] onVideoPlaying: player-$player firstPlay-$firstPlay info-$extraInfo")
     }
 
-    override fun onVideoResolutionChanged(player: V2TXLivePlayer, width: Int, height: Int) {
+    fun onVideoResolutionChanged(player: V2TXLivePlayer, width: Int, height: Int) {
         Log.i(TAG, "[Player] onVideoResolutionChanged: player-$player width-$width height-$height")
     }
 

@@ -47,7 +47,7 @@ class PetMainPresenterImpl(context: Context) : IAccountService.Observer, PetMain
         startLogic()
     }
 
-    override fun setModules(modules: MutableList<ModuleEntity>?) {
+    override fun setModules(modules: List<ModuleEntity>) {
     }
 
     override fun refresh() {
@@ -64,7 +64,7 @@ class PetMainPresenterImpl(context: Context) : IAccountService.Observer, PetMain
         // to.
         if (hasCachedUser()) {
             sendLocationAndPhoneStatePermissionsRequest()
-        } else if (AndPermission.b(context, Manifest.permission.ACCESS_FINE_LOCATION) || isLocationDialogShown(context)
+        } else if (AndPermission.hasPermissions(context, Manifest.permission.ACCESS_FINE_LOCATION) || isLocationDialogShown(context)
         ) {
             sendFineLocationPermissionsRequest()
         } else {
@@ -101,12 +101,12 @@ class PetMainPresenterImpl(context: Context) : IAccountService.Observer, PetMain
         val dialog: EasyBikeDialog? = EasyBikeDialog.Builder(
             context
         )
-            .a(false)
-            .a(root)
-            .b()
+            .setCanceledOnTouchOutside(false)
+            .setContentView(root)
+            .build()
         dialog?.let {
             // The width is the screen width less DeviceUtil.a(context, 64f).
-            it.a((screenWidth - DeviceUtil.a(context, 64.0f)).toInt())
+            it.setWidth((screenWidth - DeviceUtil.a(context, 64.0f)).toInt())
         }
         // With cancel disabled, only the two buttons below can close the dialog.
         dialog?.setCancelable(false)
@@ -140,7 +140,7 @@ class PetMainPresenterImpl(context: Context) : IAccountService.Observer, PetMain
             override fun onPermissionResult(permissions: MutableList<String>?, isAllGranted: Boolean) {
                 // This request asks only for location, so phone state is reported from its current
                 // grant on every result.
-                if (AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)) {
+                if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                     dispatchPermissionGrantedState(observers, isAllGranted)
                 } else {
                     observers?.forEach {
@@ -168,7 +168,7 @@ class PetMainPresenterImpl(context: Context) : IAccountService.Observer, PetMain
             IHomepagePermissionService::class.java
         )
         // A phone-state grant made earlier is still reported as allowed on this denial path.
-        val hasReadPhoneStatePermission = AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)
+        val hasReadPhoneStatePermission = AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
         if (hasReadPhoneStatePermission) {
             dispatchPermissionGrantedState(observers, false)
         } else {
@@ -256,7 +256,7 @@ class PetMainPresenterImpl(context: Context) : IAccountService.Observer, PetMain
         isLoggedIn = true
         // Phone state is requested after login only when it is not already granted. A denial from
         // that request is not dispatched.
-        if (!AndPermission.b(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (!AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             sendReadPhoneStatePermissionsRequest(arrayOf(Manifest.permission.READ_PHONE_STATE))
         }
     }

@@ -47,9 +47,9 @@ class PetCircleAdapter(uiCommentListener: PetCircleUIListener) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PetCircleViewHolder {
-        val layoutId = PetCircleItemHelper.instance.getLayoutRes(viewType)
+        val layoutId = PetCircleItemHelper.getLayoutRes(viewType)
         val itemView = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
-        return PetCircleItemHelper.instance.createViewHolder(viewType, itemView)
+        return PetCircleItemHelper.createViewHolder(viewType, itemView)
     }
 
     override fun onBindViewHolder(holder: PetCircleViewHolder, position: Int) {

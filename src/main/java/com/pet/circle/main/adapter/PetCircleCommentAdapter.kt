@@ -51,7 +51,7 @@ class PetCircleCommentAdapter(private val postsId: String, private val uiListene
         if (TextUtils.isEmpty(item.avatar)) {
             holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto).setImageResource(R.drawable.pet_circle_default_photo)
         } else {
-            Glide.with(holder.itemView.context).load(item.avatar).j().b(R.drawable.pet_circle_default_photo).d(R.drawable.pet_circle_default_photo).into(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
+            Glide.with(holder.itemView.context).load(item.avatar).asBitmap().placeholder(R.drawable.pet_circle_default_photo).error(R.drawable.pet_circle_default_photo).into(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
         }
         holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto).setOnClickListener {
             PetCircleUIHelper.openUserCatHouse(it.context, item.commentUserId)
@@ -59,12 +59,12 @@ class PetCircleCommentAdapter(private val postsId: String, private val uiListene
         holder.itemView.findViewById<TextView>(R.id.tvUserName).text = item.userName
         val userReplyStr = item.content ?: ""
 
-        val userReplyExtraStr = StringBuilder().append(' ').append(PetCircleUtils.instance.formatRelativeTime(item.createTime)).append(' ').append(item.region ?: "").toString()
-        val comment = PetCircleUtils.instance.buildTwoToneText(userReplyStr, userReplyExtraStr)
+        val userReplyExtraStr = StringBuilder().append(' ').append(PetCircleUtils.formatRelativeTime(item.createTime)).append(' ').append(item.region ?: "").toString()
+        val comment = PetCircleUtils.buildTwoToneText(userReplyStr, userReplyExtraStr)
         holder.itemView.findViewById<TextView>(R.id.tvContent).text = comment
 
         holder.itemView.findViewById<TextView>(R.id.tvContent).setOnLongClickListener {
-            PetCircleUtils.instance.copyToClipboard(holder.itemView.context, userReplyStr)
+            PetCircleUtils.copyToClipboard(holder.itemView.context, userReplyStr)
             // Returning false leaves the long press unconsumed after the copy.
             return@setOnLongClickListener false
         }
@@ -106,7 +106,7 @@ class PetCircleCommentAdapter(private val postsId: String, private val uiListene
         holder.itemView.findViewById<RelativeLayout>(R.id.layoutMaster).setOnClickListener {
             uiListener?.showCommentInput(postsId, item.feedUserId, 5, item.commentUserId, item.id, null, item.userName) {
                 updateItem(position) { targetItem ->
-                    val list = ArrayList<PetCircleFeedCommentEntity>()
+                    val list = ArrayList<PetCircleFeedCommentEntity?>()
                     // The new reply goes first, ahead of the replies already in the list.
                     list.add(it)
                     targetItem.commentReplyList?.let { it1 -> list.addAll(it1) }

@@ -46,17 +46,17 @@ class PetCircleCommentItemAdapter(
     /**
      * 封装 ViewHolder 的更新逻辑
      */
-    private fun bindViewHolder(holder: ViewHolder, position: Int) {
+    private fun bindItem(holder: ViewHolder, position: Int) {
         // A null list or a null entry skips binding for this row entirely.
         val itemData = commentReplyList?.get(position) ?: return
         // 头像
         if (TextUtils.isEmpty(itemData.avatar)) {
             holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto).setImageResource(R.drawable.pet_circle_default_photo)
         } else {
-            Glide.with(holder.itemView.context).a(itemData.avatar).j()
-                .b(R.drawable.pet_circle_default_photo)
-                .d(R.drawable.pet_circle_default_photo)
-                .a(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
+            Glide.with(holder.itemView.context).load(itemData.avatar).asBitmap()
+                .placeholder(R.drawable.pet_circle_default_photo)
+                .error(R.drawable.pet_circle_default_photo)
+                .into(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
         }
         val imgUserPhoto = holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto)
         imgUserPhoto.setOnSafeClickListener {
@@ -141,7 +141,7 @@ class PetCircleCommentItemAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItem(holder, position)
     }
 
     override fun getItemCount(): Int {

@@ -14,7 +14,7 @@ class PetCircleHeadViewHolder : PetCircleViewHolder{
      */
     override fun bind(position: Int,
                       entity: PetCircleFeedListRecord,
-                      uiCommentListener: PetCircleUIListener, payloads: MutableList<Any?>){
+                      uiCommentListener: PetCircleUIListener, payloads: MutableList<Any>){
     }
 
      /**

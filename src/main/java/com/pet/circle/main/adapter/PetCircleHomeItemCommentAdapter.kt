@@ -57,7 +57,7 @@ class PetCircleHomeItemCommentAdapter(
              * otherwise. Anyone else's comment opens the reply input instead.
              */
             if (itemData.isSelf == 1) {
-                adapter.uiListener?.onReportRequested(
+                adapter.uiListener?.deleteComment(
                     adapter.postsId,
                     adapter.postsUserId,
                     itemData.id,
@@ -119,7 +119,7 @@ class PetCircleHomeItemCommentAdapter(
     /**
      * 封装 ViewHolder 的更新逻辑
      */
-    private fun bindViewHolder(holder: ViewHolder, position: Int) {
+    private fun bindItem(holder: ViewHolder, position: Int) {
         // A null list or a null entry leaves the row unbound.
         val itemData = feedCommentList?.get(position) ?: return
         holder.itemView.findViewById<TextView>(R.id.textView)
@@ -200,7 +200,7 @@ class PetCircleHomeItemCommentAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItem(holder, position)
     }
 
     override fun getItemCount(): Int {

@@ -65,7 +65,7 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
             // A missing url is passed as an empty string rather than skipping the load.
             val url = entity.picture?.get(0)?.url ?: ""
             Glide.with(itemView.context)
-                .load(PetOssUtils.buildUrl(url, 300, 0))
+                .load(PetOssUtils.buildImageUrl(url, 300, 0))
                 .asBitmap()
                 .transform(PetCircleImageCrop(itemView.context))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.pet_circle_pic_placeholder_icon)
@@ -101,7 +101,7 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
                     }
                     val url = it.url ?: ""
                     Glide.with(itemView.context)
-                        .load(PetOssUtils.buildUrl(url, 300, 300))
+                        .load(PetOssUtils.buildImageUrl(url, 300, 300))
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.pet_circle_pic_placeholder_icon)
                         .into(imageViews[index])

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
@@ -111,12 +111,12 @@ class PetCircleVideoViewHolder(itemView: View) : PetCircleViewHolder(itemView), 
             videoKey = buildCacheKey(url)
             // Reuse the cached player for this key so rebinding does not rebuild it or reload
             // media. A new player is created and stored only on a miss.
-            player = ExoPlayerCache.getInstance().get(videoKey) as? Player
+            player = ExoPlayerCache.get(videoKey) as? Player
             if (player == null) {
-                player = ExoPlayer.Builder(itemView.context).build()
+                player = SimpleExoPlayer.Builder(itemView.context).build()
                 val mediaItem = MediaItem.fromUri(url)
                 player?.setMediaItem(mediaItem)
-                player?.let { ExoPlayerCache.getInstance().put(videoKey, it) }
+                player?.let { ExoPlayerCache.put(videoKey, it) }
             }
             itemView.findViewById<PlayerView>(R.id.playerView).player = player
             // Playback begins only through startPlayback.
@@ -130,7 +130,7 @@ class PetCircleVideoViewHolder(itemView: View) : PetCircleViewHolder(itemView), 
             Glide.with(itemView.context)
                 .load(url + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_$videoWidth,h_$videoHeight,ar_auto")
                 .asBitmap()
-                .centerInside()
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(itemView.findViewById<ImageView>(R.id.imageVideoPlaceHolder))
             // Removed again in onDetach.

@@ -50,9 +50,9 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     open fun bindUser(entity: PetCircleFeedListRecord){
         if (!TextUtils.isEmpty(entity.avatar)) {
             Glide.with(itemView.context).load(PetCircleUtils.getThumbnailUrl(entity.avatar!!))
-                .j()
-                .b(R.drawable.pet_circle_default_photo)
-                .f()
+                .asBitmap()
+                .placeholder(R.drawable.pet_circle_default_photo)
+                .centerCrop()
                 .into(itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
         } else {
             // Set explicitly so a recycled holder does not keep the previous user's photo.
@@ -137,10 +137,10 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 // 使用 Glide 加载图片
                 Glide.with(context)
                     .load(url)
-                    .j()
-                    .f()
-                    .b(R.drawable.pet_circle_default_photo)
-                    .d(R.drawable.pet_circle_default_photo)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.pet_circle_default_photo)
+                    .error(R.drawable.pet_circle_default_photo)
                     .into(avatarView)
             }
             itemView.findViewById<LinearLayout>(R.id.layoutStarPhotos).addView(avatarView)
@@ -162,9 +162,9 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             if (it.isSelected){
                 // Which callback fires depends on the selection state set from isPrefer during
                 // this bind.
-                listener?.onDeleteRequested(entity.id, entity.sendUserId, position ?: 0)
+                listener?.unStarPosts(entity.id, entity.sendUserId, position ?: 0)
             }else{
-                listener?.onShareRequested(entity.id, entity.sendUserId, position ?: 0)
+                listener?.starPosts(entity.id, entity.sendUserId, position ?: 0)
             }
         })
 
@@ -173,7 +173,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             // The delete entry is shown only when isSelf is 1.
             itemView.findViewById<TextView>(R.id.tvDelete).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tvDelete).setOnSafeClickListener (click = {
-                listener?.onTabChanged(entity.id, position ?: 0)
+                listener?.deletePosts(entity.id, position ?: 0)
             })
         }else{
             itemView.findViewById<TextView>(R.id.tvDelete).visibility = View.GONE
@@ -203,7 +203,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 itemView.findViewById<TextView>(R.id.tvMore).text = "更多评论(${numberOfMoreComments}条)"
                 // 查看更多评论
                 itemView.findViewById<RelativeLayout>(R.id.layoutMore).setOnSafeClickListener (click = {
-                    listener?.onUserSelected(entity.commentCount ?: 0L, entity.id ?: "")
+                    listener?.showMoreCommentView(entity.commentCount ?: 0L, entity.id ?: "")
                 })
 
             }else{

@@ -16,7 +16,7 @@ public class ImageDownloader {
 
     public static void downloadImage(final Context context, String url, final DownloadFinishListener listener) {
         // The listener is reached only through onResourceReady.
-        Glide.with(context).a(url).j().p().b(new SimpleTarget<byte[]>() {
+        Glide.with(context).load(url).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
             @Override
             public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                 // Millisecond timestamp keeps names distinct, e.g. schemeimage_1700000000000.jpg;

@@ -11,6 +11,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.pet.circle.main.model.PostCardPublishRequest
 import com.pet.circle.main.model.PublishContentType
+import com.pet.circle.main.publishtask.IPublishTask
 import com.pet.circle.main.publishtask.PublishChain
 import com.pet.circle.main.publishtask.PublishListener
 import com.pet.circle.main.publishtask.tasks.PublishTask
@@ -81,7 +82,7 @@ class PostCardPresenterImpl(context: Context, var mView: IPostCardPresenter.IVie
      * The state is reset before the UI post, so isPublishing is already false when the message
      * shows. View calls go through runOnUiThread because the chain runs on an IO thread.
      */
-    override fun onFail(code: Int, msg: String?) {
+    override fun onError(code: Int, msg: String?) {
         state = stateIdle
         context.runOnUiThread {
             mView?.hideLoading()
@@ -115,7 +116,7 @@ class PostCardPresenterImpl(context: Context, var mView: IPostCardPresenter.IVie
         }
         // Tasks run in list order: the start task first, then the uploads, with PublishTask always
         // last.
-        val taskList = ArrayList<Task>()
+        val taskList = ArrayList<IPublishTask>()
         taskList.add(StartPublishTask(context))
         if (!list.isNullOrEmpty()) {
             // Only the first item is checked for video; for a video post the other items are not
@@ -168,7 +169,7 @@ class PostCardPresenterImpl(context: Context, var mView: IPostCardPresenter.IVie
     }
 
     /**
-     * True from onStart until onComplete, onFail or onCancel resets the state.
+     * True from onStart until onSuccess, onError or onCancel resets the state.
      */
     fun isPublishing(): Boolean {
         return state != stateIdle
@@ -181,7 +182,7 @@ class PostCardPresenterImpl(context: Context, var mView: IPostCardPresenter.IVie
         }
     }
 
-    override fun onComplete() {
+    override fun onSuccess() {
         state = stateIdle
         context.runOnUiThread {
             mView?.hideLoading()

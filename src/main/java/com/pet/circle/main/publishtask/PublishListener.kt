@@ -6,7 +6,7 @@ package com.pet.circle.main.publishtask
 interface PublishListener {
     fun onStart()
     fun onProgress(progress: Int, total: Int)
-    fun onError(code: Int, error: String)
+    fun onError(code: Int, error: String?)
     fun onSuccess()
-    fun onFinish()
+    fun onCancel()
 }

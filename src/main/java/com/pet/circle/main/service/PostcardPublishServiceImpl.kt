@@ -10,9 +10,9 @@ class PostcardPublishServiceImpl : IPostcardPublishService {
         context: Context,
         dir: String,
         filePath: String,
-        uploadStateListener: UploadStateListener?
+        uploadStateListener: UploadStateListener
     ) {
         // Delegates straight to FileUploader; the listener may be null and is passed on as given.
-        FileUploader.uploadFile(context, dir, filePath, listener = uploadStateListener)
+        FileUploader.uploadFile(context, dir, filePath, uploadStateListener = uploadStateListener)
     }
 }

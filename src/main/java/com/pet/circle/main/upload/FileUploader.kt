@@ -24,7 +24,7 @@ object FileUploader {
         val tokenRequest =  TokenRequest()
         GlobalScope.launch {
             val tokenResponse = FetchManager.getInstance()
-                .getOrCreateRetrofit(BizTypeEnum.MOMENTS.bizType)
+                .getBizRetrofit(BizTypeEnum.MOMENTS.bizType)
                 .create(MTUploadService::class.java)
                 .requestToken(tokenRequest)
                 .await(apiCallback)

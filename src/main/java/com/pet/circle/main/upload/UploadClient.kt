@@ -130,7 +130,7 @@ class UploadClient {
         return ossClient?.asyncPutObject(
             put,
             object : OSSCompletedCallback<PutObjectRequest, PutObjectResult?> {
-                override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
+                override fun onSuccess(request: PutObjectRequest, result: PutObjectResult?) {
                     // The reported URL is the fixed CDN prefix plus the object name. Nothing from
                     // the OSS result is used.
                     uploadStateListener?.onUploadResult(

@@ -20,7 +20,7 @@ fun View.setOnSafeClickListener(
         override fun onClick(v: View?) {
             // The shared DoubleTapCheck runs first. A tap it rejects never reaches the timestamp
             // check.
-            if (!doubleTapCheck.a()) {
+            if (!doubleTapCheck.isClickAllowed()) {
                 return
             }
             if (v == null) {

@@ -54,7 +54,7 @@ class PetCircleImageCrop : BitmapTransformation {
             }
             val result = recycled
                 ?: Bitmap.createBitmap(width, height, getConfigOrDefault(toCrop))
-            TransformationUtils.a(toCrop, result)
+            TransformationUtils.setAlpha(toCrop, result)
             val canvas = Canvas(result)
             val paint = Paint(Paint.DITHER_FLAG or Paint.FILTER_BITMAP_FLAG)
             canvas.drawBitmap(toCrop, m, paint)
@@ -80,8 +80,8 @@ class PetCircleImageCrop : BitmapTransformation {
         outHeight: Int
     ): Bitmap? {
         // A pool bitmap of the output size, possibly null.
-        val toReuse = pool.a(outWidth, outHeight, toTransform.config ?: Bitmap.Config.ARGB_8888)
-        val transformed = if (toTransform.width > toTransform.height) TransformationUtils.a(
+        val toReuse = pool.get(outWidth, outHeight, toTransform.config ?: Bitmap.Config.ARGB_8888)
+        val transformed = if (toTransform.width > toTransform.height) TransformationUtils.centerCrop(
             toReuse, toTransform, outWidth, outHeight
         ) else {
             centerCropBitmap(
@@ -90,7 +90,7 @@ class PetCircleImageCrop : BitmapTransformation {
         }
         // If the pool bitmap went unused, it is offered back to the pool and recycled only when
         // the pool refuses it.
-        if (toReuse != null && toReuse != transformed && !pool.a(toReuse)) {
+        if (toReuse != null && toReuse != transformed && !pool.put(toReuse)) {
             toReuse.recycle()
         }
         return transformed

@@ -69,7 +69,7 @@ object PetCircleUtils {
         intputUrl: String?,
     ): String? {
         // A null url is passed on as an empty string.
-        return PetOssUtils.a(
+        return PetOssUtils.buildImageUrl(
             intputUrl ?: "", 120, 120
         )
     }

@@ -41,7 +41,7 @@ class VideoCompressHelper(var context: Context, var videoUrl: String, var callba
      * output files.
      */
     private var fileName     = MD5Utils.a(videoUrl + "video_" + System.currentTimeMillis())     // 文件名
-    private var videoInfo    = videoUrl.buildVideoInfo()
+    private var videoInfo    = buildVideoInfo(videoUrl)
     private var tempDir      = getTempDirPath(context)  // 临时输出的目录
     /**
      * This must stay below tempDir, because createOutputPath reads tempDir while the object is
@@ -68,14 +68,14 @@ class VideoCompressHelper(var context: Context, var videoUrl: String, var callba
      * 删除临时目录中的文件
      */
     private fun deleteTempFile() {
-        FileUtils.k(tempDir)
+        FileUtils.deleteAllInDir(tempDir)
     }
 
     /**
      * 构造已经压缩的视频资源信息
      */
     private fun loadCompressedVideo() {
-        this.compressedVideo = this.outputPath.buildVideoInfo()
+        this.compressedVideo = buildVideoInfo(this.outputPath)
         // 成功回调
         this.callBackSuccess()
     }
@@ -86,7 +86,7 @@ class VideoCompressHelper(var context: Context, var videoUrl: String, var callba
     private fun copyFileToTempPath() {
         thread {
             val video  = this.videoInfo
-            val result = FileUtils.c(video?.videoUrl, this.outputPath)
+            val result = FileUtils.copy(video?.videoUrl, this.outputPath)
             if (result) {
                 // 复制成功
                 this.loadCompressedVideo()
@@ -147,7 +147,7 @@ class VideoCompressHelper(var context: Context, var videoUrl: String, var callba
      * 创建导出路径
      */
     private fun createOutputPath(): String {
-        FileUtils.e(this.tempDir)
+        FileUtils.createOrExistsDir(this.tempDir)
         return tempDir + File.separator + this.fileName + ".mp4"
     }
 

@@ -7,12 +7,12 @@ import com.pet.virtual.main.model.MineService
 object MineNetClient {
 
     private inline fun <reified T> createService(bizType: String) =
-        FetchManager.getInstance().getOrCreateRetrofit(bizType)
+        FetchManager.getInstance().getBizRetrofit(bizType)
             .create(T::class.java)
 
     /**
      * Calls create on every invocation, so each caller gets a new service proxy.
      */
     fun getMineService() = FetchManager.getInstance()
-        .getOrCreateRetrofit(BizTypeEnum.PET.bizType).create(MineService::class.java)
+        .getBizRetrofit(BizTypeEnum.PET.bizType).create(MineService::class.java)
 }

@@ -81,7 +81,7 @@ class SettingActivity : BaseActivity() {
                     logout()
                 })
                 .setNegativeButton("取消", { dialog, _ -> dialog.dismiss() })
-                .create().let { easyBikeDialog ->
+                .build().let { easyBikeDialog ->
                     easyBikeDialog.show()
                 }
 

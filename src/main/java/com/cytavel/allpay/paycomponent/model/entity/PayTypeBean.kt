@@ -92,8 +92,8 @@ class PayTypeBean() : MultiItemEntity, Serializable {
      * 判断余额是否充足
      */
     fun isBalanceEnough(payMoney: String): Boolean {
-        // An amount rejected by PayNumUtils.a returns false before any parsing.
-        if (!PayNumUtils.a(payMoney)) return false
+        // An amount rejected by PayNumUtils.isCurrentPriceValid returns false before any parsing.
+        if (!PayNumUtils.isCurrentPriceValid(payMoney)) return false
         var isEnough = false
         try {
             val decimal = BigDecimal(payMoney)

@@ -55,7 +55,7 @@ public class CheatingDetectionTask extends Task {
             @Override
             public void onAgreementChanged(boolean agree) {
                 if (agree) {
-                    Schedulers.e().a(new Runnable() {
+                    Schedulers.io().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             logCheatingUbts();

@@ -77,7 +77,7 @@ public class SyncManagerAction implements IActionPriority, IActionUpdateConfigur
             String groupId = CytaVelAbTest.getInstance()
                     .getAbTestResult(context,"202111091632572558",
                             "202111091632578338",
-                            null, null).getGroupId();
+                            null, null).getVersionId();
             // Only this group id starts the sync service. Every other group, or a null id, leaves
             // it off.
             if ("202111091632579012".equals(groupId)) {

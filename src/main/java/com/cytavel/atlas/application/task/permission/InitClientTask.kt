@@ -46,7 +46,7 @@ class InitClientTask(val context: Context) : Runnable {
         HuaweiInitProcessor.process(context, req)
         AppNetClient.create(NewInitClientIdApi::class.java)
             .getClientInfo(req)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<String>() {
 
                 override fun onApiFailed(code: Int, msg: String?) {

@@ -104,7 +104,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
             if (test != null) {
                 // The flag is on only when the returned version id equals this exact id; any other
                 // version or a null id gives false.
-                val isOn = "202111261248435216" == test.getVersionId()
+                val isOn = "202111261248435216" == test.versionId
                 Log.d(
                     "simply", "启动优化灰度开关:$isOn"
                 )

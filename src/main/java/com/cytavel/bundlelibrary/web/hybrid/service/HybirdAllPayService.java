@@ -47,7 +47,7 @@ public class HybirdAllPayService extends BaseHybridService {
     @HybridMethod
     public void payGetDeviceClientIP(JsCallProto jsCallProto) {
         final String callbackId = jsCallProto.getCallbackId();
-        String ip = IPUtils.a(activity);
+        String ip = IPUtils.getIpAddress(activity);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("clientIP", ip);
@@ -82,8 +82,8 @@ public class HybirdAllPayService extends BaseHybridService {
 
             HelloAllPay.a(activity, allPayCoreModel, new PayResultDetailCallback() {
                 @Override
-                public void a(Map<String, ?> result) {
-                    super.a(result);
+                public void onResultDetail(Map<String, ?> result) {
+                    super.onResultDetail(result);
                     String json = new Gson().toJson(result);
                     getJsCallbackHandler().callbackOk(json, callbackId);
                 }

@@ -201,7 +201,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
     }
 
     @Override
-    public int onPublishFinished() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 

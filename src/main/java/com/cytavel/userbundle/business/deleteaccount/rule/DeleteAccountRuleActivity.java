@@ -6,6 +6,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hello.pet.R;
+import com.hello.pet.R2;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DeleteAccountCheckInitPresenter;
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DeleteAccountCheckInitPresenterImpl;
@@ -45,11 +46,11 @@ public class DeleteAccountRuleActivity extends BaseBackActivity implements Delet
     }
 
     @Override
-    public int onPublishFinished() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
     
-    @OnClick(7635)
+    @OnClick(R2.id.tv_delete_account_next)
     public void readRuleAndToDeleteAccount() {
         HashMap<String, String> map = new HashMap<>();
         // This click always reports isOffline as "NO".

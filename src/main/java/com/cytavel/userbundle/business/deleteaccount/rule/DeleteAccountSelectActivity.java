@@ -6,6 +6,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hello.pet.R;
+import com.hello.pet.R2;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DeleteAccountSelectPreSenterImpl;
@@ -60,7 +61,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Del
         return true;//快速点击
     }
 
-    @OnClick(7633)
+    @OnClick(R2.id.ll_delete_hitch)
     public void DeleteAccountHitch() {
         if (!isFastClick()) {
             UserUbtUtil.trackClick("platform_cancellation_choose", "platform_cancellation_driver", null);
@@ -68,7 +69,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Del
         }
     }
 
-    @OnClick(7636)
+    @OnClick(R2.id.ll_delete_user)
     public void DeleteAccountUsr() {
         if (!isFastClick()) {
             UserUbtUtil.trackClick("platform_cancellation_choose", "platform_cancellation_user", null);
@@ -77,7 +78,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Del
     }
 
     @Override
-    public int onPublishFinished() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 }

@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hello.pet.R;
+import com.hello.pet.R2;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.BasePointUbtEvent;
@@ -78,7 +79,7 @@ public class DeleteAccountSuccessActivity extends BaseBackActivity {
     }
 
     @Override
-    public int onPublishFinished() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 
@@ -87,7 +88,7 @@ public class DeleteAccountSuccessActivity extends BaseBackActivity {
         onClickIKnow();
     }
 
-    @OnClick(8112)
+    @OnClick(R2.id.tv_i_know)
     public void onClickIKnow() {
         // Only starts the home route. This activity does not finish itself here.
         HelloRouter.build(this, "/app/home")

@@ -46,11 +46,11 @@ public class AccountNumberActivity extends BaseBackActivity implements AccountNu
     }
 
     @Override
-    public int onPublishFinished() {
+    public int getTopBarId() {
         return R.id.top_bar;
     }
 
-    @OnClick(7000)
+    @OnClick(R2.id.btn_account_submit)
     public void onAccountSubmit() {
         // The raw field text is passed on without trimming or checking.
         presenter.submit(nameEdtView.getText().toString(), numberEdtView.getText().toString());

@@ -81,7 +81,7 @@ data class BlockRoomData(
      * Type 1 is keyed by catHouseId, so equal houses share a key; other types use this instance's
      * random UUID, so equal data still gets distinct keys.
      */
-    fun getUniqueKey():String {
+    val uniqueKey: String get() {
         return if (type == 1)
             catHouseId
         else

@@ -27,6 +27,6 @@ internal class ChangeLiveCameraBitmapCallback(
         hasBuryLiveUbt = false
         petUbtLiveInfo.liveStartTime = System.currentTimeMillis()
         petUbtLiveInfo.playStartTime = System.currentTimeMillis()
-        playerControl?.startLivePlay(streamLink)
+        playerControl?.startPlay(streamLink)
     }
 }

@@ -21,17 +21,18 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.register.OnTabChangeListener
 import com.cytavel.platform.service.account.IAccountService
+import com.cytavel.router.HelloRouter
 import com.cytavel.publicbundle.logger.Logger
 
 abstract class PetBaseBlockFragment : BaseFragment(), IPetBlockService {
     protected val accountService: IAccountService by lazy {
-        createAccountService()
+        HelloRouter.getService(IAccountService::class.java)
     }
 
     var mData: Map<String, Any?>? = null
 
     //block数据
-    protected var blockDataService: IBlockDataService? = null
+    var blockDataService: IBlockDataService? = null
 
     //当前block所在位置
     protected var position: Int? = null
@@ -350,7 +351,7 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetBlockService {
             val loadingIcon = loadingView?.findViewById<ImageView>(R.id.iv_loading)
             Glide.with(context)
                 .load(R.drawable.pet_live_loading_icon)
-                .p().into(loadingIcon)
+                .asGif().into(loadingIcon)
             mRootView.addView(loadingView);
 
         } else {

@@ -83,8 +83,8 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                 }
             }
             findViewById<Button>(R.id.btn_go_pay).setOnClickListener {
-                PetBlockUIHelper.runAfterLogin(this@PetCrowdFundingFragment.context) {
-                    val position = mPayListAdapter?.getSelectedPosition() ?: return@runAfterLogin
+                PetBlockUIHelper.checkLoginThen(this@PetCrowdFundingFragment.context) {
+                    val position = mPayListAdapter?.getSelectedPosition() ?: return@checkLoginThen
                     val payListEntity = mPayListAdapter?.getDataList()?.get(position)
                     // An item whose status is false is never ordered. fundingFinished sets every
                     // item to false, so after funding completes this button does nothing for any
@@ -113,7 +113,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                     }
                 }
             }
-            PetBlockUtils.setOnClickListener(
+            PetBlockUtils.setClickListeners(
                 findViewById<Button>(R.id.btn_see_more),
                 findViewById<TextView>(R.id.tv_know_more)
             ) {
@@ -238,7 +238,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             // page. On return, the pause and the resume each skip one refresh and then set it back
             // to true, so the pay list stays on screen instead of being rebuilt into the support
             // layout.
-            getBlockDataService()?.fetchRoomData(fetchCurrentBlockData()) { _, _ ->
+            blockDataService?.fetchRoomData(fetchCurrentBlockData()) { _, _ ->
                 if (needRefresh) refreshPageData() else needRefresh = true
             }
         }
@@ -416,7 +416,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
     private fun applyInfoHandle(it: PetUserFundingDetail) {
         context?.let { ctx ->
-            Glide.with(ctx).load(it.applyUserDetail?.avatar).d()
+            Glide.with(ctx).load(it.applyUserDetail?.avatar).dontAnimate()
                 .into(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar))
         }
         mRootView.findViewById<TextView>(R.id.tv_apply_name).text = it.applyUserDetail?.userName
@@ -424,11 +424,11 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
     private fun continueHandle() {
         if (PetBlockUIHelper.isLoggedIn() == true) {
-            lifecycleScope.launch(Dispatchers.h()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 // Waits 800 ms and then checks the flag again. Login cancel, login failure and
                 // showPayPage itself clear it in the meantime, so the pay page opens at most once.
                 delay(800)
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     if (isShowPayPage) {
                         isShowPayPage = false
                         showPayPage()
@@ -617,7 +617,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     }
 
     private fun supportDetails(it: PetUserFundingDetail) {
-        val imgList = arrayListOf<String>()
+        val imgList = arrayListOf<String?>()
         // Takes the last six supporters, newest entry first. Ten entries give entries 9 down to 4.
         it.supportDetails?.reversed()?.take(6)?.forEach {
             imgList.add(it.avatar)
@@ -632,11 +632,11 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         loginObserver = object : IAccountService.Observer {
             override fun onLoginSuccess() {
                 Logger.log("funding", "funding-->登录成功--推荐")
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
             }
 
             override fun onLogout() {
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
                 Logger.log("funding", "funding-->退出登录--推荐")
             }
 
@@ -648,7 +648,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                 isShowPayPage = false
             }
         }
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
@@ -669,8 +669,8 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     }
 
     fun refreshPageData() {
-        getBlockDataService()?.refresh(mBlockRoomData) { status, data ->
-            lifecycleScope.launch(Dispatchers.d()) {
+        blockDataService?.refresh(mBlockRoomData) { status, data ->
+            lifecycleScope.launch(Dispatchers.Main) {
                 // The result is applied inside lifecycleScope, so nothing runs once the fragment's
                 // lifecycle is destroyed. The status argument is ignored; null data shows the
                 // no-network view.
@@ -729,13 +729,13 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     fun showPayPage() {
         // Opening the pay page requires login. The pay items are loaded first, and the funding
         // state is then re-checked against the server before the list is shown.
-        PetBlockUIHelper.runAfterLogin(context) {
+        PetBlockUIHelper.checkLoginThen(context) {
             // The flag is cleared as soon as login is satisfied, so a later resume does not open
             // the pay page a second time.
             isShowPayPage = false
             viewModel.queryPayInfo(mFundingDetail?.id) { success, errmsg, data ->
                 if (success) {
-                    initRecycle(data?.payViewItemList)
+                    initRecycle(data?.payViewItemList?.let { ArrayList(it) })
                     //判断众筹是否结束
                     checkFundingStatus(
                         finish = { fundingFinished(it) },
@@ -827,10 +827,10 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     ) {
         // forceRefresh = 1 asks the data service for fresh room data. Only a non-null detail with
         // collected >= target counts as finished; a null result or null detail goes to noFinish.
-        getBlockDataService()?.refresh(
+        blockDataService?.refresh(
             mBlockRoomData,
-            forceRefresh = 1,
-            consumer = { _, data ->
+            pos = 1,
+            refreshCallback = { _, data ->
                 val detail = data?.fundingDetail
                 // funding is complete once the collected amount reaches the target
                 if (detail != null && detail.crowdFundingTargetNum - detail.crowdFundingNum <= 0) {
@@ -868,7 +868,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         super.onDestroyView()
         // Removes the observer registered in onViewCreated, so each new view registers only its
         // own observer.
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         mRootView.findViewById<MyMapView>(R.id.map_view)?.onDestroy()
         recycle()
     }
@@ -894,7 +894,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         return "众筹block"
     }
 
-    override fun registerBlockFragment(data: Map<String, Any>): PetBaseBlockFragment {
+    override fun registerBlockFragment(data: Map<String, Any?>?): PetBaseBlockFragment {
         // An already added fragment is never reused for new data; a new instance is created
         // instead. Otherwise this instance takes the data.
         return if (this.isAdded) newInstance(data) else {
@@ -904,7 +904,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     }
 
     companion object {
-        fun newInstance(data: Map<String, Any>): PetCrowdFundingFragment {
+        fun newInstance(data: Map<String, Any?>?): PetCrowdFundingFragment {
             val fragment = PetCrowdFundingFragment()
             val args = Bundle()
             fragment.arguments = args

@@ -129,11 +129,11 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         /**
          * The bundle stays empty, and the block data is passed through setMData instead.
          */
-        fun newInstance(data: Map<String, Any>?): PetBaseBlockFragment {
+        fun newInstance(data: Map<String, Any?>?): PetBaseBlockFragment {
             val bundle = Bundle()
             val blockFragment = PetPictureBlockFragment()
             blockFragment.arguments = bundle
-            blockFragment.setMData(data)
+            blockFragment.mData = data
             return blockFragment
         }
     }
@@ -193,8 +193,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             Glide
                 .with(requireContext())
                 .load(PetBlockUtils.avatarUrl(record.avatar))
-                .j()
-                .f()
+                .dontAnimate()
+                .centerCrop()
                 .into(
                     mRootView.findViewById<View>(R.id.include_pic_operation)
                         .findViewById<RoundedImageView>(R.id.iv_header)
@@ -727,7 +727,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                         Glide
                             .with(requireContext())
                             .load(avatar)
-                            .d()
+                            .dontAnimate()
                             .into(
                                 findViewById<View>(R.id.cat_tag1)
                                     .findViewById<RoundedImageView>(R.id.iv_cat_header)
@@ -741,7 +741,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                         Glide
                             .with(requireContext())
                             .load(avatar)
-                            .d()
+                            .dontAnimate()
                             .into(
                                 findViewById<View>(R.id.cat_tag2)
                                     .findViewById<RoundedImageView>(R.id.iv_cat_header)
@@ -756,7 +756,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                         Glide
                             .with(requireContext())
                             .load(avatar)
-                            .d()
+                            .dontAnimate()
                             .into(
                                 findViewById<View>(R.id.cat_tag3)
                                     .findViewById<RoundedImageView>(R.id.iv_cat_header)
@@ -772,7 +772,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                         Glide
                             .with(requireContext())
                             .load(avatar)
-                            .d()
+                            .dontAnimate()
                             .into(
                                 findViewById<View>(R.id.cat_tag4)
                                     .findViewById<RoundedImageView>(R.id.iv_cat_header)
@@ -960,13 +960,13 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         return "图片block"
     }
 
-    override fun registerBlockFragment(map: MutableMap<String, Any>?): PetBaseBlockFragment {
+    override fun registerBlockFragment(map: Map<String, Any?>?): PetBaseBlockFragment {
         // A fragment that is already added cannot be reused, so it gets a new instance. Otherwise
         // this one is reused with the new data.
         return if (isAdded) {
             newInstance(map)
         } else {
-            setMData(map)
+            mData = map
             this
         }
     }

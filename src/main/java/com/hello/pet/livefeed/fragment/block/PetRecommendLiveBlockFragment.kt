@@ -16,6 +16,7 @@ import com.hello.pet.livefeed.fragment.block.live.PetLivePlayerObserver
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
+import com.tencent.live2.V2TXLiveDef
 import com.tencent.live2.V2TXLivePlayer
 import com.tencent.live2.V2TXLivePlayerObserver
 import com.tencent.live2.impl.V2TXLivePlayerImpl
@@ -49,11 +50,12 @@ class PetRecommendLiveBlockFragment : PetBaseBlockFragment()
         // visible.
         playerControl.setObserver(PetLivePlayerObserver(fetchCurrentBlockData(), object : V2TXLivePlayerObserver()
         {
-            override fun onVideoPlaying(player: V2TXLivePlayer?, firstPlay: Boolean, extraInfo: Bundle?)
+            override fun onVideoPlayStatusUpdate(player: V2TXLivePlayer?, status: V2TXLiveDef.V2TXLivePlayStatus?,
+                reason: V2TXLiveDef.V2TXLiveStatusChangeReason?, extraInfo: Bundle?)
             {
-                super.onVideoPlaying(player, firstPlay, extraInfo)
+                super.onVideoPlayStatusUpdate(player, status, reason, extraInfo)
 
-                ivLoading.visibility = View.GONE
+                if (status == V2TXLiveDef.V2TXLivePlayStatus.V2TXLivePlayStatusPlaying) ivLoading.visibility = View.GONE
             }
         }).observer)
 
@@ -64,7 +66,7 @@ class PetRecommendLiveBlockFragment : PetBaseBlockFragment()
         //开始播放
         val data = fetchCurrentBlockData()
         // A null block gives a null stream link.
-        playerControl.startLivePlay(data?.streamLink)
+        playerControl.startPlay(data?.streamLink)
     }
 
     /**
@@ -203,7 +205,7 @@ class PetRecommendLiveBlockFragment : PetBaseBlockFragment()
         }
 
         this.view?.findViewById<LinearLayout>(R.id.ll_watch_recommend)?.clickWithTrigger {
-            PetLiveTabServiceInstance.instance.dispatchTabPositionChanged(1, true)
+            PetLiveTabServiceInstance.dispatchTabPositionChanged(1, true)
         }
     }
 

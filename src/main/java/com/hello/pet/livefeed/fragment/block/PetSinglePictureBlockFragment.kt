@@ -31,7 +31,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
     val blockRoomData = fetchCurrentBlockData()
     // Without block data or an advert, no image is loaded and no click handler is set.
     blockRoomData?.advert?.apply {
-      Glide.with(context).load(url ?: "").asBitmap().f()
+      Glide.with(context).load(url ?: "").asBitmap().centerCrop()
           .into(this@PetSinglePictureBlockFragment.view?.findViewById<ImageView>(R.id.iv_match_view))
       // Tapping the picture opens jumpLink through WebStarter. If the view is not found, no
       // handler is attached.
@@ -58,7 +58,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
    */
   override fun registerBlockFragment(data: Map<String, Any?>?): PetBaseBlockFragment? {
     return PetSinglePictureBlockFragment().apply {
-      setMData(data)
+      mData = data
     }
   }
 }

@@ -34,7 +34,7 @@ import com.hello.pet.support.ubt.event.PetClickEvent
 import com.cytavel.atlas.utils.DoubleTapCheck
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.vehicle.ui.utils.dp2px
+import com.cytavel.vehicle.ui.utils.dpToPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -254,8 +254,8 @@ class PetVideoBlockFragment
     private fun detailDataHandle(record: PetUserFeedDetail, feedDynamicData: UserFeedDynamicData?) {
         context?.let {
             Glide.with(it)
-                    .load(PetBlockUtils.toAvatarUrl(record.avatar))
-                    .d()
+                    .load(PetBlockUtils.avatarUrl(record.avatar))
+                    .dontAnimate()
                     .into(mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_header))
         }
         likeCountHandle(feedDynamicData)
@@ -301,6 +301,12 @@ class PetVideoBlockFragment
         showNoNetView()
     }
 
+    override fun getContentViewId(): Int = R.layout.pet_block_video_fragment
+
+    override fun refreshData(blockRoomData: BlockRoomData?) {
+        blockRoomData?.feedDetail?.let { refreshDataHandle(it, blockRoomData.feedDynamicData) }
+    }
+
     // mDynamicHeight must be known before the first animation. Listeners are attached after the
     // first data bind.
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
@@ -318,7 +324,7 @@ class PetVideoBlockFragment
 
     // The result is handed to Main before any views are touched.
     private fun refreshPageData(isOnResume: Boolean) {
-        getBlockDataService()?.refresh(mBlockRoomData) { _, data ->
+        blockDataService?.refresh(mBlockRoomData) { _, data ->
             lifecycleScope.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
@@ -346,14 +352,14 @@ class PetVideoBlockFragment
     private fun commentClickHandle() {
         // The height is measured before onShow shrinks the player. For example, a 1600 px player,
         // mDynamicHeight 600 and 55 dp at density 3 (165 px) give 1165 px.
-        val dialogHeight = mRootView.findViewById<PlayerView>(R.id.playerView).height - mDynamicHeight + 55.dp2px()
+        val dialogHeight = mRootView.findViewById<PlayerView>(R.id.playerView).height - mDynamicHeight + 55.dpToPx()
 
         context?.let {
             // The flag is cleared only inside the logged-in block. If a login is needed first,
             // isCommentClick stays true so onLoginSuccess can replay it through continueHandle.
-            PetBlockUIHelper.runIfLoggedIn(it, {
+            PetBlockUIHelper.checkLoginThen(it, {
                 isCommentClick = false
-                PetBlockCommentDialogFragment.show(childFragmentManager, dialogHeight,
+                PetBlockCommentDialogFragment.showDialog(childFragmentManager, dialogHeight,
                         mDetailData?.sendUserId ?: "", mFeedDynamicData?.commentCount?.toLong() ?: 0, mDetailData?.id
                         ?: "", this)
             })
@@ -365,7 +371,7 @@ class PetVideoBlockFragment
     // only when the request succeeds. Otherwise a toast shows the server message or a fallback.
     internal fun likeClickHandle() {
         context?.let {
-            PetBlockUIHelper.runIfLoggedIn(it, {
+            PetBlockUIHelper.checkLoginThen(it, {
                 isLikeClick = false
                 val isPrefer = mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_like).isActivated
                 val petUserFeedDynamicId = mDetailData?.id ?: ""
@@ -503,7 +509,7 @@ class PetVideoBlockFragment
             // Returning false leaves the long press unconsumed.
             return@OnLongClickListener false
         })
-        PetBlockUtils.onClick(
+        PetBlockUtils.setClickListeners(
                 mRootView.findViewById<View>(R.id.include_video_operation).findViewById<View>(R.id.iv_header),
                 mRootView.findViewById<View>(R.id.include_video_content).findViewById<View>(R.id.tv_nick_name)
         ) {
@@ -524,7 +530,7 @@ class PetVideoBlockFragment
             commentClickHandle()
         }
 
-        PetBlockUtils.onClick(
+        PetBlockUtils.setClickListeners(
                 mRootView.findViewById<View>(R.id.include_video_operation).findViewById<View>(R.id.iv_share),
                 mRootView.findViewById<View>(R.id.include_video_operation).findViewById<View>(R.id.tv_share_num)
         ) {
@@ -580,7 +586,7 @@ class PetVideoBlockFragment
         mRootView.findViewById<SeekBar>(R.id.seek_bar).progressDrawable = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_vidoe_big_progress_bg);
         mRootView.findViewById<SeekBar>(R.id.seek_bar).thumb = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_thumb_big_bg);
         val layoutParams = mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams
-        layoutParams.height = 8.dp2px()
+        layoutParams.height = 8.dpToPx()
 
         mRootView.findViewById<SeekBar>(R.id.seek_bar).setLayoutParams(layoutParams)
     }
@@ -592,7 +598,7 @@ class PetVideoBlockFragment
         mRootView.findViewById<SeekBar>(R.id.seek_bar).progressDrawable = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_picture_progress_bg);
         mRootView.findViewById<SeekBar>(R.id.seek_bar).thumb = ContextCompat.getDrawable(mActivity, R.drawable.pet_block_thumb_bg);
         val layoutParams = mRootView.findViewById<SeekBar>(R.id.seek_bar).layoutParams
-        layoutParams.height = 3.dp2px()
+        layoutParams.height = 3.dpToPx()
         mRootView.findViewById<SeekBar>(R.id.seek_bar).setLayoutParams(layoutParams)
     }
 
@@ -645,7 +651,7 @@ class PetVideoBlockFragment
     // video again.
     private fun recycle() {
         mRootView.findViewById<View>(R.id.include_video_content).findViewById<ExpandCollpaseTextView>(R.id.tv_content).recycle()
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         player?.release()
         mDetailData = null
         player = null
@@ -667,12 +673,12 @@ class PetVideoBlockFragment
     // is up.
     override fun onShow() {
         animationScaleInOut(true)
-        PetLiveTabServiceInstance.instance.dispatchHideTabLayout()
+        PetLiveTabServiceInstance.dispatchHideTabLayout()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         animationScaleInOut(false)
-        PetLiveTabServiceInstance.instance.dispatchShowTabLayout()
+        PetLiveTabServiceInstance.dispatchShowTabLayout()
     }
 
     override fun noNetRetry() {
@@ -685,10 +691,10 @@ class PetVideoBlockFragment
         return "视频block"
     }
 
-    override fun registerBlockFragment(map: Map<String, Any>): PetBaseBlockFragment {
+    override fun registerBlockFragment(map: Map<String, Any?>?): PetBaseBlockFragment {
         // When this instance is already attached, a fresh fragment is returned instead of reusing
         // this one.
-        return if (this.isAdded) newInstance(map) else this.also { it.setMData(map) }
+        return if (this.isAdded) newInstance(map) else this.also { it.mData = map }
     }
 
     override fun registerBlockType(): Int {
@@ -706,7 +712,7 @@ class PetVideoBlockFragment
         super.onResume()
         if (!isCurrentBlockPosition()) return
         continueHandle()
-        getBlockDataService()?.fetchRoomData(fetchCurrentBlockData()) { type, data ->
+        blockDataService?.fetchRoomData(fetchCurrentBlockData()) { type, data ->
             if (isVisibleNoNetView() || mRootView.findViewById<ImageView>(R.id.iv_loading).visibility == View.VISIBLE) {
                 refreshPageData(true)
             } else if (data is BlockRoomData) {
@@ -750,7 +756,7 @@ class PetVideoBlockFragment
             }
 
             override fun onLoginSuccess() {
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
                 continueHandle()
             }
 
@@ -760,11 +766,11 @@ class PetVideoBlockFragment
             }
 
             override fun onLogout() {
-                getBlockDataService()?.init(requireContext())
+                blockDataService?.init(requireContext())
             }
 
         }
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
 
     }
 
@@ -790,7 +796,7 @@ class PetVideoBlockFragment
     companion object {
         fun newInstance(map: Map<String, Any?>?): PetBaseBlockFragment = PetVideoBlockFragment().apply {
             arguments = Bundle()
-            setMData(map)
+            mData = map
         }
     }
 

@@ -43,7 +43,7 @@ class PetBlockDynamicViewModel: ViewModel() {
     fun   queryFundingData(blockId: String,
                                   callBack: (isSuccess: Boolean, msg: String?, data: PetUserFundingDetail?) -> Unit) {
         coroutine.launch {
-            val call = PetLiveFeedNetClient.instance.queryUserFundingDetail(
+            val call = PetLiveFeedNetClient.getService().userFundingOrderDetail(
                 UserFundingOrderDetailRequest(blockId)
             )
             val resp= call.await()
@@ -59,7 +59,7 @@ class PetBlockDynamicViewModel: ViewModel() {
      */
     fun loadListData(context: Context,page:Int){
         coroutine.launch {
-            val call = PetBlockDynamicApiService.getInstance().loadDynamicList(
+            val call = PetBlockDynamicApiService.getService().feedList(
                 PetBlockFeedListRequest(
                     PetBlockUtils.getCityCode(context),
                     page,

@@ -1,7 +1,6 @@
 package com.hello.pet.livefeed.repo.service
 
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
-import com.hello.pet.livefeed.dataservice.model.BlockRoomDataTest
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
 import com.hello.pet.livefeed.feed.model.FeedResult
@@ -87,11 +86,10 @@ interface PetLiveFeedService {
     fun subscribePreloadList(@Body request: SubscribePreloadListRequest): Call<HiResponse<List<BlockRoomData>>>
 
     /**
-     * Sends the same request type as subscribePreloadList but decodes its items as
-     * BlockRoomDataTest.
+     * Sends the same request type as subscribePreloadList.
      */
     @POST
-    fun subscribePreloadListTest(@Body request: SubscribePreloadListRequest): Call<HiResponse<List<BlockRoomDataTest>>>
+    fun subscribePreloadListTest(@Body request: SubscribePreloadListRequest): Call<HiResponse<List<BlockRoomData>>>
 
     /**
      * The catHouse calls return untyped data, except catHouseStreamLink, which is decoded as a

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
-import com.hello.pet.support.utils.saveBitmap
+import com.hello.pet.support.utils.saveToGallery
 
 class SupportPicSaveDialog(var bitmap: Bitmap) : DialogFragment() {
 
@@ -83,8 +83,8 @@ class SupportPicSaveDialog(var bitmap: Bitmap) : DialogFragment() {
         val time = System.currentTimeMillis()
         val image = "$time.jpg"
 
-        val path = saveBitmap(bitmap, requireContext(), image, "PET")
-        // saveBitmap returns null on failure. The dialog then stays open so the user can try
+        val path = bitmap.saveToGallery(requireContext(), image, "PET")
+        // saveToGallery returns null on failure. The dialog then stays open so the user can try
         // again; it is dismissed only after a successful save.
         if (path == null) {
             Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show()

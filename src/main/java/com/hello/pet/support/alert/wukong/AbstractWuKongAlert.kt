@@ -34,7 +34,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
      * Returns silently for a destroyed activity or a null or empty key. In that case callback
      * never fires and the alert never appears.
      */
-    protected open fun loadAlert(activity: Activity?, key: String?, data: HashMap<String, Any>) {
+    protected open fun loadAlert(activity: Activity?, key: String?, data: Map<String, Any?>) {
         if (activity == null || activity.isDestroyed) {
             return
         }
@@ -76,7 +76,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
                 // returning true stops the default handling.
                 action?.let {
                     if (it is String) {
-                        if (alertCallback?.a(it, params) == true) {
+                        if (alertCallback?.handleAction(it, params) == true) {
                             return
                         }
 
@@ -118,7 +118,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     }
 
     override fun a(dismissed: Boolean) {
-        alertCallback?.a("wukong.dismiss", null)
+        alertCallback?.handleAction("wukong.dismiss", null)
     }
 
     override fun c(): Boolean {
@@ -126,6 +126,6 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     }
 
     override fun i() {
-        alertCallback?.a("wukong.showing", null)
+        alertCallback?.handleAction("wukong.showing", null)
     }
 }

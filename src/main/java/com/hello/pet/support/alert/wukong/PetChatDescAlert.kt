@@ -11,7 +11,7 @@ class PetChatDescAlert(activity: Activity?, data: HashMap<String, Any>, val key:
         loadAlert(activity, PetAlertPreload.getInstance().getPreloadUrl(key), data)
     }
 
-    override fun a() {
+    override fun show() {
         setCallbackAndNotify {
             if (it) {
                 insert?.a()
@@ -19,7 +19,7 @@ class PetChatDescAlert(activity: Activity?, data: HashMap<String, Any>, val key:
         }
     }
 
-    override fun b() {
+    override fun hide() {
         insert?.c()
     }
 

@@ -26,7 +26,7 @@ class PetFeedAlert(activity: Activity?, data: HashMap<String, Any>, val key: Str
         loadAlert(activity, PetAlertPreload.getInstance().getPreloadUrl(key), data)
     }
 
-    override fun a() {
+    override fun show() {
         setCallbackAndNotify {
             if (it) {
                 insert?.a()
@@ -34,7 +34,7 @@ class PetFeedAlert(activity: Activity?, data: HashMap<String, Any>, val key: Str
         }
     }
 
-    override fun b() {
+    override fun hide() {
         insert?.c()
     }
 

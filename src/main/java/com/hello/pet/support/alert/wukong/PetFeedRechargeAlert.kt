@@ -4,14 +4,14 @@ import android.app.Activity
 import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.alert.wukong.model.RechargeProductionItem
 
-class PetFeedRechargeAlert(activity: Activity?, data: HashMap<String, Any>, val key: String = PetAlertPreload.liveFeedPayKey) : AbstractWuKongAlert() {
+class PetFeedRechargeAlert(activity: Activity?, data: Map<String, Any?>, val key: String = PetAlertPreload.liveFeedPayKey) : AbstractWuKongAlert() {
 
     init {
         loadAlert(activity, PetAlertPreload.getInstance().getPreloadUrl(key), data)
     }
 
 
-    override fun a() {
+    override fun show() {
         setCallbackAndNotify {
             if (it) {
                 insert?.a()
@@ -19,13 +19,13 @@ class PetFeedRechargeAlert(activity: Activity?, data: HashMap<String, Any>, val 
         }
     }
 
-    override fun b() {
+    override fun hide() {
         insert?.c()
     }
 
 
     companion object {
-        public fun buildRechargeParams(params: HashMap<String, Any?>?): HashMap<String, Any?> {
+        public fun buildRechargeParams(params: Map<String, Any?>?): HashMap<String, Any?> {
             /**
              * catCoin 总猫币
              * productions 充值项

@@ -24,12 +24,12 @@ class PetFeedShareAlert(
         // hidden.
         setCallbackAndNotify {
             if (it) {
-                getInsert()?.show()
+                insert?.show()
             }
         }
     }
 
     override fun hide() {
-        getInsert()?.hide()
+        insert?.hide()
     }
 }

@@ -21,12 +21,12 @@ class PetFeedSuccAlert(
     override fun show() {
         setCallbackAndNotify {
             if (it) {
-                getInsert()?.show()
+                insert?.show()
             }
         }
     }
 
     override fun hide() {
-        getInsert()?.hide()
+        insert?.hide()
     }
 }

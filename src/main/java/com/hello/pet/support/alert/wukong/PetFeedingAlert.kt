@@ -20,13 +20,13 @@ open class PetFeedingAlert(
         // The insert is shown only when the callback reports true.
         setCallbackAndNotify {
             if (it) {
-                getInsert()?.show()
+                insert?.show()
             }
         }
     }
 
     override fun hide() {
-        getInsert()?.hide()
+        insert?.hide()
     }
 
     override fun isCancelable(): Boolean = false

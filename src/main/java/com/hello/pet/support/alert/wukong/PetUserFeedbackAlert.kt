@@ -25,13 +25,13 @@ class PetUserFeedbackAlert(
     override fun show() {
         setCallbackAndNotify {
             if (it) {
-                getInsert()?.show()
+                insert?.show()
             }
         }
     }
 
     override fun hide() {
-        getInsert()?.hide()
+        insert?.hide()
     }
 
     override fun getGravity(): Int = Gravity.BOTTOM

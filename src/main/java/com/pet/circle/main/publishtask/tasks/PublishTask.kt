@@ -26,7 +26,7 @@ class PublishTask(
         // from a background dispatcher.
         GlobalScope.launch {
             val response = KotlinExtensions.await(
-                MTRetrofit.instance().create(PostCardService::class.java)
+                MTRetrofit.getInstance().create(PostCardService::class.java)
                     .publishFeed(chain.publishRequest), apiCallback
             )
             if (response.isSuccess) {

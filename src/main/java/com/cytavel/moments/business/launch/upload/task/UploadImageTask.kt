@@ -29,38 +29,38 @@ class UploadImageTask constructor(var context: Context,
             }
 
             override fun onUploadFailure(e: Exception) {
-                // Failure is reported without calling chain.next(), so the chain does not advance
+                // Failure is reported without calling chain.proceed(), so the chain does not advance
                 // past this task.
-                chain.listener?.onFailure(PublishCode.imageUploadFailCode(), "图片上传失败")
+                chain.listener?.onError(PublishCode.imageUploadFailCode(), "图片上传失败")
             }
 
             override fun onUploadResult(path: String) {
                 // A stopped chain neither records the URL nor advances.
-                if (chain.isStopped()) {
+                if (chain.isFinished) {
                     // 是否手动停止
                     return
                 }
                 if (picOrVideoCover) {
                     // 图片
-                    if (chain.postCard.pictures == null) {
-                        chain.postCard.pictures = arrayListOf()
+                    if (chain.publishRequest.pictures == null) {
+                        chain.publishRequest.pictures = arrayListOf()
                     }
-                    chain.postCard.pictures?.add(PostCardPicModel(imageUrl = path))
+                    chain.publishRequest.pictures?.add(PostCardPicModel(url = path))
                 } else {
                     // 视频
-                    if (chain.postCard.videos == null) {
+                    if (chain.publishRequest.videos == null) {
                         // The URL goes in the second argument, which UploadVideoTask leaves empty;
                         // UploadVideoTask later fills url and orientation on this same object.
-                        chain.postCard.videos = PostCardVideoModel("", path, "")
+                        chain.publishRequest.videos = PostCardVideoModel("", path, "")
                     } else {
-                        chain.postCard.videos?.coverUrl = path
+                        chain.publishRequest.videos?.coverUrl = path
                     }
                 }
                 // Advance only after the URL is stored, so the next task sees it on postCard.
-                chain.next()
+                chain.proceed()
             }
 
-            override fun onUploadComplete(task: OSSAsyncTask<PutObjectResult>) {
+            override fun onUploadComplete(task: OSSAsyncTask<PutObjectResult>?) {
 
             }
 

@@ -32,7 +32,7 @@ class UploadVideoTask(var context: Context,
         HiLogger.e("fwc","UploadVideoTask")
         FileUploader.uploadFile(context, "moments_videos", videoLocalFilePath,object : UploadStateListener {
             override fun onProgress(currentSize: Long, totalSize: Long, progress: Int) {
-                if (chain.isStopped()) {
+                if (chain.isFinished) {
                     // 是否手动停止
                     return
                 }
@@ -41,7 +41,7 @@ class UploadVideoTask(var context: Context,
             }
 
             override fun onUploadFailure(e: Exception) {
-                if (chain.isStopped()) {
+                if (chain.isFinished) {
                     // 是否手动停止
                     return
                 }
@@ -50,29 +50,29 @@ class UploadVideoTask(var context: Context,
                     HuskyAPM.saveCustomLog("oss_fail", hashMapOf("info" to e.message))
                 } catch (e: Exception) {
                 }
-                chain.listener?.onFailure(PublishCode.videoUploadFailCode(), "上传视频失败")
+                chain.listener?.onError(PublishCode.videoUploadFailCode(), "上传视频失败")
                 uploadTask = null
             }
 
             override fun onUploadResult(path: String) {
-                if (chain.isStopped()) {
+                if (chain.isFinished) {
                     // 是否手动停止
                     return
                 }
-                if (chain.postCard.videos == null) {
+                if (chain.publishRequest.videos == null) {
                     // Cover is left empty here; if the object already exists, its cover URL is
                     // kept and only url and orientation change.
-                    chain.postCard.videos = PostCardVideoModel(path, "", orientation)
+                    chain.publishRequest.videos = PostCardVideoModel(path, "", orientation)
                 } else {
-                    chain.postCard.videos?.url = path
-                    chain.postCard.videos?.orientation = orientation
+                    chain.publishRequest.videos?.url = path
+                    chain.publishRequest.videos?.orientation = orientation
                 }
                 uploadTask = null
-                chain.next()
+                chain.proceed()
             }
 
-            override fun onUploadComplete(task: OSSAsyncTask<PutObjectResult>) {
-                if (chain.isStopped()) {
+            override fun onUploadComplete(task: OSSAsyncTask<PutObjectResult>?) {
+                if (chain.isFinished) {
                     // 是否手动停止
                     return
                 }

@@ -190,7 +190,7 @@ class BlockDataLoaderManager : IDataLoaderCallback {
     }
 
     /** Loader 加载结束后的回调 */
-    override fun onBlockLoaded(serviceKey: String,blockId: String, state: Int, blockDataLoader: AbstractBlockDataLoader<*>, data: Any?) {
+    override fun onLoadFinish(serviceKey: String,blockId: String, state: Int, blockDataLoader: AbstractBlockDataLoader<*>, data: Any?) {
         notifyLoaderFinish(serviceKey,blockId, state, blockDataLoader, data)
     }
 

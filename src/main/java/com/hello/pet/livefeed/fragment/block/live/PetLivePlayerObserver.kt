@@ -34,18 +34,6 @@ class PetLivePlayerObserver(roomData: BlockRoomData?,
       }
     }
 
-    override fun onConnected(player: V2TXLivePlayer?, extraInfo: Bundle?) {
-      super.onConnected(player, extraInfo)
-      if (outerObserver != null) {
-        outerObserver.onConnected(player, extraInfo)
-      }
-      // The Bundle is serialised to JSON with fastjson for the log line.
-      Log.d(TAG,
-          "[Player]-${roomData?.catHouseName} onConnected: player-" + player + ", onConnected-" + JSON.toJSONString(
-              extraInfo))
-
-    }
-
     override fun onRenderVideoFrame(player: V2TXLivePlayer, frame: V2TXLiveDef.V2TXLiveVideoFrame) {
       super.onRenderVideoFrame(player, frame)
       if (outerObserver != null) {
@@ -68,34 +56,17 @@ class PetLivePlayerObserver(roomData: BlockRoomData?,
       }
     }
 
-    override fun onVideoLoading(player: V2TXLivePlayer, extraInfo: Bundle) {
+    // The served SDK (9.1) reports loading, playing and stopping through one status callback.
+    override fun onVideoPlayStatusUpdate(player: V2TXLivePlayer?, status: V2TXLiveDef.V2TXLivePlayStatus?,
+        reason: V2TXLiveDef.V2TXLiveStatusChangeReason?, extraInfo: Bundle?) {
       if (outerObserver != null) {
-        outerObserver.onVideoLoading(player, extraInfo)
-      }
-      Log.i(TAG, "[Player]---- ${roomData?.catHouseName}--onVideoLoading: player-" + player + ", extraInfo-" + extraInfo)
-
-    }
-
-
-    override fun onVideoPlaying(player: V2TXLivePlayer, firstPlay: Boolean, extraInfo: Bundle) {
-      if (outerObserver != null) {
-        outerObserver.onVideoPlaying(player, firstPlay, extraInfo)
+        outerObserver.onVideoPlayStatusUpdate(player, status, reason, extraInfo)
       }
       Log.i(TAG,
-          "[Player] --${roomData?.catHouseName}----onVideoPlaying: player-" + player + " firstPlay-" + firstPlay + " info-" + extraInfo)
+          "[Player] --${roomData?.catHouseName}----onVideoPlayStatusUpdate: player-" + player + " status-" + status + " reason-" + reason + " info-" + extraInfo)
 
     }
 
-    override fun onVideoResolutionChanged(player: V2TXLivePlayer, width: Int, height: Int) {
-      if (outerObserver != null) {
-        outerObserver.onVideoResolutionChanged(player, width, height)
-      }
-      Log.i(TAG,
-          "[Player] ---${roomData?.catHouseName}---onVideoResolutionChanged: player-" + player + " width-" + width + " height-" + height)
-
-    }
-
-    // Here the bundle may be null. It is not logged and is forwarded as received.
     override fun onWarning(player: V2TXLivePlayer, code: Int, msg: String, bundle: Bundle?) {
 
       Log.d(TAG,

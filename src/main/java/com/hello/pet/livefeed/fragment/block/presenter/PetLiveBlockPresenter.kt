@@ -2,12 +2,13 @@ package com.hello.pet.livefeed.fragment.block.presenter
 
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.cytavel.platform.service.account.IAccountService
+import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.pet.config.PetConfigInstance
 
 class PetLiveBlockPresenter {
 
     private val accountService: IAccountService? by lazy {
-        createAccountService()
+        HelloRouter.getService(IAccountService::class.java)
     }
 
     // True when the user is not logged in, or has no fed cat house yet but enough coins

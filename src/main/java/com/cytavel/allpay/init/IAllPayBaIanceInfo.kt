@@ -1,0 +1,6 @@
+package com.cytavel.allpay.init
+
+/**
+ * The host's platform balance data for the pay component.
+ */
+interface IAllPayBaIanceInfo

@@ -1,0 +1,5 @@
+package com.cytavel.bundlelibrary.business.presenter.common;
+
+public interface MessageView extends BaseView {
+    void showMessage(String msg);
+}

@@ -1,0 +1,4 @@
+package com.cytavel.magiccube.model
+
+/** The style a card is drawn with. */
+class StyleModel

@@ -1,0 +1,6 @@
+package com.cytavel.magiccube.share
+
+/** Something that holds data until its owner is destroyed. */
+interface ILifecycleData {
+    fun onDestroy()
+}

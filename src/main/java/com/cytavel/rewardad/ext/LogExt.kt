@@ -1,0 +1,7 @@
+package com.cytavel.rewardad.ext
+
+import android.util.Log
+
+fun LogI(msg: String) {
+    Log.i("RewardAd", msg)
+}

@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/** A page of a cat house's chat, older messages first; isLastPage 1 when none are older. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class BlockRoomMessageListResponse {
+    var messageList: ArrayList<BlockChatMessageItemData>? = null
+    var isLastPage: Int = 0
+}

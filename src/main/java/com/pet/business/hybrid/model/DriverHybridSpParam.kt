@@ -1,0 +1,6 @@
+package com.pet.business.hybrid.model
+
+class DriverHybridSpParam {
+    var spKey: String? = null
+    var spValue: Any? = null
+}

@@ -1,0 +1,5 @@
+package com.pet.business.hybrid.model
+
+class HomeRouterParams {
+    var businessType: String? = null
+}

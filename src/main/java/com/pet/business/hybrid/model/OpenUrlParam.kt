@@ -1,0 +1,5 @@
+package com.pet.business.hybrid.model
+
+class OpenUrlParam {
+    var url: String? = null
+}

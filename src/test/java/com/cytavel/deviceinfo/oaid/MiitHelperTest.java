@@ -1,0 +1,36 @@
+package com.cytavel.deviceinfo.oaid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cytavel.deviceinfo.DeviceInfoUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.cytavel.deviceinfo.oaid")
+public class MiitHelperTest {
+
+    @Test
+    public void returnsTheOaidOnceAndKeepsTheSdkResult() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> oaids = new ArrayList<>();
+        new MiitHelper().init(context, oaids::add);
+        // a second init is ignored
+        new MiitHelper().init(context, oaids::add);
+
+        assertEquals(1, oaids.size());
+        assertNotNull(oaids.get(0));
+        assertEquals(1008610, DeviceInfoUtil.getInstance().getCode());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the mPaaS multimedia SDK (com.alipay.android.phone.mobilecommon.multimedia), which no registry serves: the result of a file download
+package com.alipay.android.phone.mobilecommon.multimedia.file.data;
+
+public class APFileDownloadRsp extends APFileRsp {
+}

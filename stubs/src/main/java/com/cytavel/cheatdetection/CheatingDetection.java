@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the maker's cheat detection SDK (com.cytavel.cheatdetection): an emulator is told
+ * by its build fields, a virtualised (cloned) app by a data directory outside the app's own; a
+ * mocked location by the last known location's mock flag (checked when asked).
+ */
+package com.cytavel.cheatdetection;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
+
+import com.cytavel.cheatdetection.mocklocation.MockLocationDetectListener;
+
+public final class CheatingDetection {
+    private static volatile CheatingDetection instance;
+
+    private final Context context;
+    private volatile MockLocationDetectListener mockListener;
+
+    private CheatingDetection(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static void init(Context context) {
+        instance = new CheatingDetection(context);
+    }
+
+    public static CheatingDetection getInstance() {
+        return instance;
+    }
+
+    public boolean getEmulatorDetectResult() {
+        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+                || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
+    }
+
+    public boolean getVirtualDetectResult() {
+        String dataDir = context.getApplicationInfo().dataDir;
+        return dataDir != null && !dataDir.contains(context.getPackageName());
+    }
+
+    public boolean isMockLocationDetected() {
+        try {
+            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location last = lm == null ? null : lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return last != null && last.isFromMockProvider();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    public void setMockLocationDetectListener(MockLocationDetectListener listener) {
+        mockListener = listener;
+    }
+
+    public void stopMockLocationDetect() {
+        mockListener = null;
+    }
+}

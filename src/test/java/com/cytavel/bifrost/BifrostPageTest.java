@@ -50,9 +50,6 @@ public class BifrostPageTest {
 
         // plugins through window.AlipayJSBridge
         H5Activity.JsBridge bridge = (H5Activity.JsBridge) shadowOf(webView).getJavascriptInterface("AlipayJSBridge");
-        bridge.call("getLocation", "{}", "cb-4");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"success\":false"));
         LocationManager.getInstance().startLocation(app);
         Location here = new Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(31.23);

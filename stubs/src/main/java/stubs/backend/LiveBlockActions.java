@@ -9,7 +9,8 @@
  *   pet.user.app.chat.sendMessage              {catHouseId, type 2 text/4 enter/5 leave, message, imgPath, deviceId}
  *                                              -> pushes to every device in the house (code 6501)
  *   pet.user.app.home.getMessageList           {id, pageSize, msgId} -> {messageList older than msgId, isLastPage}
- *   pet.user.app.home.getStreamLink            {id, playindex} -> the house's next camera stream
+ *   pet.user.app.home.getStreamLink            {id, playindex} -> the house's camera stream at playindex
+ *                                              (wrapping; the app plays stream 0 first and asks 1 next)
  *   pet.user.app.home.setLiveMute              {mute} -> the device's (or user's) mute flag
  *   pet.user.app.closeStockFoods               {catHouseId} -> the user's stock-food prompt closed
  *   pet.user.app.home.getConfigV2              -> the feed alerts' config ("feedConfig")
@@ -189,12 +190,14 @@ public final class LiveBlockActions implements Actions.Module {
         return null;
     }
 
-    /** A stored message as BlockChatMessageItemData, with its sender's name and avatar. */
-    private static JsonObject chatItem(BackendState state, JsonObject message) {
+    /** A stored message as BlockChatMessageItemData, with its sender's name, avatar and feeding count. */
+    static JsonObject chatItem(BackendState state, JsonObject message) {
         JsonObject item = message.deepCopy();
         JsonObject user = state.find("users", "id", textOr(message, "userId", ""));
         item.addProperty("nickname", user == null ? "喵友" : ActionRequest.text(user, "nickname"));
         item.addProperty("avatar", user == null ? "" : textOr(user, "avatar", ""));
+        // the sender's feeding count, shown as the message's food tag
+        item.addProperty("feedCount", user == null ? 0 : state.where("feeds", "userId", ActionRequest.text(user, "id")).size());
         item.addProperty("sockettype", "message");
         return item;
     }
@@ -253,7 +256,7 @@ public final class LiveBlockActions implements Actions.Module {
             throw new ApiError(ApiError.NOT_FOUND, "猫屋没有摄像头");
         }
         int index = request.integer("playindex", 0);
-        return streams.get(Math.floorMod(index + 1, streams.size()));
+        return streams.get(Math.floorMod(index, streams.size()));
     }
 
     private static boolean muted(ActionRequest request) {

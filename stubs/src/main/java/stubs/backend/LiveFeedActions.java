@@ -5,7 +5,8 @@
  *
  * A feed item ("room") is made from a record of "blocks": {type, businessId, blockCode}, where
  * type 1 is a live cat house (businessId a "catHouses" id), 2 a picture post and 3 a video post
- * ("posts" id), 4 a crowd-funding application ("fundings" id). Subscriptions, likes
+ * ("posts" id), 4 a crowd-funding application ("fundings" id), 5 an advert ("adverts" contentId:
+ * its picture and the link a tap opens). Subscriptions, likes
  * ("postPrefers") and comments are records of their own, so counts and flags follow the state.
  *
  *   pet.user.app.getLiveRoomPreloadList    {curPage, size, blockType, catHouseId, businessId} -> [room]
@@ -28,6 +29,7 @@ public final class LiveFeedActions implements Actions.Module {
     static final int TYPE_PICTURE = 2;
     static final int TYPE_VIDEO = 3;
     static final int TYPE_FUNDING = 4;
+    static final int TYPE_ADVERT = 5;
     private static final int PAGE_SIZE = 5;
     private static final int ROOM_MESSAGES = 3;
     private static final int ROOM_AVATARS = 3;
@@ -133,6 +135,12 @@ public final class LiveFeedActions implements Actions.Module {
         } else if (type == TYPE_PICTURE || type == TYPE_VIDEO) {
             room.add("feedDetail", feedDetail(request, target, house));
             room.add("feedDynamicData", feedDynamics(request, target));
+        } else if (type == TYPE_ADVERT) {
+            JsonObject advert = new JsonObject();
+            advert.addProperty("advertType", number(target, "mediaType"));
+            advert.addProperty("url", ActionRequest.text(target, "highQualityImgUrl"));
+            advert.addProperty("jumpLink", ActionRequest.text(target, "jumpLink"));
+            room.add("advert", advert);
         }
         return room;
     }
@@ -164,14 +172,7 @@ public final class LiveFeedActions implements Actions.Module {
         List<JsonObject> messages = state.where("messages", "catHouseId", catHouseId);
         JsonArray items = new JsonArray();
         for (JsonObject message : messages.subList(Math.max(0, messages.size() - ROOM_MESSAGES), messages.size())) {
-            JsonObject item = message.deepCopy();
-            JsonObject user = state.find("users", "id", ActionRequest.text(message, "userId"));
-            if (user != null) {
-                item.addProperty("nickname", ActionRequest.text(user, "nickname"));
-                item.addProperty("avatar", textOr(user, "avatar", ""));
-            }
-            item.addProperty("sockettype", "message");
-            items.add(item);
+            items.add(LiveBlockActions.chatItem(state, message));
         }
         return items;
     }
@@ -241,6 +242,8 @@ public final class LiveFeedActions implements Actions.Module {
                 return state.find("posts", "id", id);
             case TYPE_FUNDING:
                 return state.find("fundings", "id", id);
+            case TYPE_ADVERT:
+                return state.find("adverts", "contentId", id);
             default:
                 return null;
         }

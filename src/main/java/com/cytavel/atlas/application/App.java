@@ -12,6 +12,7 @@ import com.cytavel.actionqueue.inter.IActionUpdateConfiguration;
 import com.cytavel.atlas.application.task.UbtTask;
 import com.cytavel.atlas.application.task.asyn.ActivityLifecycleTask;
 import com.cytavel.atlas.application.task.asyn.CheatingDetectionTask;
+import com.cytavel.atlas.application.task.permission.UMTask;
 import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
 import com.cytavel.startupprotect.protection.StartupProtectionManager;
 import com.cytavel.startup.task.TaskDispatcher;
@@ -19,6 +20,7 @@ import com.cytavel.advertbundle.Advert;
 import com.cytavel.bifrost.BifrostManager;
 import com.pet.business.utils.ViewTraceConfig;
 import com.sankuai.waimai.router.generated.service.ServiceInit_883bdfb3caa4868d0d6a554d8d68af08;
+import com.sankuai.waimai.router.generated.service.ServiceInit_cf778a03a11973f0bde67d84c482fb5d;
 import com.sankuai.waimai.router.generated.service.ServiceInit_e9880d77424af8461bbf40fcec0efbd7;
 import com.sankuai.waimai.router.generated.service.ServiceInit_fa4e8b03046058da90ed5d6cedbf5bda;
 import com.sankuai.waimai.router.service.ServiceLoader;
@@ -65,6 +67,7 @@ public class App extends Application {
         ServiceInit_883bdfb3caa4868d0d6a554d8d68af08.a();
         ServiceInit_fa4e8b03046058da90ed5d6cedbf5bda.a();
         ServiceInit_e9880d77424af8461bbf40fcec0efbd7.a();
+        ServiceInit_cf778a03a11973f0bde67d84c482fb5d.a();
         // Each registered module (HelloPetModule, UserModule) sets itself up.
         for (IModule module : ServiceLoader.load(IModule.class).<IModule>getAll()) {
             module.initialize(this, null);
@@ -93,6 +96,8 @@ public class App extends Application {
                 .addTask(new ActivityLifecycleTask());
         dispatcher.start();
         dispatcher.await();
+        // Umeng analytics, once the privacy policy has been agreed (UMTask checks it).
+        new UMTask(this).run();
         // The H5 container and the advert module (issue 11).
         BifrostManager.getInstance().init(this);
         Advert.init(this);

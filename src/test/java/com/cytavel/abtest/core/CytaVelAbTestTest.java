@@ -43,6 +43,9 @@ import com.cytavel.startupprotect.grey.StartupGreyMessage;
 
 import com.cytavel.actionqueue.inter.IActionUpdateConfiguration;
 import com.cytavel.atlas.application.task.delaytask.SyncManagerAction;
+import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.platform.service.account.IAccountService;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.sync.service.SyncManagerService;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
@@ -162,5 +165,32 @@ public class CytaVelAbTestTest {
             if (action instanceof SyncManagerAction) action.asyncUpdateConfiguration(app);
         }
         assertTrue(SyncManagerService.getInstance().isInitialized());
+    }
+
+    @Test
+    public void loginRefreshesAndLogoutDropsUserSplitExperiments() throws Exception {
+        waitFor(() -> "202205161215396328".equals(lookup(MAP_EXPERIMENT).getVersionId()));
+        IAccountService account = HelloRouter.getService(IAccountService.class);
+        DBAccessor.getInstance().getUserAccessor().setUserGuid(server.state().find("users", "id", "u1").get("guid").getAsString());
+        account.notifyLoginSuccess();
+        waitFor(() -> "card".equals(lookup(USER_EXPERIMENT).getVersionId()));
+        // every earlier test's App registered a receiver too, so the login starts many syncs: let
+        // them all land (each stamps the experiment anew) before the logout
+        java.lang.reflect.Field field = CytaVelAbTest.class.getDeclaredField("experimentStorage");
+        field.setAccessible(true);
+        ExperimentStorage storage = (ExperimentStorage) field.get(CytaVelAbTest.getInstance());
+        long stamp;
+        do {
+            stamp = storage.getExperimentMap().get(USER_EXPERIMENT).getLocalCacheTime();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (stamp != storage.getExperimentMap().get(USER_EXPERIMENT).getLocalCacheTime());
+
+        DBAccessor.getInstance().getUserAccessor().setUserGuid("");
+        account.notifyLogout();
+        shadowOf(Looper.getMainLooper()).idle();
+        AbTestResult afterLogout = lookup(USER_EXPERIMENT);
+        assertEquals(AbTestResult.TYPE_DEFAULT, afterLogout.getType());
+        assertEquals("default", afterLogout.getVersionId());
     }
 }

@@ -25,6 +25,7 @@ import com.cytavel.atlas.application.task.NetTask;
 import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.utils.PrivacyUtils;
+import com.pet.business.login.VisitorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,11 +114,11 @@ public class AppStartTest {
     }
 
     @Test
-    public void disagreeingClosesTheApp() {
+    public void disagreeingOpensVisitorMode() {
         PortalActivity portal = launch();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(PrivacyUtils.isPrivacyAgreed(app));
         assertTrue(portal.isFinishing());
-        assertNull(shadowOf(portal).getNextStartedActivity());
+        assertEquals(VisitorActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
     }
 }

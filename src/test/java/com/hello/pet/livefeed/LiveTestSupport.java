@@ -3,17 +3,18 @@ package com.hello.pet.livefeed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.os.Looper;
 
-import com.cytavel.platform.service.account.IAccountService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.router.HelloRouter;
-import com.sankuai.waimai.router.generated.service.ServiceInit_cf778a03a11973f0bde67d84c482fb5d;
-import com.sankuai.waimai.router.service.ServiceLoader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -34,49 +35,15 @@ final class LiveTestSupport {
     }
 
     /**
-     * The account service the app's start registers (login state = a stored token), for tests that
-     * host the live tab without the app's start.
+     * The home as the program joins it: the real App (its registrations and account service), then
+     * /app/home on the live tab, whose top tabs start on Recommend as in a fresh process.
      */
-    public static class TokenAccountService implements IAccountService {
-        private static final List<Observer> OBSERVERS = new CopyOnWriteArrayList<>();
-
-        @Override
-        public boolean isLogin() {
-            String token = DBAccessor.getInstance().getUserAccessor().getToken();
-            return token != null && !token.isEmpty();
-        }
-
-        @Override
-        public void startLogin(Context context) {
-            HelloRouter.navigate(context, "/user/login");
-        }
-
-        @Override
-        public void registerObserver(Observer observer) {
-            OBSERVERS.add(observer);
-        }
-
-        @Override
-        public void unregisterObserver(Observer observer) {
-            OBSERVERS.remove(observer);
-        }
-
-        @Override
-        public void notifyLoginSuccess() {
-            for (Observer observer : OBSERVERS) observer.onLoginSuccess();
-        }
-
-        @Override
-        public void notifyLogout() {
-            for (Observer observer : OBSERVERS) observer.onLogout();
-        }
-    }
-
-    /** The live tab's registrations and an account service, as the app's start makes them. */
-    static void registerServices() {
+    static MainActivity home() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fetch.getRetrofitCache().clear(); // gateway clients an earlier test made before any server ran
         PetLiveTabServiceInstance.INSTANCE.setCurrentIndex(1);
-        ServiceInit_cf778a03a11973f0bde67d84c482fb5d.a();
-        ServiceLoader.put(IAccountService.class, "test.account", TokenAccountService.class, true);
+        HelloRouter.build(app, "/app/home").putExtra(MainActivity.EXTRA_BOTTOM_TAB, "petMain").start();
+        return launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     /** Logs the seed user in: a server session and the app's stored token. */
@@ -95,52 +62,45 @@ final class LiveTestSupport {
         Fetch.setToken(null);
     }
 
-    /**
-     * The live player's calls that reached its native part, which this machine lacks (the served
-     * LiteAV package loads its .so libraries only on a device): the player's own work posted to
-     * the main thread fails there with UnsatisfiedLinkError.
-     */
-    static final List<LinkageError> PLAYER_NATIVE_CALLS = new CopyOnWriteArrayList<>();
-
-    /** Runs the main thread's queue, noting (not failing on) the live player's native calls. */
+    /** Runs the main thread's queue. */
     static void idle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (LinkageError e) {
-                // UnsatisfiedLinkError the first time, NoClassDefFoundError for the same class after
-                PLAYER_NATIVE_CALLS.add(e);
-            }
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main thread's queue for that long, noting the live player's native calls. */
+    /** Runs the main thread's queue for that long. */
     static void idleFor(Duration duration) {
-        long end = SystemClock.uptimeMillis() + duration.toMillis();
-        while (SystemClock.uptimeMillis() < end) {
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } catch (LinkageError e) {
-                PLAYER_NATIVE_CALLS.add(e);
-            }
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Starts the activity (closed again by closeAll()). */
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        LAUNCHED.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> LAUNCHED = new CopyOnWriteArrayList<>();
+
+    /** Destroys what launch() started: the home's live tab and its data services end with it. */
+    static void closeAll() {
+        for (ActivityController<?> controller : LAUNCHED) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        LAUNCHED.clear();
         idle();
     }
 
-    /** Starts the activity step by step, running its queue between steps (see idle()). */
-    static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        for (Runnable step : new Runnable[] {controller::create, controller::start, () -> controller.postCreate(null),
-                controller::resume, controller::visible}) {
-            try {
-                step.run();
-            } catch (LinkageError e) {
-                PLAYER_NATIVE_CALLS.add(e);
+    /** The home's fragment of that type once it is resumed (the block on screen). */
+    static <T extends Fragment> T resumed(FragmentActivity home, Class<T> type) {
+        Object[] found = new Object[1];
+        if (!await(() -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.isResumed()) found[0] = fragment;
             }
-            idle();
-        }
-        return controller.get();
+            return found[0] != null;
+        })) throw new AssertionError("no resumed " + type.getSimpleName());
+        return type.cast(found[0]);
     }
 
     /** Runs the main looper until the condition holds (network replies come back on it). */

@@ -2,65 +2,75 @@ package com.hello.pet.livefeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.cytavel.atlas.business.main.MainActivity;
+import com.cytavel.userbundle.business.login.LoginActivity;
 import com.hello.pet.R;
+import com.hello.pet.livefeed.fragment.PetSubscribeFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendServer;
 
 /** The Subscribed tab: the login prompt, the user's subscribed cat houses, the way to Recommend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SubscribeTabTest {
     private BackendServer server;
 
     @Before
     public void setUp() {
         server = BackendServer.start();
-        LiveTestSupport.registerServices();
     }
 
     @After
     public void tearDown() {
+        LiveTestSupport.closeAll();
         LiveTestSupport.logout();
         server.stop();
     }
 
-    private FragmentActivity openSubscribed() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new PetHomeBaseFragment()).commitNow();
-        ((ViewPager2) activity.findViewById(R.id.pet_home_view_page)).setCurrentItem(0, false);
-        assertTrue(LiveTestSupport.await(() -> activity.findViewById(R.id.pet_subscribe_view_page) != null));
-        return activity;
+    /** The Subscribed tab's page, chosen on the home's top tabs. */
+    private static View openSubscribed(MainActivity home) {
+        ((ViewGroup) home.findViewById(R.id.ll_pet_home_tab)).getChildAt(0).performClick();
+        View[] page = new View[1];
+        assertTrue(LiveTestSupport.await(() -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PetSubscribeFragment && fragment.isResumed()) page[0] = fragment.getView();
+            }
+            return page[0] != null;
+        }));
+        return page[0];
     }
 
     @Test
     public void loggedOutAsksToLogIn() {
-        FragmentActivity activity = openSubscribed();
-        assertTrue(LiveTestSupport.await(() -> activity.findViewById(R.id.in_no_login).getVisibility() == View.VISIBLE));
-        assertEquals(View.GONE, activity.findViewById(R.id.smart_refresh_layout).getVisibility());
+        MainActivity home = LiveTestSupport.home();
+        View page = openSubscribed(home);
+        assertTrue(LiveTestSupport.await(() -> page.findViewById(R.id.in_no_login).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, page.findViewById(R.id.smart_refresh_layout).getVisibility());
+        page.findViewById(R.id.tv_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void listsTheUsersSubscribedHouses() {
         LiveTestSupport.login(server, "u1");
-        FragmentActivity activity = openSubscribed();
+        View page = openSubscribed(LiveTestSupport.home());
         int subscribed = server.state().where("subscriptions", "userId", "u1").size();
         assertTrue(LiveTestSupport.await(() -> {
-            ViewPager2 pager = activity.findViewById(R.id.pet_subscribe_view_page);
+            ViewPager2 pager = page.findViewById(R.id.pet_subscribe_view_page);
             return pager.getAdapter() != null && pager.getAdapter().getItemCount() == subscribed;
         }));
     }
@@ -68,10 +78,11 @@ public class SubscribeTabTest {
     @Test
     public void anEmptyListLinksToRecommend() {
         LiveTestSupport.login(server, "u3");
-        FragmentActivity activity = openSubscribed();
-        assertTrue(LiveTestSupport.await(() -> activity.findViewById(R.id.in_no_subscribe).getVisibility() == View.VISIBLE));
-        activity.findViewById(R.id.tv_go_recommend).performClick();
+        MainActivity home = LiveTestSupport.home();
+        View page = openSubscribed(home);
+        assertTrue(LiveTestSupport.await(() -> page.findViewById(R.id.in_no_subscribe).getVisibility() == View.VISIBLE));
+        page.findViewById(R.id.tv_go_recommend).performClick();
         LiveTestSupport.idle();
-        assertEquals(1, ((ViewPager2) activity.findViewById(R.id.pet_home_view_page)).getCurrentItem());
+        assertEquals(1, ((ViewPager2) home.findViewById(R.id.pet_home_view_page)).getCurrentItem());
     }
 }

@@ -28,10 +28,6 @@ public abstract class BaseHybridService {
         return host == null ? null : host.getActivity();
     }
 
-    public HybridHost getHost() {
-        return host;
-    }
-
     public HybridWebView getWebView() {
         return webView;
     }

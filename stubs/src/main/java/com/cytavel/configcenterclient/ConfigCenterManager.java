@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's remote config centre client (com.cytavel.configcenterclient): config
- * spaces by name, each a key -> value map that starts empty (no server), so readers get their
- * defaults until a value is put.
+ * spaces by name. There is no config server here and nothing publishes a value, so every space is
+ * empty and each reader gets the default it names.
  */
 package com.cytavel.configcenterclient;
 
@@ -35,11 +35,8 @@ public final class ConfigCenterManager {
     }
 
     public static final class ConfigSpace {
-        private final Map<String, String> values = new ConcurrentHashMap<>();
-
         public String getString(String key, String defaultValue) {
-            String value = values.get(key);
-            return value != null ? value : defaultValue;
+            return defaultValue;
         }
 
         public String a(String key, String defaultValue) {
@@ -47,18 +44,12 @@ public final class ConfigCenterManager {
         }
 
         public boolean getBoolean(String key, boolean defaultValue) {
-            String value = values.get(key);
-            return value != null ? Boolean.parseBoolean(value) : defaultValue;
+            return defaultValue;
         }
 
         /** A flag value; defaultValue while the key has none. */
         public Boolean getValue(String key, Boolean defaultValue) {
-            String value = values.get(key);
-            return value != null ? Boolean.valueOf(value) : defaultValue;
-        }
-
-        public void put(String key, String value) {
-            values.put(key, value);
+            return defaultValue;
         }
     }
 }

@@ -55,10 +55,6 @@ public final class HiUBT {
         INSTANCE.configuration = configuration;
     }
 
-    public IHiUBTConfiguration getConfiguration() {
-        return configuration;
-    }
-
     public void setEnable(boolean enabled) {
         setEnabled(enabled);
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the maker's map bundle (com.cytavel.mapbundle): the location service. No device
- * location here: startLocation records that it was asked and when.
+ * Stand-in for the maker's map bundle (com.cytavel.mapbundle): the location service. It requests no
+ * updates: startLocation keeps the context through which the device's last known location is read.
  */
 package com.cytavel.mapbundle;
 
@@ -8,7 +8,6 @@ import android.content.Context;
 
 public final class LocationManager {
     private static final LocationManager INSTANCE = new LocationManager();
-    private volatile long startedAt;
 
     public static LocationManager getInstance() {
         return INSTANCE;
@@ -21,12 +20,20 @@ public final class LocationManager {
     }
 
     public void startLocation(Context context) {
-        startedAt = System.currentTimeMillis();
         this.context = context.getApplicationContext();
     }
 
-    /** The device's last known location (GPS first, then network), or null when there is none. */
+    /**
+     * The device's last known location; while there is none, a location at (0, 0), as
+     * getCurLatLng answers (the post publish request reads its coordinates without a null check).
+     */
     public android.location.Location f() {
+        android.location.Location location = lastKnown();
+        return location != null ? location : new android.location.Location("none");
+    }
+
+    /** The device's last known location (GPS first, then network), or null when there is none. */
+    private android.location.Location lastKnown() {
         if (context == null) {
             return null;
         }
@@ -52,7 +59,7 @@ public final class LocationManager {
 
     /** The last known position as a map LatLng; (0, 0) while none is known. */
     public com.amap.api.maps2d.model.LatLng getCurLatLng() {
-        android.location.Location location = f();
+        android.location.Location location = lastKnown();
         return location == null ? new com.amap.api.maps2d.model.LatLng(0, 0)
                 : new com.amap.api.maps2d.model.LatLng(location.getLatitude(), location.getLongitude());
     }
@@ -79,7 +86,7 @@ public final class LocationManager {
 
     /** The device's last known location as a map location, or null when there is none. */
     public com.amap.api.location.AMapLocation getLastLocation() {
-        android.location.Location location = f();
+        android.location.Location location = lastKnown();
         return location == null ? null : new com.amap.api.location.AMapLocation(location);
     }
 
@@ -91,10 +98,5 @@ public final class LocationManager {
     /** The current city's name; null while no city is known (there is no geocoder here). */
     public String getCityName() {
         return getCurCity();
-    }
-
-    /** When startLocation was last called (0: never). */
-    public long getStartedAt() {
-        return startedAt;
     }
 }

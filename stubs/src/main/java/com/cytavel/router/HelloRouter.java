@@ -35,6 +35,8 @@ public final class HelloRouter {
         ROUTES.put("/abtest/test", "com.cytavel.abtest.test.AbTestActivity");
         // the live tab (issues 4, 5)
         ROUTES.put("/pet/secondflow", "com.hello.pet.livefeed.activity.PetSingleLiveActivity");
+        // mini-apps ("bifrost" urls), opened in the mini-program container
+        ROUTES.put("/bifrost", "com.cytavel.router.BifrostUriHandler");
         // the pet circle (issue 6)
         ROUTES.put("/pet/publish", "com.pet.circle.main.PostCardActivity");
         // the user screens (issue 8)
@@ -56,11 +58,6 @@ public final class HelloRouter {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
-    }
-
-    /** Adds or replaces one route: path -> Activity or HelloUriHandler class name. */
-    public static void register(String path, String className) {
-        ROUTES.put(path, className);
     }
 
     public static <T> T getService(Class<T> service) {

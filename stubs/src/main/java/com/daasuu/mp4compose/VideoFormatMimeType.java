@@ -14,8 +14,4 @@ public enum VideoFormatMimeType {
     VideoFormatMimeType(String format) {
         this.format = format;
     }
-
-    public String getFormat() {
-        return format;
-    }
 }

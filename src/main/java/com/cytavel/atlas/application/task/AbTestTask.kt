@@ -38,6 +38,7 @@ class AbTestTask(
                 setAppName("HelloPet")
                 setEnv(env)
                 setLocationInfo(AbTestLocationInfo())
+                setUserInfo(AbTestUserInfo())
             }
             CytaVelAbTest.init(context, config)
 

@@ -13,7 +13,7 @@ import com.pet.business.utils.ViewTraceConfig;
 
 /**
  * The launcher. Its presenter decides: on a first launch without agreement it shows the privacy
- * dialog (agree: the start-up work runs and the home opens; disagree: the app closes), else it
+ * dialog (agree: the start-up work runs and the home opens; disagree: visitor mode, which asks again), else it
  * opens the home at once.
  */
 public class PortalActivity extends AppCompatActivity implements PortalPresenter.View {
@@ -41,7 +41,10 @@ public class PortalActivity extends AppCompatActivity implements PortalPresenter
                     presenter.showContent();
                     presenter.onInitFinished();
                 })
-                .setNegativeButton(R.string.atlas_privacy_disagree, (dialog, which) -> finish())
+                .setNegativeButton(R.string.atlas_privacy_disagree, (dialog, which) -> {
+                    HelloRouter.navigate(this, "/homepage/mode/visitor");
+                    finish();
+                })
                 .show();
     }
 

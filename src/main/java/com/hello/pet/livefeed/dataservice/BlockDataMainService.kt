@@ -23,7 +23,6 @@ import com.hello.pet.livefeed.repo.request.CatHouseAudioMuteRequest
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequest
 import com.hello.pet.livefeed.repo.request.CatHouseSubscribeRequest
-import com.hello.pet.livefeed.repo.request.BlockRoomMessageListRequest
 import com.hello.pet.livefeed.repo.request.PetCloseStockFoodRequest
 import com.hello.pet.livefeed.repo.request.ReportWatchedRequest
 import com.hello.pet.livefeed.repo.request.SubscribePreloadListRequest
@@ -453,15 +452,7 @@ class BlockDataMainService(
         if (data == null) return
         val cache = loaderManager.getCacheModel(serviceKey,data.uniqueKey) ?: return
 
-        loaderManager.refreshCacheData(serviceKey, cache, object : IDataLoaderCallback {
-            override fun onLoadFinish(
-                serviceKey: String, blockId: String, state: Int, loader: AbstractBlockDataLoader<*>, dataType: Any?
-            ) {
-                runOnUIThread {
-                    callback(loadingState, data)
-                }
-            }
-        } , scope , refreshType)
+        loaderManager.refreshCacheData(serviceKey, cache, RefreshLoaderCallback(callback, data, this), scope , refreshType)
 
     }
 
@@ -710,10 +701,9 @@ class BlockDataMainService(
             val catHouseId = this.catHouseId
             val msgPageSize = cache.messagePageSize
             scope.launch {
-                val request = BlockRoomMessageListRequest(catHouseId, msgPageSize)
-                val response = liveFeedService.blockRoomMessageList(request).withIO()
-                val list: List<BlockChatMessageItemData> = response.data?.messageList ?: ArrayList()
-                runOnUIThread { callback(loadingState , list) }
+                loadMoreBlockChatMessage(this@run, cache, catHouseId, msgPageSize, this@BlockDataMainService) { state, list ->
+                    callback(state, list ?: ArrayList())
+                }
             }
         }
     }

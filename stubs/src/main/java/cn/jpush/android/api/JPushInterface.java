@@ -39,8 +39,6 @@ public class JPushInterface {
 
     public static void init(Context context) { initialized = true; }
 
-    public static boolean isInited() { return initialized; }
-
     /** Whether the push service answers; false makes every request time out. */
     public static void setReachable(boolean isReachable) { reachable = isReachable; }
 

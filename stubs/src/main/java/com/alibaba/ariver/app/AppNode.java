@@ -99,12 +99,6 @@ public class AppNode implements App {
     }
 
     @Override
-    public boolean getBooleanValue(String key) {
-        Boolean value = values.get(key);
-        return value != null && value;
-    }
-
-    @Override
     public <T> T getData(Class<T> clazz) {
         return clazz.cast(data.get(clazz));
     }

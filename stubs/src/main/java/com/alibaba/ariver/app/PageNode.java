@@ -34,11 +34,6 @@ public class PageNode implements Page {
     }
 
     @Override
-    public Bundle getStartParams() {
-        return startParams;
-    }
-
-    @Override
     public Bundle getSceneParams() {
         return sceneParams;
     }

@@ -8,10 +8,6 @@ public class RPConfig {
         this.useWindVane = useWindVane;
     }
 
-    public boolean isUseWindVane() {
-        return useWindVane;
-    }
-
     public static class Builder {
         private boolean useWindVane = true;
 

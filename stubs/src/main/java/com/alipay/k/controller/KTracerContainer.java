@@ -29,8 +29,5 @@ public final class KTracerContainer {
             stubs.add(name);
         }
 
-        public List<String> getStubs() {
-            return new ArrayList<>(stubs);
-        }
     }
 }

@@ -23,11 +23,6 @@ public class MdidSdkHelper {
         if (listener != null) {
             listener.onSupport(new IdSupplier() {
                 @Override
-                public boolean isSupported() {
-                    return true;
-                }
-
-                @Override
                 public String getOAID() {
                     return oaid;
                 }

@@ -20,9 +20,4 @@ public final class HelloCache {
     public synchronized void put(String key, HelloCacheDataSpace space, Object value) {
         spaces.computeIfAbsent(space, s -> new ConcurrentHashMap<>()).put(key, value);
     }
-
-    public synchronized Object get(String key, HelloCacheDataSpace space) {
-        Map<String, Object> values = spaces.get(space);
-        return values == null ? null : values.get(key);
-    }
 }

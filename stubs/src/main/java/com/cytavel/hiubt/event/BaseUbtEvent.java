@@ -22,10 +22,6 @@ public class BaseUbtEvent {
         return eventId;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public BaseUbtEvent addProperty(String key, String value) {
         properties.put(key, value);
         return this;
@@ -50,9 +46,5 @@ public class BaseUbtEvent {
             businessInfo.putAll(info);
         }
         return this;
-    }
-
-    public Map<String, String> getBusinessInfo() {
-        return businessInfo;
     }
 }

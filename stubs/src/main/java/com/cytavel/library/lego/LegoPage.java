@@ -71,18 +71,6 @@ public class LegoPage implements LegoDataSource {
         return modules;
     }
 
-    public List<ICard> getCards() {
-        return cards;
-    }
-
-    public void refresh() {
-        for (int i = 0; i < cards.size(); i++) {
-            ICard card = cards.get(i);
-            if (card instanceof LoadMoreCard) ((LoadMoreCard) card).onRefresh();
-            else card.onDataRefresh(modules.get(i).getData(), this);
-        }
-    }
-
     public void onResume() {
         for (ICard card : cards) card.onResume();
     }

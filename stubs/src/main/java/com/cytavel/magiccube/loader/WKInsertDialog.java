@@ -2,6 +2,7 @@
  * Stand-in for the maker's magic-cube page engine (com.cytavel.magiccube): a loaded alert page,
  * shown as a plain dialog listing the page's url and data. callNative(params) is what the page
  * would do when the user taps one of its buttons: the params go to the app's native listener.
+ * showing() lists the pages on screen, the last shown last.
  */
 package com.cytavel.magiccube.loader;
 
@@ -12,9 +13,12 @@ import android.widget.TextView;
 import com.cytavel.magiccube.loader.insert.IWKInsert;
 import com.cytavel.magiccube.loader.insert.IWKInsertDialogListener;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WKInsertDialog implements IWKInsert {
+    private static final List<WKInsertDialog> SHOWING = new CopyOnWriteArrayList<>();
     private final Dialog dialog;
     private final WKLoaderParam param;
     private IWKInsertDialogListener listener;
@@ -30,11 +34,18 @@ public final class WKInsertDialog implements IWKInsert {
             dialog.getWindow().setGravity(param.gravity);
         }
         dialog.setOnShowListener(d -> {
+            SHOWING.add(this);
             if (listener != null) listener.i();
         });
         dialog.setOnDismissListener(d -> {
+            SHOWING.remove(this);
             if (listener != null) listener.a(true);
         });
+    }
+
+    /** The alert pages on screen, the last shown last. */
+    public static List<WKInsertDialog> showing() {
+        return SHOWING;
     }
 
     /** The page's url (its key's page in the app's alert table). */

@@ -11,10 +11,6 @@ import androidx.lifecycle.OnLifecycleEvent;
 public class AppLifecycleBackgroundObserver implements LifecycleObserver {
     private static volatile boolean foreground;
 
-    public static boolean isForeground() {
-        return foreground;
-    }
-
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onForeground() {
         foreground = true;

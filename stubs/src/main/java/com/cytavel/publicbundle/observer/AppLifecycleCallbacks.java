@@ -14,11 +14,6 @@ import java.util.List;
 public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     private static final List<Activity> ACTIVITIES = new ArrayList<>();
 
-    /** The live activities, the newest last. */
-    public static synchronized List<Activity> getActivities() {
-        return new ArrayList<>(ACTIVITIES);
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         synchronized (AppLifecycleCallbacks.class) {

@@ -10,8 +10,4 @@ public class DefaultSyncConnectListener {
     public void onConnectChanged(boolean connected) {
         this.connected = connected;
     }
-
-    public boolean isConnected() {
-        return connected;
-    }
 }

@@ -59,8 +59,4 @@ public final class SyncManagerService {
     public boolean isInitialized() {
         return initialized;
     }
-
-    public boolean isForeground() {
-        return foreground;
-    }
 }

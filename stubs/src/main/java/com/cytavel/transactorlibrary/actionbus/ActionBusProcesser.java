@@ -30,15 +30,7 @@ public final class ActionBusProcesser {
         }
     }
 
-    public boolean isLogin() {
-        return login;
-    }
-
     public void setNetworkAvailable(boolean available) {
         this.networkAvailable = available;
-    }
-
-    public boolean isNetworkAvailable() {
-        return networkAvailable;
     }
 }

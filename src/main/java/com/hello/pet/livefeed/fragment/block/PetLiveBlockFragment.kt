@@ -67,6 +67,12 @@ class PetLiveBlockFragment : PetBaseBlockFragment() {
         rootView?.findViewById<RecyclerView>(R.id.rv_chat)?.run {
             layoutManager = LinearLayoutManager(context)
             adapter = chatAdapter
+            // the user pulling the chat down at its top asks for the messages before the first one
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1)) loadChatHistory()
+                }
+            })
         }
         try {
             playerControl = V2TXLivePlayerImpl(activity).apply {
@@ -116,9 +122,7 @@ class PetLiveBlockFragment : PetBaseBlockFragment() {
         val room = fetchCurrentBlockData() ?: return
         PetFeedManager.instance.setResultCallback(FeedStatusCallback(this))
         blockDataService?.fetchRoomData(room) { type, data -> onRoomData(type, data) }
-        if (chatAdapter?.itemCount == 0) {
-            blockDataService?.loadMoreBlockChatMessage(room) { _, list -> chatAdapter?.prependMessages(list) }
-        }
+        if (chatAdapter?.itemCount == 0) loadChatHistory()
         startLive(room.streamLink)
     }
 
@@ -143,6 +147,10 @@ class PetLiveBlockFragment : PetBaseBlockFragment() {
             else -> {
             }
         }
+    }
+
+    private fun loadChatHistory() {
+        blockDataService?.loadMoreBlockChatMessage(fetchCurrentBlockData()) { _, list -> chatAdapter?.prependMessages(list) }
     }
 
     private fun appendMessage(message: BlockChatMessageItemData, combine: Boolean) {

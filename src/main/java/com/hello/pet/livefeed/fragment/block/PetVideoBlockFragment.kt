@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
@@ -203,7 +203,7 @@ class PetVideoBlockFragment
 
         var realMediaItem: MediaItem? = null
         if (player == null) {
-            player = ExoPlayer.Builder(mActivity).build()
+            player = SimpleExoPlayer.Builder(mActivity).build()
             mRootView.findViewById<PlayerView>(R.id.playerView).useController = false
             mRootView.findViewById<PlayerView>(R.id.playerView).player = player
             player?.addListener(object : Player.Listener {

@@ -19,6 +19,4 @@ public interface App extends DataNode {
     void exit();
 
     void putBooleanValue(String key, boolean value);
-
-    boolean getBooleanValue(String key);
 }

@@ -10,7 +10,5 @@ public interface Page extends DataNode {
 
     App getApp();
 
-    Bundle getStartParams();
-
     Bundle getSceneParams();
 }

@@ -12,15 +12,11 @@ public class PackageDownloadRequest {
     private String filePath;
     private final Bundle requestParam = new Bundle();
 
-    public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
-    public String getVersion() { return version; }
     public void setVersion(String version) { this.version = version; }
     public String getDownloadUrl() { return downloadUrl; }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
-    public boolean isUrgentResource() { return isUrgentResource; }
     public void setIsUrgentResource(boolean urgent) { this.isUrgentResource = urgent; }
-    public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
     public String getFilePath() { return filePath; }
     public void setFilePath(String filePath) { this.filePath = filePath; }

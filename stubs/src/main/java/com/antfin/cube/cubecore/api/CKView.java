@@ -29,10 +29,6 @@ public class CKView extends FrameLayout {
         removeAllViews();
     }
 
-    public boolean isCreated() {
-        return created;
-    }
-
     public String getPageInstanceId() {
         return pageInstanceId;
     }

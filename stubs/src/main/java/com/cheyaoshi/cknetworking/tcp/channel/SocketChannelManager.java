@@ -76,7 +76,7 @@ public final class SocketChannelManager {
 
     /** Fetches the device's pushes now and broadcasts them. */
     void pollOnce() throws Exception {
-        String base = System.getProperty("hellopet.api.url");
+        String base = System.getProperty("hellopet.api.url", System.getenv("HELLOPET_API_URL"));
         Context ctx = context;
         if (base == null || ctx == null) {
             return;

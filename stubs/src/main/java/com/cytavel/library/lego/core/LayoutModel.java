@@ -9,8 +9,4 @@ public class LayoutModel {
     public LayoutModel(LayoutType type) {
         this.type = type;
     }
-
-    public LayoutType getType() {
-        return type;
-    }
 }

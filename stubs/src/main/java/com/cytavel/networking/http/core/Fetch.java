@@ -58,7 +58,7 @@ public final class Fetch {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
                 .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS)
-                .addInterceptor(chain -> intercept(chain, provider, baseUrl, config, owner[0]))
+                .addInterceptor(chain -> intercept(chain, provider, baseUrl, owner[0]))
                 .addNetworkInterceptor(chain -> proceed(matching(NETWORK_INTERCEPTORS, provider.url(), owner[0]), chain, chain.request()))
                 .eventListenerFactory(call -> new EventListeners(new ArrayList<>(EVENT_LISTENERS)))
                 .build();
@@ -138,7 +138,7 @@ public final class Fetch {
     }
 
     private static Response intercept(Interceptor.Chain chain, NetworkingProvider provider, String builtUrl,
-                                      Config config, Retrofit owner) throws IOException {
+                                      Retrofit owner) throws IOException {
         Request request = chain.request();
         String url = provider.url();
         String current = baseUrl(url);
@@ -150,13 +150,7 @@ public final class Fetch {
             }
             request = request.newBuilder().url(moved).build();
         }
-        if (!config.headers.isEmpty()) {
-            Request.Builder builder = request.newBuilder();
-            config.headers.forEach(builder::header);
-            request = builder.build();
-        }
-        List<Interceptor> interceptors = new ArrayList<>(config.interceptors);
-        interceptors.addAll(matching(INTERCEPTORS, url, owner));
+        List<Interceptor> interceptors = matching(INTERCEPTORS, url, owner);
         if (debugEnabled) {
             System.out.println("--> " + request.method() + " " + request.url() + " " + bodyOf(request));
         }

@@ -27,10 +27,6 @@ public class BasePayPlatform {
         this.platformType = platformType;
     }
 
-    public String getPlatformType() {
-        return platformType;
-    }
-
     /** Whether the platform can take a payment here; the stand-in has nothing to check. */
     public boolean isSupportPay() {
         return true;

@@ -26,10 +26,6 @@ public class HMUILoadingDialogHorizontal extends Dialog {
         setContentView(root);
     }
 
-    public CharSequence getMessage() {
-        return messageView.getText();
-    }
-
     public static class Builder {
         private final Context context;
         private CharSequence message = "";

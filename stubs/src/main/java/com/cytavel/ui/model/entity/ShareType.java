@@ -14,10 +14,6 @@ public final class ShareType {
         this.shareTypeName = shareTypeName;
     }
 
-    public String getShareTypeName() {
-        return shareTypeName;
-    }
-
     @Override
     public String toString() {
         return shareTypeName;

@@ -22,16 +22,4 @@ public class MPMediaTask {
         task.status = model.getStatus();
         return task;
     }
-
-    public String getTaskId() {
-        return taskId;
-    }
-
-    public String getCloudId() {
-        return cloudId;
-    }
-
-    public int getStatus() {
-        return status;
-    }
 }

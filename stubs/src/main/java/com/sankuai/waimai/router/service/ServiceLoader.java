@@ -60,15 +60,6 @@ public class ServiceLoader<I> {
         return out;
     }
 
-    public synchronized List<Class<? extends I>> getAllClasses() {
-        List<Class<? extends I>> out = new ArrayList<>();
-        for (Class<?> c : impls.values()) {
-            @SuppressWarnings("unchecked") Class<? extends I> ci = (Class<? extends I>) c;
-            out.add(ci);
-        }
-        return out;
-    }
-
     private static Object create(Class<?> impl) {
         try {
             java.lang.reflect.Constructor<?> c = impl.getDeclaredConstructor();

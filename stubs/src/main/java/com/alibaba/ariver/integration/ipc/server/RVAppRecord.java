@@ -13,16 +13,4 @@ public class RVAppRecord {
         this.startParams = startParams;
         this.sceneParams = sceneParams;
     }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public Bundle getStartParams() {
-        return startParams;
-    }
-
-    public Bundle getSceneParams() {
-        return sceneParams;
-    }
 }

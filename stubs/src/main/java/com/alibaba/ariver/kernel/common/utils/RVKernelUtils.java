@@ -10,8 +10,4 @@ public final class RVKernelUtils {
     public static boolean isDebug() {
         return debug;
     }
-
-    public static void setDebug(boolean isDebug) {
-        debug = isDebug;
-    }
 }

@@ -18,8 +18,5 @@ public class PrepareContext {
     }
 
     public String getAppId() { return appId; }
-    public Bundle getStartParams() { return startParams; }
-    public Bundle getSceneParams() { return sceneParams; }
-    public AppModel getAppModel() { return appModel; }
     public void setAppModel(AppModel appModel) { this.appModel = appModel; }
 }

@@ -11,7 +11,6 @@ import com.mpaas.mriver.integration.R;
 
 public class DefaultSplashView implements ISplashView {
     private final TextView view;
-    private boolean started;
 
     public DefaultSplashView(Activity activity) {
         view = new TextView(activity);
@@ -24,17 +23,14 @@ public class DefaultSplashView implements ISplashView {
 
     @Override
     public void onStart() {
-        started = true;
     }
 
     @Override
     public void onStop() {
-        started = false;
     }
 
     @Override
     public void onExit() {
-        started = false;
     }
 
     @Override
@@ -45,9 +41,5 @@ public class DefaultSplashView implements ISplashView {
     @Override
     public void updateLoadingInfo(EntryInfo info) {
         view.setText(info.title);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

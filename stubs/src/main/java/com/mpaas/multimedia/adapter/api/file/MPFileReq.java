@@ -7,11 +7,6 @@ import com.alipay.android.phone.mobilecommon.multimedia.file.data.APFileUploadRe
 public class MPFileReq {
     private String cloudId;
     private String savePath;
-    private String bizType;
-
-    public String getCloudId() {
-        return cloudId;
-    }
 
     public void setCloudId(String cloudId) {
         this.cloudId = cloudId;
@@ -26,19 +21,10 @@ public class MPFileReq {
         this.savePath = savePath;
     }
 
-    public String getBizType() {
-        return bizType;
-    }
-
-    public void setBizType(String bizType) {
-        this.bizType = bizType;
-    }
-
     APFileDownloadReq toAPFileDownloadReq() {
         APFileDownloadReq req = new APFileDownloadReq();
         req.setCloudId(cloudId);
         req.setSavePath(savePath);
-        req.setBizType(bizType);
         return req;
     }
 
@@ -46,7 +32,6 @@ public class MPFileReq {
         APFileUploadReq req = new APFileUploadReq();
         req.setCloudId(cloudId);
         req.setSavePath(savePath);
-        req.setBizType(bizType);
         return req;
     }
 }

@@ -37,10 +37,6 @@ public class YoukuTextureView extends TextureView implements TextureView.Surface
         requestLayout();
     }
 
-    public String getRendMode() {
-        return mode;
-    }
-
     public void setReportEvent(VideoReportEvent event) {
         reportEvent = event;
     }
@@ -55,10 +51,6 @@ public class YoukuTextureView extends TextureView implements TextureView.Surface
 
     public void setReleased(boolean released) {
         this.released = released;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     public void setFullScreen(boolean full) {

@@ -4,7 +4,6 @@ package com.alipay.android.phone.mobilecommon.multimedia.file.data;
 public class APFileReq {
     private String cloudId;
     private String savePath;
-    private String bizType;
 
     public String getCloudId() {
         return cloudId;
@@ -20,13 +19,5 @@ public class APFileReq {
 
     public void setSavePath(String savePath) {
         this.savePath = savePath;
-    }
-
-    public String getBizType() {
-        return bizType;
-    }
-
-    public void setBizType(String bizType) {
-        this.bizType = bizType;
     }
 }

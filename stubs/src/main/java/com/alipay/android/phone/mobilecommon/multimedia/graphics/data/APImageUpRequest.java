@@ -11,10 +11,6 @@ public class APImageUpRequest {
     public APImageUploadOption option;
     private int timeout;
 
-    public int getTimeout() {
-        return timeout;
-    }
-
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }

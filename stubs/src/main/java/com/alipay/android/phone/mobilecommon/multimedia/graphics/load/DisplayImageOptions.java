@@ -16,11 +16,9 @@ public class DisplayImageOptions {
     private ImageWorkerPlugin processor;
     private boolean cacheInMem;
 
-    public Context getContext() { return context; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public Drawable getImageOnLoading() { return imageOnLoading; }
-    public CutScaleType getScaleType() { return scaleType; }
     public ImageWorkerPlugin getProcessor() { return processor; }
     public boolean isCacheInMem() { return cacheInMem; }
 

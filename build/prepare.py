@@ -111,15 +111,7 @@ def run_aapt(packages, resdirs):
 
 
 def excluded(rel, patterns):
-    """Last matching line wins; a line starting with ! brings matching files back in."""
-    out = False
-    for p in patterns:
-        if p.startswith("!"):
-            if fnmatch.fnmatch(rel, p[1:]):
-                out = False
-        elif fnmatch.fnmatch(rel, p):
-            out = True
-    return out
+    return any(fnmatch.fnmatch(rel, p) for p in patterns)
 
 
 def copy_sources(excluded_file):

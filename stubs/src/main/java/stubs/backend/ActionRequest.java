@@ -9,13 +9,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public final class ActionRequest {
-    public final String action;
     public final JsonObject params;
     public final BackendState state;
     private final String userId;
 
-    ActionRequest(String action, JsonObject params, String userId, BackendState state) {
-        this.action = action;
+    ActionRequest(JsonObject params, String userId, BackendState state) {
         this.params = params;
         this.userId = userId;
         this.state = state;

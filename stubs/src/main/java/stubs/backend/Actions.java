@@ -78,7 +78,7 @@ public final class Actions {
                 return reply(ApiError.TOKEN_INVALID, "请先登录", null);
             }
             try {
-                return reply(SUCCESS, "success", entry.handler.handle(new ActionRequest(action, params, userId, state)));
+                return reply(SUCCESS, "success", entry.handler.handle(new ActionRequest(params, userId, state)));
             } catch (ApiError e) {
                 return reply(e.code, e.getMessage(), null);
             } catch (RuntimeException e) {

@@ -29,6 +29,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.LiveFeedActions.textOr;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -518,10 +520,5 @@ public final class LiveBlockActions implements Actions.Module {
         pay.addProperty("businessType", 7);
         pay.addProperty("businessScene", 1);
         return pay;
-    }
-
-    private static String textOr(JsonObject record, String field, String fallback) {
-        String text = ActionRequest.text(record, field);
-        return text == null ? fallback : text;
     }
 }

@@ -275,7 +275,7 @@ public final class LiveFeedActions implements Actions.Module {
         return record.get(field).getAsInt();
     }
 
-    private static String textOr(JsonObject record, String field, String fallback) {
+    static String textOr(JsonObject record, String field, String fallback) {
         String text = ActionRequest.text(record, field);
         return text == null ? fallback : text;
     }

@@ -23,6 +23,8 @@
  */
 package stubs.backend;
 
+import static stubs.backend.ActionRequest.text;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +151,7 @@ public final class PayActions implements Actions.Module {
                     data.addProperty("payFailMsg", "余额不足");
                 } else {
                     account.addProperty("balance", balance.subtract(total).setScale(2).toPlainString());
-                    orders.forEach(order -> markPaid(request.state, order));
+                    orders.forEach(order -> order.addProperty("status", "PAID"));
                     data.addProperty("status", "success");
                 }
                 return data;
@@ -377,15 +379,6 @@ public final class PayActions implements Actions.Module {
         return info;
     }
 
-    /** Marks the voucher paid, and the business order it pays ("orders" record) with it. */
-    static void markPaid(BackendState state, JsonObject order) {
-        order.addProperty("status", "PAID");
-        JsonObject business = state.find("orders", "id", text(order, "orderId"));
-        if (business != null) {
-            business.addProperty("status", 1);
-        }
-    }
-
     /** The user's balance account, opened empty on first use. */
     private static JsonObject account(ActionRequest request) {
         JsonObject account = request.state.find("payAccounts", "userId", request.requireUserId());
@@ -430,9 +423,5 @@ public final class PayActions implements Actions.Module {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static String text(JsonObject object, String name) {
-        return ActionRequest.text(object, name);
     }
 }

@@ -6,7 +6,6 @@
  *
  *   user.account.sendSmsCode    {mobile}        -> {mobile (masked), expireSeconds}
  *   user.account.loginByCode    {mobile, code}  -> {token, userId, userGuid, nickname, avatar, mobile, newUser}
- *   user.account.logout         (logged in)     -> null
  */
 package stubs.backend;
 
@@ -23,8 +22,7 @@ public final class SessionActions implements Actions.Module {
     @Override
     public void register(Actions actions) {
         actions.on("user.account.sendSmsCode", this::sendSmsCode)
-                .on("user.account.loginByCode", this::loginByCode)
-                .onLoggedIn("user.account.logout", this::logout);
+                .on("user.account.loginByCode", this::loginByCode);
     }
 
     private JsonElement sendSmsCode(ActionRequest request) {
@@ -68,11 +66,6 @@ public final class SessionActions implements Actions.Module {
         session.addProperty("mobile", mobile);
         session.addProperty("newUser", newUser);
         return session;
-    }
-
-    private JsonElement logout(ActionRequest request) {
-        request.state.endSession(request.string("token"));
-        return null;
     }
 
     private static String mobile(ActionRequest request) {

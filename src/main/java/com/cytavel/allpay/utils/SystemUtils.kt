@@ -1,7 +1,7 @@
 package com.cytavel.allpay.utils
 
 import android.content.Context
-import android.content.res.Configuration
+import com.cytavel.bundlelibrary.util.SysUtils
 
 /**
  * Facts about the device the pay flows depend on.
@@ -22,12 +22,5 @@ object SystemUtils {
 
     /** The context with the system font scale ignored, so pay pages keep their layout. */
     @JvmStatic
-    fun wrapContext(context: Context): Context {
-        val configuration = Configuration(context.resources.configuration)
-        if (configuration.fontScale == 1f) {
-            return context
-        }
-        configuration.fontScale = 1f
-        return context.createConfigurationContext(configuration)
-    }
+    fun wrapContext(context: Context): Context = SysUtils.wrapContext(context)
 }

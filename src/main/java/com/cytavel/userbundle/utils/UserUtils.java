@@ -1,11 +1,10 @@
 package com.cytavel.userbundle.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.cytavel.bundlelibrary.util.AppUtils;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.BasePointUbtEvent;
 
@@ -40,17 +39,10 @@ public final class UserUtils {
         return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
     }
 
-    /** The install channel from the manifest's UMENG_CHANNEL meta-data, "" when there is none. */
+    /** The install channel (AppUtils.getChannel), "" when there is none. */
     public static String getChannelName(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
-                return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        String channel = AppUtils.getChannel(context);
+        return channel == null ? "" : channel;
     }
 
     /** The MIME type of a file by its extension, null when unknown. */

@@ -220,7 +220,7 @@ public class AppNecessaryPermissionDelegateV2 {
 
                             PlatformPermissionTrackerKt.trackGuideSettings(permissionTag,requestStarted);
                             dialog.dismiss();
-                            AndPermission.with(context).runtime().setting().start(REQUEST_CODE_SETTING);
+                            Setting.start(context, REQUEST_CODE_SETTING, action);
                         }
                             },
                             new DialogInterface.OnClickListener() {

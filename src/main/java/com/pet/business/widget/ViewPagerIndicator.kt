@@ -44,8 +44,6 @@ class ViewPagerIndicator @JvmOverloads constructor(
         invalidate()
     }
 
-    fun getNum(): Int = num
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val dot = resources.displayMetrics.density * 6
         setMeasuredDimension(resolveSize((dot * 2 * num).toInt(), widthMeasureSpec), resolveSize(dot.toInt(), heightMeasureSpec))

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.cytavel.allpay.PayTests;
 import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.magiccube.loader.WKInsertDialog;
 import com.hello.pet.R;
@@ -84,7 +85,7 @@ public class FeedAndFundingTest {
 
     @Test
     public void feedingSpendsCoinsAndShowsSuccessThenShare() {
-        LiveTestSupport.login(server, "u1");
+        PayTests.loginAs(server, "u1");
         PetLiveBlockFragment live = block(PetLiveBlockFragment.class, "h1");
         live.getView().findViewById(R.id.ll_feed).performClick();
         WKInsertDialog feed = alert(PetAlertPreload.feedAlertKey);
@@ -103,7 +104,7 @@ public class FeedAndFundingTest {
 
     @Test
     public void feedingWithTooFewCoinsOpensTheRecharge() {
-        LiveTestSupport.login(server, "u3");
+        PayTests.loginAs(server, "u3");
         PetLiveBlockFragment live = block(PetLiveBlockFragment.class, "h1");
         live.getView().findViewById(R.id.ll_feed).performClick();
         alert(PetAlertPreload.feedAlertKey).callNative(Map.of("action", "feed.do"));
@@ -115,7 +116,7 @@ public class FeedAndFundingTest {
 
     @Test
     public void choosingAFundingTierCreatesAnOrderAndOpensTheCashier() {
-        LiveTestSupport.login(server, "u1");
+        PayTests.loginAs(server, "u1");
         PetCrowdFundingFragment funding = block(PetCrowdFundingFragment.class, "f1");
         assertTrue(LiveTestSupport.await(() -> ((SeekBar) funding.getView().findViewById(R.id.seek_bar)).getProgress() == 24));
         assertEquals("已有 32 位喵友支持", ((TextView) funding.getView().findViewById(R.id.tv_support_text)).getText().toString());

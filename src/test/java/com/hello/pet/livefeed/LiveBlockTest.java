@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.cheyaoshi.cknetworking.socketmanager.CKNetworking;
+import com.cytavel.allpay.PayTests;
 import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.atlas.netapi.AppTcpManager;
 import com.cytavel.magiccube.loader.WKInsertDialog;
@@ -56,7 +57,7 @@ public class LiveBlockTest {
     public void setUp() {
         server = BackendServer.start();
         WKInsertDialog.showing().clear();
-        LiveTestSupport.login(server, "u1");
+        PayTests.loginAs(server, "u1");
     }
 
     @After

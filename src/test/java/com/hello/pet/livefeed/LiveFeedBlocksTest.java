@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.cytavel.allpay.PayTests;
 import com.cytavel.atlas.business.main.MainActivity;
 import com.hello.pet.R;
 import com.hello.pet.livefeed.activity.PetBlockImageActivity;
@@ -51,7 +52,7 @@ public class LiveFeedBlocksTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        LiveTestSupport.login(server, "u1");
+        PayTests.loginAs(server, "u1");
     }
 
     @After

@@ -23,13 +23,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.networking.http.core.Fetch;
-import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
-import stubs.backend.BackendServer;
-
-/** What the live tab's tests share: logging a seed user in and waiting for the app's async work. */
+/** What the live tab's tests share: the home on the live tab, logging out and waiting for the app's async work. */
 final class LiveTestSupport {
     private LiveTestSupport() {
     }
@@ -44,16 +41,6 @@ final class LiveTestSupport {
         PetLiveTabServiceInstance.INSTANCE.setCurrentIndex(1);
         HelloRouter.build(app, "/app/home").putExtra(MainActivity.EXTRA_BOTTOM_TAB, "petMain").start();
         return launch(MainActivity.class, shadowOf(app).getNextStartedActivity());
-    }
-
-    /** Logs the seed user in: a server session and the app's stored token. */
-    static void login(BackendServer server, String userId) {
-        JsonObject user = server.state().find("users", "id", userId);
-        String token = server.state().newSession(userId);
-        DBAccessor.getInstance().getUserAccessor().setUserId(userId);
-        DBAccessor.getInstance().getUserAccessor().setUserGuid(user.get("guid").getAsString());
-        DBAccessor.getInstance().getUserAccessor().setToken(token);
-        Fetch.setToken(token);
     }
 
     static void logout() {

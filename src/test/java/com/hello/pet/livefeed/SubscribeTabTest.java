@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.cytavel.allpay.PayTests;
 import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.userbundle.business.login.LoginActivity;
 import com.hello.pet.R;
@@ -66,7 +67,7 @@ public class SubscribeTabTest {
 
     @Test
     public void listsTheUsersSubscribedHouses() {
-        LiveTestSupport.login(server, "u1");
+        PayTests.loginAs(server, "u1");
         View page = openSubscribed(LiveTestSupport.home());
         int subscribed = server.state().where("subscriptions", "userId", "u1").size();
         assertTrue(LiveTestSupport.await(() -> {
@@ -77,7 +78,7 @@ public class SubscribeTabTest {
 
     @Test
     public void anEmptyListLinksToRecommend() {
-        LiveTestSupport.login(server, "u3");
+        PayTests.loginAs(server, "u3");
         MainActivity home = LiveTestSupport.home();
         View page = openSubscribed(home);
         assertTrue(LiveTestSupport.await(() -> page.findViewById(R.id.in_no_subscribe).getVisibility() == View.VISIBLE));

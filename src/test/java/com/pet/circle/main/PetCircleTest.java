@@ -1,5 +1,7 @@
 package com.pet.circle.main;
 
+import static com.pet.business.MeTests.home;
+import static com.pet.business.MeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +56,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 import stubs.backend.CircleActions;
@@ -96,7 +97,7 @@ public class PetCircleTest {
     @Test
     public void feedPagesAndRefreshesFromTheServer() {
         addPosts(9);
-        MainActivity home = home();
+        MainActivity home = home("petCircle");
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         SmartRefreshLayout refresh = circle(home).mRootView.findViewById(R.id.refreshView);
@@ -112,7 +113,7 @@ public class PetCircleTest {
 
     @Test
     public void likeCommentAndReplyChangeTheServer() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home("petCircle");
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         View p3 = item(list, 1);
@@ -138,7 +139,7 @@ public class PetCircleTest {
 
     @Test
     public void ownPostsAndCommentsAreDeletedAndTheUnreadHeaderClears() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home("petCircle");
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         waitFor(() -> item(list, 0).findViewById(R.id.tvUnReadMsgNum).getVisibility() == View.VISIBLE);
@@ -160,7 +161,7 @@ public class PetCircleTest {
 
     @Test
     public void publishUploadsThePictureAndTheFeedRefreshes() throws Exception {
-        MainActivity home = home();
+        MainActivity home = home("petCircle");
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         circle(home).mRootView.findViewById(R.id.imagePublish).performClick();
@@ -208,7 +209,7 @@ public class PetCircleTest {
 
     @Test
     public void cardsOpenThePictureAndVideoViewers() {
-        MainActivity home = home();
+        MainActivity home = home("petCircle");
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         item(list, 1).findViewById(R.id.imageSingleBig).performClick(); // p3's one picture
@@ -230,11 +231,6 @@ public class PetCircleTest {
         Activity player = Robolectric.buildActivity(PetCircleVideoActivity.class, video).setup().get();
         assertNotNull(((PlayerView) player.findViewById(R.id.playerView)).getPlayer());
         assertFalse(player.isFinishing());
-    }
-
-    private static MainActivity home() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bottomTab", "petCircle");
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     private static PetCircleFragment circle(MainActivity home) {
@@ -326,19 +322,5 @@ public class PetCircleTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Runs the main looper until the condition holds (the backend answers on its own threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
@@ -23,7 +22,8 @@ public final class PermissionRationaleHelper {
     }
 
     /**
-     * "去设置" opens the settings page, then runs action (which checks the permissions again);
+     * "去设置" opens the settings page and runs action (which checks the permissions again) once the
+     * user is back;
      * "取消" runs cancelCallback.
      */
     public static void showRationaleDialog(Context context, List<String> permissions, final Setting.Action action,
@@ -34,10 +34,7 @@ public final class PermissionRationaleHelper {
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("去设置", (dialog, which) -> {
-                    AndPermission.with(context).runtime().setting().start(REQUEST_CODE_SETTING);
-                    if (action != null) {
-                        action.onAction();
-                    }
+                    Setting.start(context, REQUEST_CODE_SETTING, action);
                 })
                 .setNegativeButton("取消", (dialog, which) -> {
                     if (cancelCallback != null) {

@@ -101,7 +101,7 @@ class BlockDataMainService(
         // true.
         blockNotifyMap[serviceKey] = false
         // The shared loader manager reports finishes for any block. Only the block matching
-        // currentBlockId is forwarded, and only when the data type is a PetRoomSubDataType and the
+        // currentBlockId is forwarded, as DATA_CHANGE (FAILED without data), and only when the
         // cache holds data. The cache is read before hopping to the main thread.
         loaderManager.setStateCallback2 { blockId, mapKey, state, dataType ->
             Logger.debug(TAG, "【Loader】-  finish callback = $blockId, $state，current block = $currentBlockId")

@@ -4,6 +4,7 @@ import android.content.Context
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.router.HelloRouter
+import com.pet.circle.main.PetCircleUIHelper
 
 /** Where the block pages lead: login, user and cat-house pages, the funding pages. */
 object PetBlockUIHelper {
@@ -15,21 +16,11 @@ object PetBlockUIHelper {
     fun isLoggedIn(): Boolean = accountService?.isLogin == true
 
     /** Runs the action when logged in; otherwise opens login and leaves the action to the caller. */
-    fun checkLoginThen(context: Context?, action: () -> Unit) {
-        if (isLoggedIn()) {
-            action()
-        } else if (context != null) {
-            accountService?.startLogin(context)
-        }
-    }
+    fun checkLoginThen(context: Context?, action: () -> Unit) = PetCircleUIHelper.requireLogin(context, action)
 
-    fun openUserHome(context: Context, userId: String?) {
-        WebStarter.from(context).setUrl("${MINI_PAGE}pages/user/app-my-cat/app-my-cat?otherUserId%3D$userId").start()
-    }
+    fun openUserHome(context: Context, userId: String?) = PetCircleUIHelper.openUserCatHouse(context, userId)
 
-    fun openCatHouse(context: Context, catHouseId: String) {
-        HelloRouter.build(context, "/pet/secondflow").putExtra("cathouseId", catHouseId).start()
-    }
+    fun openCatHouse(context: Context, catHouseId: String) = PetCircleUIHelper.openCatHouseSecondFlow(context, catHouseId)
 
     fun openCatLabel(context: Context, catLabelId: String?, avatar: String?, name: String?, nickname: String?, createTime: String?) {
         WebStarter.from(context).setUrl("${MINI_PAGE}pages/cat/cat-detail/cat-detail?catLabelId%3D$catLabelId").start()

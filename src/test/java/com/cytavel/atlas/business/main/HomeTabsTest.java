@@ -6,28 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.cytavel.bundlelibrary.util.FragmentManagementUtil;
-import com.cytavel.middleware.tablibrary.manager.RegisterManager;
-import com.cytavel.middleware.tablibrary.manager.data.RegisterData;
-import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData;
-import com.cytavel.middleware.tablibrary.register.ITabRegisterCallback;
 import com.cytavel.router.HelloRouter;
-import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService;
+import com.cytavel.userbundle.business.login.LoginActivity;
 import com.hello.pet.R;
-import com.sankuai.waimai.router.service.ServiceLoader;
+import com.hello.pet.livefeed.PetHomeBaseFragment;
+import com.pet.circle.main.PetCircleFragment;
+import com.pet.virtual.main.PetVirtualCatFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,137 +25,78 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.backend.BackendServer;
+
+/** The home's bottom tabs, as the app's start registers them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
-    /** Test tabs register only while a test of this class runs. */
-    static boolean enabled;
-
-    public static class PageA extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-            return new TextView(inflater.getContext());
-        }
-    }
-
-    public static class PageB extends PageA {
-    }
-
-    /** A tab that shows a page; C opens nothing and answers no look. */
-    abstract static class TestTab implements IHomePageRegisterTabService {
-        final String tag;
-        final int index;
-        final Class<? extends Fragment> page;
-
-        TestTab(String tag, int index, Class<? extends Fragment> page) {
-            this.tag = tag;
-            this.index = index;
-            this.page = page;
-        }
-
-        @Override
-        public void registerTabBasicInfo(Context context) {
-            if (!enabled) return;
-            RegisterData data = new RegisterData();
-            data.setTag(tag);
-            data.setIndex(index);
-            RegisterItemData look = new RegisterItemData();
-            look.setTitle("tab " + tag);
-            data.setSelectedData(look);
-            data.setUnselectedData(look);
-            RegisterManager.getInstance().register(data);
-        }
-
-        @Override
-        public void registerPageTab(Context context) {
-            if (!enabled) return;
-            RegisterManager.getInstance().getTabRegister(tag).setCallback(new ITabRegisterCallback() {
-                @Override
-                public RegisterItemData onTabSelected(Context context, int container) {
-                    if (page == null) return null;
-                    FragmentManagementUtil.showFragment(context, ((FragmentActivity) context).getSupportFragmentManager(), container, page, false);
-                    return RegisterManager.getInstance().getTabRegister(tag).getRegisterData().getSelectedData();
-                }
-
-                @Override
-                public RegisterItemData onTabUnselected(Context context, int container) {
-                    FragmentManagementUtil.hideFragment(((FragmentActivity) context).getSupportFragmentManager(), page.getCanonicalName());
-                    return RegisterManager.getInstance().getTabRegister(tag).getRegisterData().getUnselectedData();
-                }
-            });
-        }
-    }
-
-    public static class TabA extends TestTab {
-        public TabA() { super("testA", 10, PageA.class); }
-    }
-
-    public static class TabB extends TestTab {
-        public TabB() { super("testB", 11, PageB.class); }
-    }
-
-    public static class TabC extends TestTab {
-        public TabC() { super("testC", 12, null); }
-    }
+    private BackendServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
-        enabled = true;
-        ServiceLoader.put(IHomePageRegisterTabService.class, "test.TabC", TabC.class, false);
-        ServiceLoader.put(IHomePageRegisterTabService.class, "test.TabB", TabB.class, false);
-        ServiceLoader.put(IHomePageRegisterTabService.class, "test.TabA", TabA.class, false);
+        server = BackendServer.start();
     }
 
     @After
     public void tearDown() {
-        enabled = false;
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
     }
 
-    private static LinearLayout bar(MainActivity home) {
-        LinearLayout bar = home.findViewById(R.id.atlas_main_tab_bar);
-        // the app's own tabs, registered at its start, are taken out: these tests look at the test tabs
-        for (int i = bar.getChildCount() - 1; i >= 0; i--) {
-            if (!((TextView) bar.getChildAt(i)).getText().toString().startsWith("tab test")) bar.removeViewAt(i);
-        }
-        return bar;
+    private MainActivity home(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
-    private static TextView tab(MainActivity home, String tag) {
-        return bar(home).findViewWithTag(tag);
+    private static boolean shown(MainActivity home, Class<?> page) {
+        androidx.fragment.app.Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(page.getCanonicalName());
+        return fragment != null && fragment.isVisible();
     }
 
     @Test
-    public void tabBarShowsEachRegisteredTabInIndexOrder() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LinearLayout bar = bar(home);
-        assertEquals("tab testA", tab(home, "testA").getText().toString());
-        assertEquals("tab testB", tab(home, "testB").getText().toString());
-        assertEquals("tab testC", tab(home, "testC").getText().toString());
-        assertEquals(bar.indexOfChild(tab(home, "testA")) + 1, bar.indexOfChild(tab(home, "testB")));
-        assertEquals(bar.indexOfChild(tab(home, "testB")) + 1, bar.indexOfChild(tab(home, "testC")));
+    public void tabBarShowsEachRegisteredTabInIndexOrderAndOpensOnTheLiveTab() {
+        MainActivity home = home(null);
+        LinearLayout bar = home.findViewById(R.id.atlas_main_tab_bar);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) titles.add(((TextView) bar.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("首页", "猫友圈", "申请猫屋", "我的", "猫屋"), titles);
+        assertEquals("petMain", home.getSelectedTag());
+        assertTrue(shown(home, PetHomeBaseFragment.class));
     }
 
     @Test
     public void selectingATabShowsItsPage() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tab(home, "testA").performClick();
+        MainActivity home = home(null);
+        LinearLayout bar = home.findViewById(R.id.atlas_main_tab_bar);
+        bar.findViewWithTag("petCircle").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tab(home, "testB").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("testB", home.getSelectedTag());
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag(PageB.class.getCanonicalName()).isVisible());
-        assertFalse(home.getSupportFragmentManager().findFragmentByTag(PageA.class.getCanonicalName()).isVisible());
+        assertEquals("petCircle", home.getSelectedTag());
+        assertTrue(shown(home, PetCircleFragment.class));
+        assertFalse(shown(home, PetHomeBaseFragment.class));
 
-        tab(home, "testC").performClick();
-        assertEquals("testB", home.getSelectedTag());
+        // the Me tab asks a logged-out user to log in and keeps the tab that was selected
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        bar.findViewWithTag("petMe").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("petCircle", home.getSelectedTag());
+        assertFalse(shown(home, PetVirtualCatFragment.class));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void bottomTabExtraSelectsThatTab() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MainActivity.class).putExtra("bottomTab", "testB");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals("testB", home.getSelectedTag());
+        MainActivity home = home(new Intent(app, MainActivity.class).putExtra("bottomTab", "petCircle"));
+        assertEquals("petCircle", home.getSelectedTag());
+        assertTrue(shown(home, PetCircleFragment.class));
     }
 
     @Test

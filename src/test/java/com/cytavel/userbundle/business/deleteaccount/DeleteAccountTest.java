@@ -2,9 +2,9 @@ package com.cytavel.userbundle.business.deleteaccount;
 
 import static com.cytavel.userbundle.UserTests.click;
 import static com.cytavel.userbundle.UserTests.loginAs;
-import static com.cytavel.userbundle.UserTests.next;
-import static com.cytavel.userbundle.UserTests.startedIntent;
-import static com.cytavel.userbundle.UserTests.waitFor;
+import static com.pet.business.MeTests.next;
+import static com.pet.business.MeTests.started;
+import static com.pet.business.MeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,6 +87,6 @@ public class DeleteAccountTest {
         assertEquals("", DBAccessor.getInstance().getUserAccessor().getToken());
 
         click(success.findViewById(R.id.tv_i_know));
-        startedIntent(MainActivity.class);
+        started(MainActivity.class);
     }
 }

@@ -1,8 +1,8 @@
 package com.cytavel.userbundle.business.flutter;
 
 import static com.cytavel.userbundle.UserTests.loginAs;
-import static com.cytavel.userbundle.UserTests.startedIntent;
-import static com.cytavel.userbundle.UserTests.waitFor;
+import static com.pet.business.MeTests.started;
+import static com.pet.business.MeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +69,7 @@ public class UserRoutesTest {
         server.state().endSession(DBAccessor.getInstance().getUserAccessor().getToken());
         Robolectric.buildActivity(HelloBiRecordActivity.class).setup();
 
-        Intent login = startedIntent(LoginActivity.class);
+        Intent login = started(LoginActivity.class);
         assertTrue(login.getBooleanExtra(LoginActivity.EXTRA_FROM_TOKEN_INVALID, false));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", DBAccessor.getInstance().getUserAccessor().getToken());

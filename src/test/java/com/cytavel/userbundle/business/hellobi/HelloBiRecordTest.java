@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.hellobi;
 
 import static com.cytavel.userbundle.UserTests.click;
 import static com.cytavel.userbundle.UserTests.loginAs;
-import static com.cytavel.userbundle.UserTests.waitFor;
+import static com.pet.business.MeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

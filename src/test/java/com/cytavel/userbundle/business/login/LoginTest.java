@@ -1,8 +1,8 @@
 package com.cytavel.userbundle.business.login;
 
-import static com.cytavel.userbundle.UserTests.next;
-import static com.cytavel.userbundle.UserTests.startedIntent;
-import static com.cytavel.userbundle.UserTests.waitFor;
+import static com.pet.business.MeTests.next;
+import static com.pet.business.MeTests.started;
+import static com.pet.business.MeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +62,7 @@ public class LoginTest {
         assertEquals("", DBAccessor.getInstance().getUserAccessor().getToken());
 
         input.setText(code);
-        Intent home = startedIntent(MainActivity.class);
+        Intent home = started(MainActivity.class);
         assertEquals("u2", DBAccessor.getInstance().getUserAccessor().getUserId());
         assertTrue(codeScreen.isFinishing());
         assertEquals("petMe", home.getStringExtra("bottomTab"));

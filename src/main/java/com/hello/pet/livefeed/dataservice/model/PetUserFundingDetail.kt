@@ -1,9 +1,8 @@
 package com.hello.pet.livefeed.dataservice.model
 
-import com.hello.pet.livefeed.repo.response.PayViewItemEntity
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
-/** A crowd-funding application for a new cat house: place, progress, supporters and pay tiers. */
+/** A crowd-funding application for a new cat house: place, progress and supporters. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PetUserFundingDetail {
     var id: String? = null
@@ -20,7 +19,6 @@ class PetUserFundingDetail {
     var status: Int = 0
     var applyUserDetail: ApplyUserDetail? = null
     var supportDetails: List<SupportDetail>? = null
-    var payViewItemList: List<PayViewItemEntity>? = null
 
     @JsonIgnoreProperties(ignoreUnknown = true)
     class ApplyUserDetail {

@@ -735,7 +735,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             isShowPayPage = false
             viewModel.queryPayInfo(mFundingDetail?.id) { success, errmsg, data ->
                 if (success) {
-                    initRecycle(data?.payViewItemList?.let { ArrayList(it) })
+                    initRecycle(data?.payViewItemList)
                     //判断众筹是否结束
                     checkFundingStatus(
                         finish = { fundingFinished(it) },

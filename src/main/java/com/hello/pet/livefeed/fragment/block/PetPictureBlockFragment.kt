@@ -449,15 +449,9 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 if (mRootView.findViewById<View>(R.id.include_pic_operation)
                         .findViewById<ImageView>(R.id.iv_like).isActivated
                 ) {
-                    viewModel.cancelFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"") { isSuccess, _, _ ->
-                        if (isSuccess) mFeedDynamicData?.run { setPrefer(0); preferCount -= 1 }
-                        likeCountHandle(mFeedDynamicData)
-                    }
+                    viewModel.cancelFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"", LikeClickResultHandler1(this))
                 } else {
-                    viewModel.createFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"") { isSuccess, _, _ ->
-                        if (isSuccess) mFeedDynamicData?.run { setPrefer(1); preferCount += 1 }
-                        likeCountHandle(mFeedDynamicData)
-                    }
+                    viewModel.createFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"", LikeClickResultHandler2(this))
                 }
             }
         }

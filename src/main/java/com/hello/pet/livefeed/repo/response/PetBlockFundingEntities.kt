@@ -26,7 +26,7 @@ data class PetBlockApplyPayRequest(val applyOrderId: String?) : PetLiveFeedApiMo
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class PetBlockApplyPayResp(
     var applyOrderId: String? = null,
-    var payViewItemList: List<PayViewItemEntity>? = null
+    var payViewItemList: ArrayList<PayViewItemEntity>? = null
 )
 
 @ActionValue("pet.steam.createOrder")

@@ -67,6 +67,7 @@ class PetLivePlayerObserver(roomData: BlockRoomData?,
 
     }
 
+    // Here the bundle may be null. It is not logged and is forwarded as received.
     override fun onWarning(player: V2TXLivePlayer, code: Int, msg: String, bundle: Bundle?) {
 
       Log.d(TAG,

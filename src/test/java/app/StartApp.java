@@ -2,6 +2,7 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytavel.atlas.business.portal.PortalActivity;
 
@@ -30,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.backend.BackendServer;
 
@@ -46,6 +49,9 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
         try {
+            // the user allows what the app asks for after the agreement (location, phone state)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), PortalActivity.class);
             Activity portal = Robolectric.buildActivity(PortalActivity.class, launch).setup().get();
@@ -62,11 +68,46 @@ public class StartApp {
                 Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 shown = Robolectric.buildActivity(target, next).setup().get();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle(shown);
             write(shown);
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Runs the app until the screen shows what the server sent, as a user would see it: a list or
+     * pager with items on screen, and then the view tree unchanged for a second (30 s at most).
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        String last = "";
+        long stableSince = System.currentTimeMillis();
+        long end = stableSince + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StringBuilder tree = new StringBuilder();
+            dump(root, "", tree);
+            if (!tree.toString().equals(last)) {
+                last = tree.toString();
+                stableSince = System.currentTimeMillis();
+            } else if (showsItems(root) && System.currentTimeMillis() - stableSince > 1_000) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean showsItems(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsItems(group.getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static void write(Activity activity) throws IOException {

@@ -1,9 +1,14 @@
 package com.cytavel.allpay
 
 import android.app.Activity
+import android.content.Context
+import android.widget.Toast
 import com.cytavel.allpay.agentpay.contanst.PayContants
 import com.cytavel.allpay.freeze.FreezeBridge
 import com.cytavel.allpay.freeze.FreezeModel
+import com.cytavel.allpay.init.AllPayConfig
+import com.cytavel.allpay.init.IAllPayLocationInfo
+import com.cytavel.allpay.init.IToastMsgListener
 import com.cytavel.allpay.init.InitDataHolder
 import com.cytavel.allpay.paycomponent.StandardCashierDialogHelper
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
@@ -19,12 +24,33 @@ import com.cytavel.allpay.sign.model.HBPFPSignChannel
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.sign.model.entity.UnSignContractBean
 import com.cytavel.allpay.utils.PayNumUtils
+import com.cytavel.mapbundle.LocationManager
 
 /**
  * The pay component's entry: the cashier, pay with sign, signing and unsigning contracts, the
  * balance sign and pre-authorization freeze.
  */
 object HelloAllPay {
+
+    /**
+     * Sets the pay component's configuration at start: its messages show as toasts, and requests
+     * that carry no area take the one the location service knows.
+     */
+    @JvmStatic
+    fun init(context: Context) {
+        InitDataHolder.config = AllPayConfig().apply {
+            toastMsgListener = object : IToastMsgListener {
+                override fun showToast(msg: String) {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+                }
+            }
+            locationInfo = object : IAllPayLocationInfo {
+                override fun getAdCode(): String? = LocationManager.getInstance().getAdCode()
+
+                override fun getCityCode(): String? = LocationManager.getInstance().getCurCityCode()
+            }
+        }
+    }
 
     /** Opens the cashier for the payment; the listener gets its result (-1003: closed unpaid). */
     @JvmStatic

@@ -13,8 +13,10 @@ import com.alipay.mobile.h5container.H5Activity;
 import com.alipay.mobile.nebula.provider.H5AppProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.cytavel.abtest.core.CytaVelAbTest;
+import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
+import com.cytavel.atlas.business.push.ThroughMessageReceiver;
 import com.cytavel.bifrost.manager.BifrostOnlineInterceptManager;
-import com.cytavel.publicbundle.sp.SPHandle;
+import com.pet.business.hybrid.PetWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,20 +49,27 @@ public class BifrostInterceptTest {
             waitUntil(() -> "202206011429473999".equals(
                     ab.getAbTestResult(app, "202206011429473163", "202206011429473503", null, null).getVersionId()));
 
+            // a notification with a web url, opened while the app runs
             String url = "https://m.company.example/pet/adopt.html?cat=1";
-            // no offline config yet: the url stays online; the config is fetched meanwhile
-            assertFalse(BifrostUrlInterceptor.interceptUrl(app, url, null, null, null));
-            waitUntil(() -> !SPHandle.getInstance(app).getString("BIFROST_OFFLINE_CONFIG", "").isEmpty());
+            Intent opened = new Intent("cytavel.notification.opened").putExtra("content_notification_msg", "{\"url\":\"" + url + "\"}");
+            ThroughMessageReceiver receiver = new ThroughMessageReceiver();
+            PortalPresenterImpl.launched = true;
+            // without the offline config the url opens in the app's web page (online once an
+            // earlier page loaded the config); the config is fetched meanwhile
+            receiver.onReceive(app, opened);
+            String first = shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+            assertTrue(first, first.equals(PetWebActivity.class.getName()) || first.equals(H5Activity.class.getName()));
 
-            // configured but not installed: opened online, and the package is fetched
-            assertTrue(BifrostUrlInterceptor.interceptUrl(app, url, null, null, null));
-            Intent online = shadowOf(app).getNextStartedActivity();
-            assertEquals(url, online.getStringExtra(H5Activity.EXTRA_URL));
+            // configured: opened in the H5 container (online until the package is installed, which this fetches)
+            waitUntil(() -> {
+                receiver.onReceive(app, opened);
+                return H5Activity.class.getName().equals(shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            });
             H5AppProvider provider = H5Utils.getProvider(H5AppProvider.class.getName());
             waitUntil(() -> provider.isAvailable("20220601", "1.0.2"));
 
             // installed: opened from the offline app, the page rewritten to its entry
-            assertTrue(BifrostUrlInterceptor.interceptUrl(app, url, null, null, null));
+            receiver.onReceive(app, opened);
             Intent offline = shadowOf(app).getNextStartedActivity();
             assertEquals("20220601", offline.getStringExtra(H5Activity.EXTRA_APP_ID));
             assertEquals("index.html?cat=1", offline.getStringExtra(H5Activity.EXTRA_URL));

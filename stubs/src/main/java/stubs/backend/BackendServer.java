@@ -46,7 +46,8 @@ public final class BackendServer {
             new CircleActions(),
             new MeActions(),
             new PayActions(),
-            new H5Actions());
+            new H5Actions(),
+            new MiniAppActions());
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -69,6 +70,7 @@ public final class BackendServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.createContext("/" + CircleActions.BUCKET + "/", CircleActions::handleUpload);
+        http.createContext("/" + MiniAppActions.PACKAGES + "/", exchange -> MiniAppActions.servePackage(exchange, state));
     }
 
     /** Starts on a free port with the seed data and points the app at it. */

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the H5 bridge, face verification and advert
- * module (issue 11), with its static files.
+ * module, with its static files.
  *
  *   h5.offline.getPackage     {appId, version}            -> {appId, version, files {path: text}}
  *   bio.auth.getAgreement     {transactionId}             -> {url, ver, authItems, status}

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the live blocks' actions (issues 4, 5): a cat
+ * Part of the backend stand-in (see BackendServer): the live blocks' actions: a cat
  * house's detail and the user's info about it, chat, camera streams, feeding with coins, the
  * feed alerts' config, post details and shares, watch reports, crowd-funding orders; and the
  * socket stand-in's channel, which delivers what the server pushes to a device.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the user screens' actions (issue 8):
+ * Part of the backend stand-in (see BackendServer): the user screens' actions:
  * account deletion, the deposit refund account, and the coin ("呼啦币") account and its records.
  * Coin records are the "coinRecords" collection: {userId, recordTypeDesc, score, occurDate}.
  *

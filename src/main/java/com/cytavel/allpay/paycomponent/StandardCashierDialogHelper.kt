@@ -387,6 +387,7 @@ internal class StandardCashierDialogHelper(
     private fun startConfirmPay(channelCode: String, defaultParams: Boolean, channelData: PayTypeBean) {
         // An invalid amount fails with -1001 before any request is sent.
         if (!PayNumUtils.isCurrentPriceValid(request.payMoney)) {
+            paymentFinished = true
             dismissDialog()
             resultListener?.onFail(-1001, "订单金额输入异常")
             return

@@ -17,6 +17,11 @@ import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
 import com.cytavel.startupprotect.protection.StartupProtectionManager;
 import com.cytavel.startup.task.TaskDispatcher;
 import com.cytavel.advertbundle.Advert;
+import com.cytavel.allpay.HelloAllPay;
+import com.cytavel.atlas.business.main.BottomTabServiceImpl;
+import com.cytavel.platform.service.bottomtab.IBottomTabService;
+import com.blankj.utilcode.util.Utils;
+import com.mpaas.mriver.base.setup.MRSetupComposer;
 import com.cytavel.bifrost.BifrostManager;
 import com.pet.business.utils.ViewTraceConfig;
 import com.sankuai.waimai.router.generated.service.ServiceInit_883bdfb3caa4868d0d6a554d8d68af08;
@@ -61,9 +66,11 @@ public class App extends Application {
         ViewTraceConfig.INSTANCE.recordTimestamp(ViewTraceConfig.applicationInitTimestampKey);
         instance = this;
         appComponent = new AppComponent(this);
+        // What the libraries' manifest providers set up at start on a device, done here for any host.
+        Utils.init(this);
+        MRSetupComposer.setup(this);
 
-        // Router service registrations, one ServiceInit_*.a() per line; each module's lines join
-        // here as it comes in.
+        // Router service registrations, one ServiceInit_*.a() per line.
         ServiceInit_883bdfb3caa4868d0d6a554d8d68af08.a();
         ServiceInit_fa4e8b03046058da90ed5d6cedbf5bda.a();
         ServiceInit_e9880d77424af8461bbf40fcec0efbd7.a();
@@ -82,6 +89,9 @@ public class App extends Application {
         // work run once the home has loaded (AfterHomeFinishTrigger)
         ServiceLoader.put(IActionUpdateConfiguration.class, "com.cytavel.atlas.application.task.delaytask.SyncManagerAction",
                 SyncManagerAction.class, true);
+        // the home's bottom tab bar (message badges)
+        ServiceLoader.put(IBottomTabService.class, "com.cytavel.atlas.business.main.BottomTabServiceImpl",
+                BottomTabServiceImpl.class, true);
 
         StartupProtectionManager.init(this);
         TaskDispatcher.init(this);
@@ -98,9 +108,11 @@ public class App extends Application {
         dispatcher.await();
         // Umeng analytics, once the privacy policy has been agreed (UMTask checks it).
         new UMTask(this).run();
-        // The H5 container and the advert module (issue 11).
+        // The H5 container and the advert module.
         BifrostManager.getInstance().init(this);
         Advert.init(this);
+        // The pay component's configuration.
+        HelloAllPay.init(this);
         ViewTraceConfig.INSTANCE.recordTimestamp(ViewTraceConfig.applicationFinishTimestampKey);
     }
 }

@@ -2,11 +2,14 @@ package com.cytavel.bundlelibrary.util;
 
 import android.content.Context;
 
+import com.cytavel.bifrost.BifrostUrlInterceptor;
 import com.cytavel.router.HelloRouter;
+import com.pet.business.hybrid.PetWebActivity;
 
 /**
- * Opens a web or mini-program page by its url: the app's router takes it (a scheme url opens the
- * page its path names).
+ * Opens a web or mini-program page by its url: an http(s) url opens in the app's web page, or in
+ * the H5 container when an experiment sends it there; any other url the app's router takes (a
+ * scheme url opens the page its path names).
  */
 public final class WebStarter {
     private final Context context;
@@ -45,7 +48,11 @@ public final class WebStarter {
     /** Opens the page. */
     public void e() {
         if (url != null && !url.isEmpty()) {
-            HelloRouter.navigate(context, url);
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                HelloRouter.navigate(context, url);
+            } else if (!BifrostUrlInterceptor.interceptUrl(context, url, null, null, null)) {
+                PetWebActivity.Companion.start(context, url, "");
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.pet.business.hybrid
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.hello.pet.R
@@ -17,6 +18,7 @@ class PetWebActivity : BaseActivity() {
             val intent = Intent(context, PetWebActivity::class.java)
             intent.putExtra(EXTRA_URL, url)
             intent.putExtra(EXTRA_USER_AGENT, userAgent)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

@@ -1,6 +1,7 @@
 package com.pet.business.login
 
 import android.content.Context
+import android.content.Intent
 import android.view.KeyEvent
 import android.widget.TextView
 import com.gyf.barlibrary.ImmersionBar
@@ -36,7 +37,7 @@ class VisitorActivity : BaseActivity() {
 
     fun showPrivacyFragment() {
         PrivacyFragment().apply {
-            // Only agreement saves the flag and closes. A decline leaves the user in visitor mode.
+            // Only agreement saves the flag and leaves for the app. A decline leaves the user in visitor mode.
             setOnResultListener { agreed ->
                 if (agreed) this@VisitorActivity.onPrivacyAgreed()
             }
@@ -46,8 +47,11 @@ class VisitorActivity : BaseActivity() {
 
     private fun onPrivacyAgreed() {
         // The flag is written before finish, so it is stored even if this activity goes away at
-        // once.
+        // once. The launcher then starts the app as after its own agreement.
         savePrivacyAgreed(this)
+        packageManager.getLaunchIntentForPackage(packageName)?.let {
+            startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
         finish()
     }
 

@@ -151,7 +151,7 @@ public class CytaVelAbTestTest {
 
         waitFor(() -> "202111261248435216".equals(lookup("202111261248429940").getVersionId()));
         new StartupOptGrayTask(app).run();
-        assertTrue(SPHandle.getInstance(app).getBoolean("app_startup_optimize_v2_on", false));
+        assertTrue(SPHandle.getInstance(app, "startup_opt").getBoolean("app_startup_optimize_v2_on", false));
 
         GalileoUtils.INSTANCE.setInitialized(false);
         GalileoUtils.INSTANCE.loadAbTest(app);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +109,18 @@ public class CashierTest {
     public void aBadAmountIsRefusedWithMinus1001() {
         openCashier("6.001").findViewById(R.id.pay_btn).performClick();
         assertEquals("-1001 订单金额输入异常", outcome.await());
+        shadowOf(Looper.getMainLooper()).idle(); // the cashier has closed
+        assertEquals("-1001 订单金额输入异常", outcome.value); // and reported no cancel after it
         assertEquals("WAIT", server.state().find("payOrders", "guid", "pv1").get("status").getAsString());
+    }
+
+    @Test
+    public void aFailedChannelShowsItsMessage() {
+        Dialog cashier = openCashier("6.00");
+        pick(cashier, 1); // WeChat, which is not installed here
+        cashier.findViewById(R.id.pay_btn).performClick();
+        PayTests.waitFor(() -> "您的手机未安装微信,请安装后继续支付！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(outcome.value);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,6 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.cytavel.bundlelibrary.ubt.UbtUtil;
+import com.cytavel.hiubt.HiUBT;
+import com.cytavel.publicbundle.sp.SPHandle;
+import com.hello.pet.R;
+import com.pet.business.MeTests;
 
 import com.cytavel.atlas.application.task.AbTestTask;
 import com.cytavel.atlas.application.task.AppEnvironmentTask;
@@ -36,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 
 import stubs.backend.BackendServer;
@@ -91,7 +100,9 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstLaunchAsksPrivacyThenGoesHome() {
+    public void firstLaunchAsksPrivacyThenGoesHomeWithTrackingAndLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         PortalActivity portal = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -100,6 +111,11 @@ public class AppStartTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(PrivacyUtils.isPrivacyAgreed(app));
         assertOpensHome(portal);
+        // the permissions answered, the start-up work after the agreement runs
+        MeTests.waitFor(() -> SPHandle.getDefault(app).getLong("start_location_time", 0L) > 0);
+        int tracked = HiUBT.getInstance().getTrackedEvents().size();
+        UbtUtil.addPlatformCustomEvent("Positioning.authority", new HashMap<>());
+        assertTrue(HiUBT.getInstance().getTrackedEvents().size() > tracked);
     }
 
     @Test
@@ -114,11 +130,23 @@ public class AppStartTest {
     }
 
     @Test
-    public void disagreeingOpensVisitorMode() {
+    public void disagreeingOpensVisitorModeWhoseAgreementLeadsHome() {
         PortalActivity portal = launch();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(PrivacyUtils.isPrivacyAgreed(app));
         assertTrue(portal.isFinishing());
-        assertEquals(VisitorActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(portal).getNextStartedActivity();
+        assertEquals(VisitorActivity.class.getName(), next.getComponent().getClassName());
+
+        VisitorActivity visitor = Robolectric.buildActivity(VisitorActivity.class, next).setup().get();
+        visitor.findViewById(R.id.allFunction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment privacy = (DialogFragment) visitor.getSupportFragmentManager().findFragmentByTag("PrivacyFragment");
+        privacy.getView().findViewById(R.id.agree).performClick();
+        MeTests.waitFor(visitor::isFinishing);
+        assertTrue(PrivacyUtils.isPrivacyAgreed(app));
+        Intent relaunch = shadowOf(visitor).getNextStartedActivity();
+        assertEquals(PortalActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertOpensHome(Robolectric.buildActivity(PortalActivity.class, relaunch).setup().get());
     }
 }

@@ -188,4 +188,29 @@ public class LiveBlockTest {
         ((ViewPager2) home.findViewById(R.id.pet_view_page)).setCurrentItem(1, false);
         assertTrue(LiveTestSupport.await(() -> server.state().find("presences", "deviceId", "chat-device") == null));
     }
+
+    @Test
+    public void twoHouseChangesInARowEachLeaveTheHouseLeft() {
+        liveBlock();
+        assertTrue(LiveTestSupport.await(() -> server.state().find("presences", "catHouseId", "h1") != null));
+        ViewPager2 pager = home.findViewById(R.id.pet_view_page);
+        swipe(pager, 1); // to a picture
+        assertTrue(LiveTestSupport.await(() -> server.state().list("presences").isEmpty()));
+        synchronized (server.state()) { // a slow network: each house message waits for the one before
+            for (int step : new int[]{1, -1, -1}) swipe(pager, step); // h2, the picture again, h1
+        }
+        assertTrue(LiveTestSupport.await(() -> server.state().list("presences").size() == 1
+                && server.state().find("presences", "catHouseId", "h1") != null));
+    }
+
+    /** Swipes the block pager to the next block (1) or the one before (-1), as a finger does. */
+    private static void swipe(ViewPager2 pager, int step) {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 6; i++) {
+            pager.fakeDragBy(-step * pager.getHeight() / 10f);
+            LiveTestSupport.idleFor(Duration.ofMillis(16));
+        }
+        pager.endFakeDrag();
+        LiveTestSupport.idleFor(Duration.ofSeconds(1));
+    }
 }

@@ -1,5 +1,6 @@
 package com.hello.pet.livefeed;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,7 +61,9 @@ final class LiveTestSupport {
     }
 
     /** Starts the activity (closed again by closeAll()). */
+    /** Starts what the app started, as a device would: only an activity the manifest declares. */
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        assertNotNull(intent.getComponent() + " is not declared", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         LAUNCHED.add(controller);
         idle();

@@ -10,7 +10,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.router.HelloRouter;
 import com.google.gson.JsonObject;
@@ -18,7 +20,6 @@ import com.hello.pet.R;
 import com.hello.pet.livefeed.activity.PetSingleLiveActivity;
 import com.hello.pet.livefeed.adapter.PetBlockAdapter;
 import com.hello.pet.livefeed.fragment.PetRecommendFragment;
-import com.mpaas.mriver.base.setup.MRSetupProvider;
 import com.mpaas.mriver.integration.MriverActivityBase;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -122,7 +123,6 @@ public class RecommendTabTest {
 
     @Test
     public void applyHouseTabOpensItsPageInTheMiniProgramContainer() {
-        Robolectric.setupContentProvider(MRSetupProvider.class, "com.hello.pet.mriver.setup"); // as the system does at start
         MainActivity home = LiveTestSupport.home();
         home.findViewById(R.id.atlas_main_tab_bar).findViewWithTag("petApplyHouse").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -130,5 +130,9 @@ public class RecommendTabTest {
         StartClientBundle start = open.getParcelableExtra("ariverStartBundle");
         assertEquals("pages/cathouse/cathouse-apply-list/cathouse-apply-list", start.startParams.getString("page"));
         assertEquals("petMain", home.getSelectedTag());
+        // the container gets the app it lacks from the mini-program server and shows the page
+        LiveTestSupport.launch(MriverActivityBase.Main.class, open);
+        assertTrue(LiveTestSupport.await(() -> RVProxy.get(AppManager.class).findTopAppById(start.appId).getActivePage() != null));
+        assertEquals(start.startParams.getString("page"), RVProxy.get(AppManager.class).findTopAppById(start.appId).getActivePage().getPageURI());
     }
 }

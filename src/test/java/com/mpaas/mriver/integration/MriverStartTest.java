@@ -34,7 +34,6 @@ import com.mpaas.mriver.integration.page.MRPage;
 import com.mpaas.mriver.integration.view.splash.MRSplashView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +51,6 @@ public class MriverStartTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<Runnable> preparations = new ArrayList<>();
     private RVExecutorService executors;
-
-    /** The system creates the container's setup provider at app start (Robolectric leaves that to the test). */
-    @Before
-    public void startContainer() {
-        Robolectric.setupContentProvider(com.mpaas.mriver.base.setup.MRSetupProvider.class, "com.hello.pet.mriver.setup");
-    }
 
     private MRConfigService config() {
         return (MRConfigService) RVProxy.get(RVConfigService.class);
@@ -85,7 +78,11 @@ public class MriverStartTest {
     }
 
     private MriverActivityBase startHost(Class<? extends MriverActivityBase> expected) {
-        assertEquals(expected, Mriver.startApp(application, APP_ID, null));
+        return startHost(expected, APP_ID);
+    }
+
+    private MriverActivityBase startHost(Class<? extends MriverActivityBase> expected, String appId) {
+        assertEquals(expected, Mriver.startApp(application, appId, null));
         Intent intent = shadowOf(application).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
@@ -148,6 +145,24 @@ public class MriverStartTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAppStartsAfterOneEndedOnItsErrorAndOneQuitWhileLoading() {
+        holdPreparations();
+        MriverActivityBase failed = startHost(MriverActivityBase.Main.class, "2021009999999999");
+        preparations.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no info for that app", hasText(failed.findViewById(android.R.id.content), "加载失败"));
+
+        MriverActivityBase quit = startHost(MriverActivityBase.Main.class);
+        quit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(quit.isFinishing());
+
+        startHost(MriverActivityBase.Main.class);
+        preparations.remove(preparations.size() - 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pages/index/index", RVProxy.get(AppManager.class).findTopAppById(APP_ID).getActivePage().getPageURI());
     }
 
     private static boolean hasText(View view, String text) {

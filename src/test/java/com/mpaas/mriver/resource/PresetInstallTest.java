@@ -27,10 +27,8 @@ import com.mpaas.mriver.resource.api.util.MRAccountUtil;
 import com.mpaas.mriver.resource.biz.install.AppInstallUtil;
 import com.mpaas.mriver.resource.biz.install.PresetVersionUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -50,12 +48,6 @@ public class PresetInstallTest {
     private static final String LEGACY_APP = "2021004100000001";
     private static final String PACKAGED_APP = "2021004100000002";
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** The system creates the container's setup provider at app start (Robolectric leaves that to the test). */
-    @Before
-    public void startContainer() {
-        Robolectric.setupContentProvider(com.mpaas.mriver.base.setup.MRSetupProvider.class, "com.hello.pet.mriver.setup");
-    }
 
     @Test
     public void presetPackageInstallsAndItsInfoReads() throws Exception {

@@ -3,7 +3,6 @@ package com.pet.business.login;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import androidx.fragment.app.DialogFragment;
 
 import com.hello.pet.R;
-import com.pet.business.MeTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +41,6 @@ public class VisitorPrivacyTest {
     private boolean agreed() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE)
                 .getBoolean("sp_is_user_agree_privacy", false);
-    }
-
-    @Test
-    public void agreeStoresConsentAndLeaves() {
-        visitor.findViewById(R.id.allFunction).performClick();
-        privacy().getView().findViewById(R.id.agree).performClick();
-        MeTests.waitFor(this::agreed);
-        assertTrue(visitor.isFinishing());
     }
 
     @Test

@@ -30,6 +30,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.mapbundle.LocationManager;
+import com.cytavel.platform.service.bottomtab.BottomDotStyle;
+import com.cytavel.platform.service.bottomtab.IBottomTabService;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.networking.http.core.Fetch;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonArray;
@@ -157,6 +160,18 @@ public class PetCircleTest {
         item(list, 1).findViewById(R.id.tvDelete).performClick(); // p3, u1's own
         confirm();
         waitFor(() -> server.state().find("posts", "id", "p3") == null && list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void theBottomTabBadgeShowsAndOpeningTheUnreadMessagesClearsIt() {
+        MainActivity home = home("petCircle");
+        RecyclerView list = list(home);
+        View badge = home.findViewById(R.id.atlas_main_tab_badges).findViewWithTag("petCircle");
+        HelloRouter.a(IBottomTabService.class).showMsgNumberByTag("petCircle", 1, BottomDotStyle.NUMBER);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        waitFor(() -> item(list, 0).findViewById(R.id.tvUnReadMsgNum).getVisibility() == View.VISIBLE);
+        item(list, 0).findViewById(R.id.tvUnReadMsgNum).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test

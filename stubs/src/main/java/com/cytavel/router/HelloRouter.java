@@ -5,9 +5,8 @@
  * classes registered with ServiceLoader. Both spellings the files call: a/getService (one
  * service), b/loadServices (all), a/b/navigate (open a url), c/build (a request to fill).
  *
- * ROUTES is the app's route table: path -> class name of an Activity or a HelloUriHandler, by
- * name so a module that is not built yet breaks nothing (its path answers 404 until it is).
- * Each module adds its paths below.
+ * ROUTES is the app's route table, grouped by module: path -> class name of an Activity or a
+ * HelloUriHandler; a path whose class is missing answers 404.
  */
 package com.cytavel.router;
 
@@ -27,29 +26,29 @@ public final class HelloRouter {
     private static Context appContext;
 
     static {
-        // the start (issue 2)
+        // the start
         ROUTES.put("/app/home", "com.cytavel.atlas.business.main.MainActivity");
         ROUTES.put("/home/pet_main", "com.pet.business.main.PetHomeMainPage");
         ROUTES.put("/home/pet_circle", "com.pet.circle.main.PetCirclePage");
-        // A/B experiments (issue 3)
+        // A/B experiments
         ROUTES.put("/abtest/test", "com.cytavel.abtest.test.AbTestActivity");
-        // the live tab (issues 4, 5)
+        // the live tab
         ROUTES.put("/pet/secondflow", "com.hello.pet.livefeed.activity.PetSingleLiveActivity");
         // mini-apps ("bifrost" urls), opened in the mini-program container
         ROUTES.put("/bifrost", "com.cytavel.router.BifrostUriHandler");
-        // the pet circle (issue 6)
+        // the pet circle
         ROUTES.put("/pet/publish", "com.pet.circle.main.PostCardActivity");
-        // the user screens (issue 8)
+        // the user screens
         ROUTES.put("/user/login", "com.cytavel.userbundle.business.login.LoginActivity");
         ROUTES.put("/user/cancellation", "com.cytavel.userbundle.business.deleteaccount.check.DeleteAccountActivity");
         ROUTES.put("/user/cancellationComplete", "com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity");
         ROUTES.put("/user_list/delete_account_rule", "com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity");
         ROUTES.put("/user/flutter/userInfo", "com.cytavel.userbundle.business.flutter.UserInfoFlutterHandler");
-        // the Me tab and business (issue 7)
+        // the Me tab and business
         ROUTES.put("/login/userAvatar", "com.pet.business.login.LoginUserAvatarActivity");
         ROUTES.put("/homepage/mode/visitor", "com.pet.business.login.VisitorActivity");
         ROUTES.put("/pet/homepage", "com.pet.business.main.PetHomeMainPage");
-        // payments (issues 9, 10)
+        // payments
         ROUTES.put("/platform_pay/sign", "com.cytavel.allpay.sign.activity.PlatformSignUrlActivity");
     }
 

@@ -1,5 +1,6 @@
 package com.cytavel.atlas.application.task
 
+import com.alipay.mobile.common.logging.api.LoggerFactory
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.gateway.FetchManager
 import com.cytavel.networking.http.core.Fetch
@@ -17,5 +18,6 @@ class NetTask(private val isRelease: Boolean) : Task() {
         FetchManager.getInstance().setDebugEnabled(!isRelease)
         // the session an earlier login stored goes with every call again
         Fetch.setToken(DBAccessor.getInstance().getUserAccessor().getToken().ifEmpty { null })
+        LoggerFactory.getLogContext().userId = DBAccessor.getInstance().getUserAccessor().getUserId().ifEmpty { null }
     }
 }

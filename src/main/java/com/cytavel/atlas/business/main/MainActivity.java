@@ -1,9 +1,12 @@
 package com.cytavel.atlas.business.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.cytavel.middleware.tablibrary.manager.RegisterManager;
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData;
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData;
 import com.cytavel.middleware.tablibrary.register.ITabRegisterCallback;
+import com.cytavel.platform.service.bottomtab.BottomDotStyle;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService;
 import com.hello.pet.R;
@@ -27,14 +31,17 @@ import java.util.List;
  * IHomePageRegisterTabService (registerTabBasicInfo, then registerPageTab), ordered by index.
  * Selecting a tab runs its callback with the page container's id; a tab whose callback answers
  * no look (it opened another screen instead) leaves the selection as it was. The "bottomTab"
- * extra names the tab to select.
+ * extra names the tab to select. Each tab has a message badge over it (BottomTabServiceImpl
+ * sets it for the modules).
  */
 public class MainActivity extends AppCompatActivity {
     public static final String EXTRA_BOTTOM_TAB = "bottomTab";
 
     private LinearLayout tabBar;
+    private LinearLayout badgeBar;
     private List<RegisterData> tabs;
     private final List<TextView> tabViews = new ArrayList<>();
+    private final List<TextView> badgeViews = new ArrayList<>();
     private int selected = -1;
 
     @Override
@@ -43,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
         ViewTraceConfig.INSTANCE.recordTimestamp(ViewTraceConfig.homepageInitTimestampKey);
         setContentView(R.layout.atlas_activity_main);
         tabBar = findViewById(R.id.atlas_main_tab_bar);
+        badgeBar = findViewById(R.id.atlas_main_tab_badges);
 
         RegisterManager.getInstance().clear();
         List<IHomePageRegisterTabService> services = HelloRouter.loadServices(IHomePageRegisterTabService.class);
@@ -56,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < tabs.size(); i++) {
             tabViews.add(createTabView(i));
             tabBar.addView(tabViews.get(i));
+            badgeViews.add(createBadgeView(i));
         }
         selectTab(tagOf(getIntent()));
         ViewTraceConfig.INSTANCE.recordTimestamp(ViewTraceConfig.homepageFinishTimestampKey);
@@ -71,6 +80,16 @@ public class MainActivity extends AppCompatActivity {
     /** The tag of the selected tab, or null when none is. */
     public String getSelectedTag() {
         return selected < 0 ? null : tabs.get(selected).getTag();
+    }
+
+    /** Shows a tab's message count (a dot in BottomDotStyle.DOT); a count of 0 or less hides it. */
+    public void showMsgNumberByTag(String tag, int number, BottomDotStyle style) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).getTag().equals(tag)) {
+                badgeViews.get(i).setText(style == BottomDotStyle.NUMBER ? String.valueOf(number) : "");
+                badgeViews.get(i).setVisibility(number > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     private static String tagOf(Intent intent) {
@@ -122,6 +141,28 @@ public class MainActivity extends AppCompatActivity {
         view.setOnClickListener(v -> selectTab(position));
         applyLook(view, tabs.get(position).getUnselectedData());
         return view;
+    }
+
+    /** The badge of a tab, in its cell over the bar, at the top right of the tab's icon. */
+    private TextView createBadgeView(int position) {
+        FrameLayout cell = new FrameLayout(this);
+        badgeBar.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+        float dp = getResources().getDisplayMetrics().density;
+        TextView badge = new TextView(this);
+        badge.setTag(tabs.get(position).getTag());
+        badge.setVisibility(View.GONE);
+        badge.setGravity(Gravity.CENTER);
+        badge.setPadding((int) (2 * dp), 0, (int) (2 * dp), 0);
+        badge.setTextColor(Color.WHITE);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
+        badge.setIncludeFontPadding(false);
+        badge.setMinWidth(badge.getLineHeight());
+        badge.setBackgroundResource(R.drawable.user_red_point);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        params.leftMargin = (int) (24 * dp);
+        cell.addView(badge, params);
+        return badge;
     }
 
     private static void applyLook(TextView view, RegisterItemData look) {

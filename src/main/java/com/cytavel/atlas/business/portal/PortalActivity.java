@@ -39,7 +39,6 @@ public class PortalActivity extends AppCompatActivity implements PortalPresenter
                 .setPositiveButton(R.string.atlas_privacy_agree, (dialog, which) -> {
                     presenter.onPrivacyConfirmed();
                     presenter.showContent();
-                    presenter.onInitFinished();
                 })
                 .setNegativeButton(R.string.atlas_privacy_disagree, (dialog, which) -> {
                     HelloRouter.navigate(this, "/homepage/mode/visitor");

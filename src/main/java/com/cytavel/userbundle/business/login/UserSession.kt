@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.login
 
 import android.content.Context
+import com.alipay.mobile.common.logging.api.LoggerFactory
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.platform.service.account.IAccountService
@@ -19,6 +20,7 @@ object UserSession {
         user.setMobile(result.mobile)
         user.setToken(result.token)
         Fetch.setToken(result.token)
+        LoggerFactory.getLogContext().userId = result.userId
         HelloRouter.getService(IAccountService::class.java)?.notifyLoginSuccess()
     }
 

@@ -603,14 +603,15 @@ class BlockDataMainService(
             if (currentBlockId.isNullOrEmpty()) return
             // The leave message has type 5 and is queued under cacheKey. Exceptions from the send
             // are swallowed.
+            val blockId = currentBlockId
             BlockMessageSender.getInstance().enqueue(cacheKey , 5) {
                 try {
-                    val request = CatHouseSendMessageRequest(currentBlockId, 5).apply {
+                    val request = CatHouseSendMessageRequest(blockId, 5).apply {
                         userId = this@BlockDataMainService.userId
                         deviceId = this@BlockDataMainService.deviceId
                     }
                     val response = liveFeedService.catHouseSendMessage(request).execute()
-                    Logger.debug(TAG, "sendEnterCatHouseMessage leave block room success = $currentBlockId, ${response.isSuccessful}")
+                    Logger.debug(TAG, "sendEnterCatHouseMessage leave block room success = $blockId, ${response.isSuccessful}")
                 } catch (e: Exception) {
                 }
             }

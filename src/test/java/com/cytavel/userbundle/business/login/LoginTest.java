@@ -15,6 +15,7 @@ import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.router.HelloRouter;
 import com.hello.pet.R;
+import com.mpaas.mriver.resource.api.util.MRAccountUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,7 @@ public class LoginTest {
         input.setText(code);
         Intent home = started(MainActivity.class);
         assertEquals("u2", DBAccessor.getInstance().getUserAccessor().getUserId());
+        assertEquals("mini-apps see the user", "u2", MRAccountUtil.getUserId());
         assertTrue(codeScreen.isFinishing());
         assertEquals("petMe", home.getStringExtra("bottomTab"));
     }

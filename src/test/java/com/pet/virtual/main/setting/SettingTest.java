@@ -18,6 +18,8 @@ import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.networking.http.core.Fetch;
 import com.hello.pet.R;
 import com.pet.business.MeTests;
+import com.pet.business.hybrid.PetWebActivity;
+import com.pet.business.hybrid.PetWebFragment;
 import com.pet.virtual.main.CancelAccountActivity;
 import com.pet.virtual.main.RecommendManagerActivity;
 
@@ -57,6 +59,15 @@ public class SettingTest {
         Intent permission = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, permission.getAction());
         assertEquals("package:com.hello.pet", permission.getDataString());
+    }
+
+    @Test
+    public void privacyRowOpensTheWebPage() {
+        settings.findViewById(R.id.ll_privacy).performClick();
+        PetWebActivity page = MeTests.next(PetWebActivity.class);
+        PetWebFragment web = (PetWebFragment) page.getSupportFragmentManager().findFragmentById(R.id.http_root_view);
+        String loaded = org.robolectric.Shadows.shadowOf(web.getWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://m.app.example/mf/spa/u_nyajbn/latest/MA2303134012569897978038385.html"));
     }
 
     @Test

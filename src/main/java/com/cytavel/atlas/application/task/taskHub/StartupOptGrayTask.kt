@@ -108,7 +108,7 @@ class StartupOptGrayTask(private val context: Context) : Task() {
                 Log.d(
                     "simply", "启动优化灰度开关:$isOn"
                 )
-                SPHandle.getInstance(mContext).putBoolean(KEY_STARTUP_OPTIMIZE_ON, isOn)
+                getStartupPrefs(mContext).putBoolean(KEY_STARTUP_OPTIMIZE_ON, isOn)
             }
         } catch (exception: Exception) {
             exception.printStackTrace()

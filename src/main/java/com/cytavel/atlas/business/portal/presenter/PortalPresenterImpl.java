@@ -336,6 +336,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         refreshSecretFingerprint();
         collectDeviceInfo();
         initClientTask();
+        permissionDelegate.requestPermissions();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.dbbundle.accessor.UserDBAccessor;
 import com.cytavel.networking.http.core.Fetch;
@@ -27,6 +28,7 @@ public class LogoutCommandImpl implements LogoutCommand {
         user.clearLoginInfo();
         user.clearUserInfo();
         Fetch.setToken(null);
+        LoggerFactory.getLogContext().setUserId(null);
         if (callback == null) {
             return;
         }

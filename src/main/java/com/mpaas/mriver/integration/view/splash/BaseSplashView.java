@@ -161,6 +161,10 @@ public abstract class BaseSplashView implements SplashView {
 
     @Override
     public void showError(String errorCode, String tapInfo, Map<String, String> params) {
+        // The error ends the loading, so it ends the trace showLoading began, as exit does.
+        if (getStatus() == Status.LOADING) {
+            RVTraceUtils.asyncTraceEnd("NXPrepare_showLoading", 3001);
+        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

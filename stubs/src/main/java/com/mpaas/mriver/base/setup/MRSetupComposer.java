@@ -1,4 +1,4 @@
-// Stand-in for the mPaaS mini-program container and media adapter (com.mpaas), which no registry serves: the container's setup: registers its proxies and the app's container pieces (run once at app start by MRSetupProvider)
+// Stand-in for the mPaaS mini-program container and media adapter (com.mpaas), which no registry serves: the container's setup: registers its proxies and the app's container pieces (run once at app start: by MRSetupProvider on a device, and by the App itself)
 package com.mpaas.mriver.base.setup;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the mPaaS mini-program container and media adapter (com.mpaas), which no registry serves: the container's context of an app in its activity (splash, foreground moves, close)
+// Stand-in for the mPaaS mini-program container and media adapter (com.mpaas), which no registry serves: the container's context of an app in its activity (splash, foreground moves, close, which exits the splash)
 package com.mpaas.mriver.integration.app;
 
 import android.content.Context;
@@ -42,6 +42,10 @@ public class MRAppContext extends AppContext {
 
     @Override
     public void destroy() {
+        // the app ends: its splash (and the loading it shows) with it
+        if (splashView != null) {
+            splashView.exit(null);
+        }
         if (!activity.isFinishing()) {
             activity.finish();
         }

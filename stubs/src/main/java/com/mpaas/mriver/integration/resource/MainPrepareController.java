@@ -1,4 +1,4 @@
-// Stand-in for the mPaaS mini-program container and media adapter (com.mpaas), which no registry serves: prepares an app on the urgent pool: its info, its package (preset, else downloaded) installed, its plugins installed
+// Stand-in for the mPaaS mini-program container and media adapter (com.mpaas), which no registry serves: prepares an app on the urgent pool: its info (asked of the server when the container lacks it), its package (preset, else downloaded) installed, its plugins installed
 package com.mpaas.mriver.integration.resource;
 
 import com.alibaba.ariver.kernel.common.RVProxy;
@@ -71,7 +71,11 @@ public class MainPrepareController implements PrepareController {
             if (intercepted("UPDATE")) {
                 return;
             }
-            AppModel appModel = RVProxy.get(RVAppInfoManager.class).getAppModel(AppInfoQuery.make(context.getAppId()));
+            RVAppInfoManager infoManager = RVProxy.get(RVAppInfoManager.class);
+            AppModel appModel = infoManager.getAppModel(AppInfoQuery.make(context.getAppId()));
+            if (appModel == null) {
+                appModel = infoManager.requestAppModel(AppInfoQuery.make(context.getAppId()));
+            }
             if (appModel == null) {
                 callback.prepareFail("1", "no app info for " + context.getAppId());
                 return;

@@ -11,7 +11,8 @@ package com.yanzhenjie.permission;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
+
+import crosspage.ActivityLifecycleCallbacksImpl;
 
 public final class Setting {
     private Setting() {
@@ -27,7 +28,7 @@ public final class Setting {
             return;
         }
         Application app = ((Activity) context).getApplication();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl() {
             @Override
             public void onActivityResumed(Activity activity) {
                 if (activity == context) {
@@ -41,26 +42,6 @@ public final class Setting {
                 if (activity == context) {
                     app.unregisterActivityLifecycleCallbacks(this);
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -34,6 +33,7 @@ import com.cytavel.atlas.business.main.MainActivity;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.utils.PrivacyUtils;
 import com.pet.business.login.VisitorActivity;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,8 +101,6 @@ public class AppStartTest {
 
     @Test
     public void firstLaunchAsksPrivacyThenGoesHomeWithTrackingAndLocation() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         PortalActivity portal = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -110,6 +108,17 @@ public class AppStartTest {
 
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(PrivacyUtils.isPrivacyAgreed(app));
+        // the agreement opens the permission request page, where the user allows
+        MeTests.waitFor(() -> shadowOf(portal).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(portal).getNextStartedActivity();
+        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        shadowOf(bridge).getNextStartedActivity(); // the system's request dialog that it opens
+        String[] asked = shadowOf(bridge).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        int[] allowed = new int[asked.length]; // all PERMISSION_GRANTED
+        bridge.onRequestPermissionsResult(shadowOf(bridge).getLastRequestedPermission().requestCode, asked, allowed);
+        MeTests.waitFor(() -> shadowOf(portal).peekNextStartedActivity() != null);
         assertOpensHome(portal);
         // the permissions answered, the start-up work after the agreement runs
         MeTests.waitFor(() -> SPHandle.getDefault(app).getLong("start_location_time", 0L) > 0);

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
@@ -443,6 +444,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 // needed first, the flag stays set and continueHandle replays the tap after
                 // onLoginSuccess.
                 isLikeClick = false
+                likeSentAt = SystemClock.uptimeMillis()
                 // Whether to cancel or create the like depends on the activated state that
                 // likeCountHandle set from isPrefer() == 1. The icon must be rendered from the
                 // current data before a tap is handled.
@@ -888,13 +890,16 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         if (!isShowDialog) {
             mAnimator?.resume()
         }
+        // Data asked for before a like was sent holds the like state from before it, so it does
+        // not replace what the like's answer shows.
+        val askedAt = SystemClock.uptimeMillis()
         blockDataService?.fetchRoomData(
             fetchCurrentBlockData(),
             callback = { subType, data ->
                 if (!isVisibleNoNetView() &&
                     mRootView.findViewById<ImageView>(R.id.iv_loading).visibility != View.VISIBLE
                 ) {
-                    (data as? BlockRoomData)?.let {
+                    (data as? BlockRoomData)?.takeIf { likeSentAt < askedAt }?.let {
                         initRefreshData(it, true)
                     }
                 } else {
@@ -1024,6 +1029,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private var currProgress = 0
 
     var isLikeClick = false
+    private var likeSentAt = -1L
     var isCommentClick = false
     private var mBlockRoomData: BlockRoomData? = null
     internal var mFeedDynamicData: UserFeedDynamicData? = null

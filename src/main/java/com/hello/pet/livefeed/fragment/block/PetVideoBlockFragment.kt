@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.DialogInterface
 import android.media.MediaPlayer
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -63,6 +64,7 @@ class PetVideoBlockFragment
     private var mFeedDynamicData: UserFeedDynamicData? = null
     private var isCommentClick: Boolean = false
     private var isLikeClick: Boolean = false
+    private var likeSentAt = -1L
     // The blockId stays empty until refreshDataHandle runs.
     private var blockIdPair = Pair("blockId", "")
     private var blockTypePair = Pair("blockType", "3")
@@ -373,6 +375,7 @@ class PetVideoBlockFragment
         context?.let {
             PetBlockUIHelper.checkLoginThen(it, {
                 isLikeClick = false
+                likeSentAt = SystemClock.uptimeMillis()
                 val isPrefer = mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_like).isActivated
                 val petUserFeedDynamicId = mDetailData?.id ?: ""
                 val petUserFeedSendUserId = mDetailData?.sendUserId ?: ""
@@ -712,10 +715,13 @@ class PetVideoBlockFragment
         super.onResume()
         if (!isCurrentBlockPosition()) return
         continueHandle()
+        // Data asked for before a like was sent holds the like state from before it, so it does
+        // not replace what the like's answer shows.
+        val askedAt = SystemClock.uptimeMillis()
         blockDataService?.fetchRoomData(fetchCurrentBlockData()) { type, data ->
             if (isVisibleNoNetView() || mRootView.findViewById<ImageView>(R.id.iv_loading).visibility == View.VISIBLE) {
                 refreshPageData(true)
-            } else if (data is BlockRoomData) {
+            } else if (data is BlockRoomData && likeSentAt < askedAt) {
                 initRefreshData(data, true)
             }
             if (mRootView.findViewById<ImageView>(R.id.iv_play_icon).visibility == View.GONE) {

@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -50,11 +49,7 @@ public final class H5Actions implements Actions.Module {
         byte[] body = file.has("base64")
                 ? Base64.getDecoder().decode(file.get("base64").getAsString())
                 : file.get("text").getAsString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", file.get("contentType").getAsString());
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        BackendServer.send(exchange, file.get("contentType").getAsString(), body);
         exchange.close();
         return true;
     }

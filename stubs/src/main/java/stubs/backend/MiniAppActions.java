@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -56,12 +55,7 @@ public final class MiniAppActions implements Actions.Module {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] body = zip(app);
-            exchange.getResponseHeaders().set("Content-Type", "application/zip");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            BackendServer.send(exchange, "application/zip", zip(app));
         } finally {
             exchange.close();
         }

@@ -202,12 +202,15 @@ public class YoukuContainerView extends FrameLayout {
             // adjust transparent
             if (MODE_BACKGROUND_BLUR.equals(mode)) {
                 // Entering blur saves the current transparency and forces transparent; leaving
-                // blur restores it. mLastIsTransparent stays null until blur has been entered
-                // once, so other modes leave transparency alone before that.
-                mLastIsTransparent = mIsTransparent;
+                // blur restores it. mLastIsTransparent is null while not in blur, so other modes
+                // leave transparency alone unless blur was entered before.
+                if (mLastIsTransparent == null) {
+                    mLastIsTransparent = mIsTransparent;
+                }
                 setIsTransparent(true);
             } else if (mLastIsTransparent != null){
                 setIsTransparent(mLastIsTransparent);
+                mLastIsTransparent = null;
             }
             mTextureView.requestLayout();
         }

@@ -33,11 +33,13 @@ public class SysLoadLibsUtil
                 public void onCancelled()
                 {
                     Logger.d("SysLoadLibsUtil", "bundleCheckThenDownload, " + bundleName + " download onCancelled");
+                    SysLoadLibsUtil.hasDownloadedBundle = false;
                 }
 
                 public void onFailed(int code, String message)
                 {
                     Logger.e("SysLoadLibsUtil", "bundleCheckThenDownload, " + bundleName + " onFailed: " + code + "," + message);
+                    SysLoadLibsUtil.hasDownloadedBundle = false;
                 }
 
                 public void onFinish()
@@ -54,8 +56,8 @@ public class SysLoadLibsUtil
                 {
                     Logger.d("SysLoadLibsUtil", "bundleCheckThenDownload, " + bundleName + " onPreExecute");
                     // Set as soon as a download starts. Later checkSlamBundleExist calls then
-                    // return true without asking DynamicReleaseApi again, because onFailed and
-                    // onCancelled never clear it.
+                    // return true without asking DynamicReleaseApi again, until onFailed or
+                    // onCancelled clears it.
                     SysLoadLibsUtil.hasDownloadedBundle = true;
                 }
 

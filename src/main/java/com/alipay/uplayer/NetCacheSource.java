@@ -99,7 +99,11 @@ public class NetCacheSource {
     }
 
     public static String getPreloadCachePath() {
-        String preload = getLocalCachePath() + "preload/";
+        String localPath = getLocalCachePath();
+        if (TextUtils.isEmpty(localPath)) {
+            return "";
+        }
+        String preload = localPath + "preload/";
         try {
             File filePreload = new File(preload);
             if (filePreload == null || !filePreload.exists()) {
@@ -186,9 +190,9 @@ public class NetCacheSource {
                 "tab3_preload_opt", "true");
         int ret = preloadNetCacheSource(url, Boolean.parseBoolean(opt));
         Logger.d(TAG, "preloadUrl, call preloadNetCacheSource return=" + ret);
+        // Held weakly, so a listener that has been collected gets no callback.
+        mPreloadListener = l == null ? null : new WeakReference<OnPreLoadDoneListener>(l);
         if (l != null) {
-            // Held weakly, so a listener that has been collected gets no callback.
-            mPreloadListener = new WeakReference<OnPreLoadDoneListener>(l);
             if (ret < 0) {
                 l.onPreloadFail(mPreloadUrl);
             }

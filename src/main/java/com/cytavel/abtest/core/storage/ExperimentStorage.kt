@@ -72,9 +72,9 @@ class ExperimentStorage(
             // JsonParser.toJson returns "" on error. An empty file is then written, and the next
             // load finds no data.
             val content = JsonParser.toJson(map)
-            val fileOutputStream = FileOutputStream(tmpFile)
-            fileOutputStream.write(content.toByteArray())
-            fileOutputStream.close()
+            FileOutputStream(tmpFile).use { fileOutputStream ->
+                fileOutputStream.write(content.toByteArray())
+            }
             val originalFile = getDataFile()
             if (originalFile.exists()) {
                 originalFile.delete()

@@ -124,6 +124,11 @@ public class CytaVelAbTestTest {
     public void assignmentsSurviveARestart() {
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<Experiment> list = new ArrayList<>();
+        // none with an end app version yet, so the saved file has no config-version section
+        list.add(new Experiment("open_exp", null, null, "v3", 0, 60000, null, null, "1", 0, 0, 0, 1, "", null, null, "device", true, true));
+        new ExperimentStorage(app, "pro").saveExperiments(list);
+        assertNotNull(new ExperimentStorage(app, "pro").getExperimentMap().get("open_exp"));
+        list.clear();
         list.add(new Experiment("restart_exp", null, null, "v2", 0, 60000, null, null, "1", 0, 0, 0, 1, "", null, "99.0", "device", true, true));
         new ExperimentStorage(app, "pro").saveExperiments(list);
         Experiment again = new ExperimentStorage(app, "pro").getExperimentMap().get("restart_exp");

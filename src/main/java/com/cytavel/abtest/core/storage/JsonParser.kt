@@ -19,8 +19,8 @@ object JsonParser {
             val map = data[DATA_MAP_KEY] as? ConcurrentHashMap<String, Experiment>
             val configVersionMap = data[CONFIG_VERSION_MAP_KEY] as? ConcurrentHashMap<String, String>
 
-            // Empty sections are left out of the output. fromJson requires both sections, so
-            // output missing either one loads as null.
+            // Empty sections are left out of the output. fromJson requires the data section, so
+            // output missing it loads as null.
             if (map != null && map.isNotEmpty()) {
                 val dataMapJsonObj = JSONObject()
                 for (entry in map.entries) {
@@ -98,10 +98,10 @@ object JsonParser {
         }
         return try {
             val allJsonObject = JSONObject(data)
-            // getJSONObject throws when a section is missing, so the whole load falls to the catch
-            // and returns null.
+            // getJSONObject throws when the data section is missing, so the whole load falls to the
+            // catch and returns null. A missing config-version section loads as empty.
             val dataMapJson = allJsonObject.getJSONObject(DATA_MAP_KEY)
-            val configVersionMapJson = allJsonObject.getJSONObject(CONFIG_VERSION_MAP_KEY)
+            val configVersionMapJson = allJsonObject.optJSONObject(CONFIG_VERSION_MAP_KEY) ?: JSONObject()
             val map = ConcurrentHashMap<String, Experiment>()
             val iterator = dataMapJson.keys()
             while (iterator.hasNext()) {

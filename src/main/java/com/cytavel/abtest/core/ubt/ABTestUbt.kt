@@ -38,8 +38,8 @@ object ABTestUbt {
     fun uploadWaitUBTTrackList() {
         for (info in waitList) {
             reportUbt(info.experiment, info.customMetrics)
+            waitList.remove(info)
         }
-        waitList.clear()
     }
 
     @JvmStatic

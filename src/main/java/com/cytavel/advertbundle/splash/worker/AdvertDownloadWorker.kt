@@ -109,6 +109,7 @@ class AdvertDownloadWorker(
                 }
             }
         } else {
+            response.close()
             HiLogger.log(TAG, ">>>下载失败")
         }
     }

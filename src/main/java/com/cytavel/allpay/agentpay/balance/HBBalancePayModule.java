@@ -30,8 +30,8 @@ public class HBBalancePayModule extends BasePayModule {
     }
 
     /**
-     * Polls only the first order in data. When data has no orders, no polling starts and no
-     * listener is called.
+     * Polls only the first order in data. When data has no orders, no polling starts, the loading
+     * dialog is dismissed and failure is reported.
      */
     private void checkOrderStatus(ComponentData data) {
         final PayLoading loading = new PayLoading(mActivity);
@@ -81,6 +81,9 @@ public class HBBalancePayModule extends BasePayModule {
                             return null;
                         }
                     });
+        } else {
+            loading.dismissHorizontalLoading();
+            notifyFailure();
         }
     }
 
@@ -136,6 +139,6 @@ public class HBBalancePayModule extends BasePayModule {
     }
 
     public boolean isActivityFinishing(Activity activity) {
-        return activity.isFinishing() || activity.isFinishing();
+        return activity.isFinishing() || activity.isDestroyed();
     }
 }

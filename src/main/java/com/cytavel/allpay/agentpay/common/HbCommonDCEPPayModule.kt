@@ -40,7 +40,7 @@ class HbCommonDCEPPayModule(activity: Activity) : BasePayModule(activity) {
         }
 
         // Only the first order is polled.
-        val orderInfo = preOrderInfo.orders?.get(0)
+        val orderInfo = preOrderInfo.orders?.getOrNull(0)
 
         loading = PayLoading(activity)
         loading?.showHorizontalLoading(activity.getString(R.string.all_pay_pay_checking))

@@ -69,6 +69,7 @@ public class HBWXPayModule extends BasePayModule {
         // payment's first result.
         lastResultTime = 0;
         lastResultCode = -1;
+        unregisterResultReceiver();
         resultReceiver = new PayResultReceiver();
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(
                 resultReceiver,

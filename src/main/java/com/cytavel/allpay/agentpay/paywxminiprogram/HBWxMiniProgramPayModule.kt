@@ -59,6 +59,7 @@ class HBWxMiniProgramPayModule(activity: Activity) : BasePayModule(activity) {
                     miniprogramType = WXMiniProgramDebugTool.getRequestTypeIndex(hostActivity)
                 }
                 wxApi.sendReq(req)
+                unregisterReceiver()
                 payFinishReceiver = PayFinishReceiver()
                 val broadcastManager = LocalBroadcastManager.getInstance(mActivity)
                 broadcastManager.registerReceiver(payFinishReceiver!!, IntentFilter("com.cytavel.pay.wechat.miniprogram"))

@@ -73,7 +73,7 @@ public abstract class AllPayBaseActivity extends AllPayAbstractFragmentActivity
     protected Visibility createSlideTransition() {
         // The slide enters from the start edge, which is left in LTR layouts and right in RTL.
         Slide slide = new Slide();
-        slide.setMode(Visibility.MODE_IN);
+        slide.setMode(Visibility.MODE_IN | Visibility.MODE_OUT);
         slide.setSlideEdge(Gravity.START);
         return slide;
     }

@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity implements B
 
     protected Visibility createSlideTransition() {
         Slide slide = new Slide();
-        slide.setMode(Slide.MODE_IN);
+        slide.setMode(Slide.MODE_IN | Slide.MODE_OUT);
         slide.setSlideEdge(Gravity.START);
         return slide;
     }

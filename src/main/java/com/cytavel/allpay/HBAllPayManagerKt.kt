@@ -51,7 +51,7 @@ class HBAllPayManagerKt(context: Activity) {
 
 
     internal fun loadPayModel(activity: Activity, channelCode: String, bundle: Bundle, aggregateResultListener: AggregateResultListener?) {
-        // When no module exists for the channel, nothing starts and the listener is never called.
+        // When no module exists for the channel, nothing starts and the listener hears a failure.
         createPayModule(activity, channelCode)?.also { payModule ->
             payModule.bundle = bundle
             payModule.payTypeBean = payTypeBean
@@ -95,7 +95,7 @@ class HBAllPayManagerKt(context: Activity) {
 
             }
             payModule.start()
-        }
+        } ?: aggregateResultListener?.onFail(-1001, "不支持的渠道")
     }
 
     fun setPayTypeBean(payTypeBean: PayTypeBean?) {

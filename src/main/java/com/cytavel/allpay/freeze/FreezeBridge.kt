@@ -102,6 +102,8 @@ class FreezeBridge(var freezeModel: FreezeModel, var listener: AggregateResultLi
                 }
             }
             module.start()
+        } else {
+            listener?.onFail(-1001, "不支持的渠道")
         }
     }
 }

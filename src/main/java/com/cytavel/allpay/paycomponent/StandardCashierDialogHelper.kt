@@ -633,7 +633,7 @@ internal class StandardCashierDialogHelper(
             if (it.result) {
                 paymentFinished = true
                 dismissDialog()
-                PaySuccessCross(context, InitDataHolder.config?.crossViewHolder).show(resultListener, hashMapOf<String, Any>().apply {
+                PaySuccessCross(context, crossViewHolder ?: InitDataHolder.config?.crossViewHolder).show(resultListener, hashMapOf<String, Any>().apply {
                     put("orders", it.orders)
                     put("realAmount", it.realAmount)
                     put("discountAmount", it.discountAmount)
@@ -693,11 +693,11 @@ internal class StandardCashierDialogHelper(
     private fun onDialogDismiss(dialog: DialogInterface) {
         StandardCashierTrack.trackShowDialogEvent(false, request, payTypeData, channelList, moreChannelList, cashierView)
         PayHolderCenter.getInstance().isShowingForm = false
+        unregisterLifecycle()
         // A finished payment has already reported its result. Any other close is reported as a
         // -1003 cancel.
         if (paymentFinished) return
         resultListener?.onFail(-1003, "已取消支付")
-        unregisterLifecycle()
     }
 
 

@@ -14,13 +14,12 @@ import com.cytavel.allpay.precashier.entity.PreCashierDialogRequest
  * the checked channel to the callback, closing it without a pick hands null.
  */
 class PreCashierDialogHelper {
-    private var picked = false
-
     fun showDialog(context: Activity, request: PreCashierDialogRequest, callback: ((PayTypeBean?) -> Unit)) {
         if (context.isFinishing || context.isDestroyed) {
             callback(null)
             return
         }
+        var picked = false
         val channels = request.channelList.toMutableList()
         val adapter = HelloPayTypeAdapter(request.amount, channels)
         val view = StandardCashierView(context)

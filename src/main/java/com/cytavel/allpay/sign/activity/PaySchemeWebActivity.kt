@@ -83,7 +83,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         configureBasicSettings()
         // 混合加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // web数据存储
@@ -308,7 +308,10 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             if (url.startsWith("tel:")) {
                 val uri = Uri.parse(url)
                 val it = Intent(Intent.ACTION_DIAL, uri)
-                startActivity(it)
+                try {
+                    startActivity(it)
+                } catch (ex: Exception) {
+                }
                 return true
             }
 

@@ -67,7 +67,12 @@ public class HybridThirdService extends BaseHybridService {
             getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
             return;
         }
-        getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        try {
+            getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
+            return;
+        }
         getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
     }
 

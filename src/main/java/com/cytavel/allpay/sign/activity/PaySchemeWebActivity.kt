@@ -245,10 +245,10 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
     protected override fun onDestroy() {
         super.onDestroy()
         try {
-            if (callBack != null) {
-                callBack!!.onComplete()
-                callBack = null
-            }
+            // Cleared before the call, so a callback stored by a launch from onComplete stays.
+            val completed = callBack
+            callBack = null
+            completed?.onComplete()
             findViewById<RelativeLayout>(R.id.webLayout).removeAllViews()
             webView?.stopLoading()
             webView?.settings?.javaScriptEnabled = false

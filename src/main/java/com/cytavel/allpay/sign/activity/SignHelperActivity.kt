@@ -77,6 +77,7 @@ class SignHelperActivity : AllPayBaseActivity() {
     var signModule: BaseSignModule? = null
     private var stopDepth = 0
     private var loadingDialog: HMUILoadingDialogHorizontal? = null
+    private var launchCallBack: CallBack? = null
 
     /**
      * 支付场景
@@ -89,6 +90,7 @@ class SignHelperActivity : AllPayBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Missing extras fall back to "", since scene and extra are optional in start().
+        launchCallBack = callBack
         channel = intent.getStringExtra(EXTRA_CHANNEL_KEY) ?: ""
         scene = intent.getStringExtra(EXTRA_SCENE_KEY) ?: ""
         extra = intent.getStringExtra(EXTRA_EXTRA_KEY) ?: ""
@@ -290,7 +292,9 @@ class SignHelperActivity : AllPayBaseActivity() {
         super.onDestroy()
         // Destroying the screen without a result drops the callback without calling it, so the
         // caller hears nothing.
-        callBack = null
+        if (callBack === launchCallBack) {
+            callBack = null
+        }
         signModule?.onDestroy()
     }
 }

@@ -67,8 +67,8 @@ class GetBalanceSignResultHelper(activityReference: WeakReference<Activity>, ret
         // If the activity is gone, polling stops without calling onSuccess or onFailed.
         if (checkActivityGone(activityRef)) return
 
-        // Set only once, so the tracked duration spans all attempts.
-        if (startTime == 0L) {
+        // Set on the first request of each query, so the tracked duration spans all its attempts.
+        if (attemptCount == 0) {
             startTime = System.currentTimeMillis()
         }
         handler?.postDelayed({

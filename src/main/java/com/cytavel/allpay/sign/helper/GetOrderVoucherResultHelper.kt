@@ -172,8 +172,8 @@ internal class GetOrderVoucherResultHelper(
         // The first query fires at once and each retry waits 1.5s. With 3 retries, that adds about
         // 4.5s of delay.
         val delay = if (attemptCount == 0) 0L else 1500L
-        // This is set only on the first poll, so the tracked duration covers every retry.
-        if (startTime == 0L) startTime = System.currentTimeMillis()
+        // This is set only on the first poll of each run, so the tracked duration covers every retry.
+        if (attemptCount == 0) startTime = System.currentTimeMillis()
         handler?.postDelayed({
             queryResult(orderVoucherNo, onSuccess, onFailed)
         }, delay)

@@ -9,7 +9,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
  * Debug switch between two request type indexes, persisted under "requestCUQPTypeIndex".
  */
 class CUQPDebugTool(val context: Context) {
-    private var requestTypeIndex = "00"
+    private var requestTypeIndex = getRequestType(context)
 
     companion object {
         @JvmStatic
@@ -38,8 +38,8 @@ class CUQPDebugTool(val context: Context) {
         if (payChannel != PayTypeEnum.CUQ_PAY.channelCode) return
         // Toggling needs a config with enabled false; a missing config also stops here.
         if (InitDataHolder.config?.enabled ?: return) return
-        // Flips the in-memory value, which starts at "00" for each instance; the stored value is
-        // only written here, never read.
+        // Flips the in-memory value, which starts from the effective request type for each
+        // instance, and stores the result.
         requestTypeIndex = when (requestTypeIndex) {
             "00" -> "01"
             "01" -> "00"

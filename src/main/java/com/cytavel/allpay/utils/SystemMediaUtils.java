@@ -100,6 +100,7 @@ public class SystemMediaUtils {
             callback.onMediaReady(chooserIntent, uri, photoFile);
         } catch (Exception exp) {
             exp.printStackTrace();
+            callback.onError(1, String.valueOf(exp.getMessage()));
         }
     }
 
@@ -189,6 +190,7 @@ public class SystemMediaUtils {
             Intent chooserIntent = Intent.createChooser(intent, context.getString(R.string.title_select_image));
             callback.onMediaReady(chooserIntent, uri, photoFile);
         } catch (Exception exp) {
+            callback.onError(1, String.valueOf(exp.getMessage()));
         }
     }
 
@@ -207,7 +209,7 @@ public class SystemMediaUtils {
                 callback.onMediaReady(intent, uri, photoFile);
             }
         } catch (Exception exp) {
-
+            callback.onError(1, String.valueOf(exp.getMessage()));
         }
     }
 
@@ -244,7 +246,7 @@ public class SystemMediaUtils {
                 callback.onMediaReady(intent, uri, videoFile);
             }
         } catch (Exception exp) {
-
+            callback.onError(1, String.valueOf(exp.getMessage()));
         }
     }
 

@@ -490,15 +490,16 @@ internal class StandardCashierDialogHelper(
     }
 
     private fun changeCheckedIndex(adapter: HelloPayTypeAdapter, selectPos: Int) {
-        // Returns when there is no valid previous selection. In that case lastCheckIndex is not
-        // moved to selectPos either.
-        if ((lastCheckIndex < 0)) return
+        // Returns when the previous selection is past the end of the list. With no previous
+        // selection (-1) nothing is unchecked and lastCheckIndex still moves to selectPos.
         if ((lastCheckIndex > adapter.data.size - 1)) return
-        adapter.data[lastCheckIndex].isCheck = false
-        adapter.data[lastCheckIndex].fqInfos?.forEach {
-            it.selected = false
+        if (lastCheckIndex >= 0) {
+            adapter.data[lastCheckIndex].isCheck = false
+            adapter.data[lastCheckIndex].fqInfos?.forEach {
+                it.selected = false
+            }
+            adapter.notifyItemChanged(lastCheckIndex)
         }
-        adapter.notifyItemChanged(lastCheckIndex)
         lastCheckIndex = selectPos
         cashierView?.setOneStepPaymentViewVisible(false)
         refreshDiscountText()

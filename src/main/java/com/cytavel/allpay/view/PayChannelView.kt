@@ -241,8 +241,8 @@ class PayChannelView @JvmOverloads constructor(
 
         //取消之前选中渠道的选中状态
         val lastChooseItemIndex = lastCheckIndex
-        // With no valid previous index (for example -1), lastCheckIndex is left as it is and
-        // fireChanged stays false, so no exposure fires.
+        // With no valid previous index (for example -1), fireChanged stays false, so no
+        // exposure fires.
         if (lastChooseItemIndex >= 0 && lastChooseItemIndex <= adapter.data.size - 1) {
             if (lastCheckIndex != fqInfosPosition) {
                 val lastChosenChannel = adapter.data[lastCheckIndex]
@@ -250,8 +250,8 @@ class PayChannelView @JvmOverloads constructor(
                 lastChosenChannel.fqInfos?.forEach { it.selected = false }
                 fireChanged = true
             }
-            lastCheckIndex = fqInfosPosition
         }
+        lastCheckIndex = fqInfosPosition
 
         //花呗 item 操作
         adapter.data.find { !it.subChannelList.isNullOrEmpty() }?.run {
@@ -293,16 +293,14 @@ class PayChannelView @JvmOverloads constructor(
     ) {
 
         val lastChooseItemIndex = lastCheckIndex
-        // Sub-channel clicks are ignored while no valid row index is recorded, such as the initial
-        // -1.
-        if (lastChooseItemIndex < 0) return
+        // Sub-channel clicks are ignored while the recorded row index is past the end of the list.
         if (lastChooseItemIndex > adapter.data.size - 1) return
-        val itemData = adapter.data[lastCheckIndex]
+        val itemData = adapter.data.getOrNull(lastChooseItemIndex)
         //取消之前选中渠道的选中状态
-        itemData.isCheck = false
+        itemData?.isCheck = false
         //普分白条取消其选中的 info
-        itemData.fqInfos?.forEach { it.selected = false }
-        adapter.notifyItemChanged(lastCheckIndex)
+        itemData?.fqInfos?.forEach { it.selected = false }
+        if (itemData != null) adapter.notifyItemChanged(lastCheckIndex)
         setOneStepPaymentViewVisible(false)
         //更新选中的 item 与其所在的一级 index
         this.curSelectType = curSelectType

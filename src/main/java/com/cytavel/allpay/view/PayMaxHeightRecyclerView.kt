@@ -19,7 +19,8 @@ class PayMaxHeightRecyclerView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
-        val limited = if (maxHeight > 0) View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST) else heightSpec
+        val parentUnspecified = View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED
+        val limited = if (maxHeight > 0 && (parentUnspecified || View.MeasureSpec.getSize(heightSpec) > maxHeight)) View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST) else heightSpec
         super.onMeasure(widthSpec, limited)
     }
 }

@@ -205,8 +205,8 @@ class WebActivity : AllPayBaseActivity() {
     private fun initWebSetting() {
         applyWebSettings()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上开启混合模式加载
-            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            //5.0以上禁止混合内容加载
+            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webView?.settings?.domStorageEnabled = true
         //设置 Application Caches 最大容量

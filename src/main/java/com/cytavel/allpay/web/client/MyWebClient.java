@@ -99,7 +99,11 @@ public class MyWebClient extends WebChromeClient {
                 imageChooserListener.onOpenImageChooser(null, filePathCallback);
             } else if (firstType.contains(VIDEO_TYPE)) {
                 imageChooserListener.onOpenVideoChooser(null, filePathCallback);
+            } else {
+                return false;
             }
+        } else {
+            return false;
         }
         return true;
     }
@@ -108,7 +112,6 @@ public class MyWebClient extends WebChromeClient {
         imageChooserListener.onOpenImageChooser(uploadMsg, null);
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         if (acceptType.contains(IMAGE_TYPE)) {
             imageChooserListener.onOpenImageChooser(uploadMsg, null);

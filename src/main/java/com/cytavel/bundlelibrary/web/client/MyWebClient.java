@@ -97,6 +97,8 @@ public class MyWebClient extends WebChromeClient {
             } else {
                 imageChooserListener.chooseFile(null, filePathCallback);
             }
+        } else {
+            return false;
         }
         return true;
     }

@@ -77,6 +77,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     @Deprecated
     private boolean permissionGranted;
     BroadcastReceiver networkReceiver;
+    private boolean destroyed = false;
     private static boolean ready = false;
     /**
      * @deprecated 已废弃 ，请不要通过这里处理权限
@@ -200,8 +201,12 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
             @Override
             public void run() {
                 initClientTask();
-                registerLoginReceiver();
-                registerNetworkReceiver();
+                synchronized (PortalPresenterImpl.this) {
+                    if (!destroyed) {
+                        registerLoginReceiver();
+                        registerNetworkReceiver();
+                    }
+                }
                 reportCameraPermission();
                 reportLocationPermission();
             }
@@ -398,8 +403,11 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
         // The base cleanup runs first. Each unregister call is a no-op if its receiver is already
         // null.
         super.onDestroy();
-        unregisterNetworkReceiver();
-        unregisterLoginReceiver();
+        synchronized (this) {
+            destroyed = true;
+            unregisterNetworkReceiver();
+            unregisterLoginReceiver();
+        }
     }
 
     /**
@@ -438,11 +446,13 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     }
 
     private void unregisterNetworkReceiver() {
-        if (networkReceiver != null) {
-            context.unregisterReceiver(networkReceiver);
-            // Cleared so that a later unregister call, from onDestroy or the receiver itself, does
-            // nothing.
-            networkReceiver = null;
+        synchronized (this) {
+            if (networkReceiver != null) {
+                context.unregisterReceiver(networkReceiver);
+                // Cleared so that a later unregister call, from onDestroy or the receiver itself, does
+                // nothing.
+                networkReceiver = null;
+            }
         }
     }
 

@@ -271,10 +271,9 @@ public class ThroughMessageReceiver extends BaseReceiver {
         notificationIntent.putExtra("content_notification_msg", messageContent);
         notificationIntent.setAction(ACTION_NOTIFICATION_OPENED);
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        // Every notification uses request code 0 and the same action, so FLAG_UPDATE_CURRENT
-        // updates one shared PendingIntent. Tapping any shown notification delivers the most
-        // recently set content.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, flag);
+        // Each notification uses its own id as the request code, so its PendingIntent keeps the
+        // content it was created with.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, notificationIntent, flag);
         Notification.Builder builder = new Notification.Builder(context);
 
         builder.setSmallIcon(R.drawable.hello_bike_ic_launcher);

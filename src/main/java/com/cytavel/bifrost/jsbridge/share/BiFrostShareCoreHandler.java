@@ -67,7 +67,7 @@ public class BiFrostShareCoreHandler extends BaseShareItemHandler {
     @Override
     public boolean canHandle(int shareType) {
         return shareType == 1 || shareType == 2 || shareType == 3 ||
-                shareType == 4 || shareType == 5 || shareType == 6;
+                shareType == 4 || shareType == 5;
     }
 
     public ShareCore getShareCore(){

@@ -84,6 +84,7 @@ class BiFrostShareAPI : BaseBiFrostPlugin() {
                     if (shareType == ShareType.WECHAT_MOMENT) 2 else 1
                   shareInfo.shareType = type
                   shareHandler.handleShare(type)
+                  callback(JSONObject())
                 }
               }
             }
@@ -91,6 +92,7 @@ class BiFrostShareAPI : BaseBiFrostPlugin() {
           .b(
             object : HMUIShareDialog.OnShareViewCancelClickListener {
               override fun onClick() {
+                callback(JSONObject())
               }
             })
           .a(

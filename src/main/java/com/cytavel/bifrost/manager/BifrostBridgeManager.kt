@@ -24,7 +24,7 @@ class BifrostBridgeManager {
         )
 
         for (serviceClass in classes) {
-            val annotation = serviceClass!!.getAnnotation(BifrostService::class.java) ?: return
+            val annotation = serviceClass!!.getAnnotation(BifrostService::class.java) ?: continue
             if (annotation.name.isEmpty()) {
                 continue
             }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Request
+import kotlin.coroutines.resume
 import java.io.File
 import java.util.regex.Pattern
 
@@ -55,13 +56,17 @@ object BifrostOfflineInterceptManager {
                 offlineConfig = GsonUtils.fromJson(offlineConfigJson, OfflineConfig::class.java)
             }
             GlobalScope.launch {
-                getOfflineConfigByNet(context)
+                try {
+                    getOfflineConfigByNet(context)
+                } catch (e: Exception) {
+                    Logger.d("Nebula", "BifrostOfflineInterceptManager. refresh failed: " + e.message)
+                }
             }
         }
         return offlineConfig
     }
 
-    // The request runs inside a cancellable suspension whose continuation is never resumed
+    // The request runs inside a cancellable suspension whose continuation is resumed once the response is handled
      suspend fun getOfflineConfigByNet(context: Context) = suspendCancellableCoroutine<Unit> {
         // A new client is built on every refresh.
         val okHttpClient = OkHttpFactory.createClient()
@@ -90,7 +95,9 @@ object BifrostOfflineInterceptManager {
             }
         } else {
             Logger.d("Nebula", "BifrostOfflineInterceptManager. response.code:" + response.code())
+            response.close()
         }
+        it.resume(Unit)
     }
 
     /**
@@ -153,6 +160,7 @@ object BifrostOfflineInterceptManager {
             // inside the URL.
             val regex = mPaasOfflineItem.getBaseUrl()?.trim() + File.separatorChar + "\\w*.html"
             val pattern = Pattern.compile(regex)
+            if (url == null) return false
             val matcher = pattern.matcher(url as CharSequence)
             if (matcher.find()) {
                 if (includeInOfflineUrlList(url, mPaasOfflineItem.getOfflineUrl())) {

@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AbstractFragmentActivity implements B
 
     @Override
     public boolean isFromScheme(Intent intent) {
-        return HelloSchemeUtils.isFromScheme(getIntent());
+        return HelloSchemeUtils.isFromScheme(intent);
     }
 
     @Override

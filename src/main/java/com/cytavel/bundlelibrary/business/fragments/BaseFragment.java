@@ -117,6 +117,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideLoading();
         if (presenter != null) {
             presenter.onDestroy();
             presenter = null;

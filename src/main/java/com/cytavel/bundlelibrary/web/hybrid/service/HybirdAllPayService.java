@@ -105,6 +105,7 @@ public class HybirdAllPayService extends BaseHybridService {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(new JSONObject(), e.getMessage(), jsCallProto.getCallbackId());
         }
 
     }
@@ -146,6 +147,7 @@ public class HybirdAllPayService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(new JSONObject(), e.getMessage(), jsCallProto.getCallbackId());
         }
 
     }
@@ -201,6 +203,7 @@ public class HybirdAllPayService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(new JSONObject(), e.getMessage(), jsCallProto.getCallbackId());
         }
 
     }
@@ -251,6 +254,7 @@ public class HybirdAllPayService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(new JSONObject(), e.getMessage(), jsCallProto.getCallbackId());
         }
 
     }
@@ -291,6 +295,7 @@ public class HybirdAllPayService extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(new JSONObject(), e.getMessage(), jsCallProto.getCallbackId());
         }
 
 

@@ -24,8 +24,9 @@ class MiitHelper {
         private val listeners =  ArrayList<OAIDListener>()
 
         fun init(context: Context?, oaidListener: OAIDListener) {
-            // Once initialized, later calls return here and this listener is never called.
+            // Once initialized, later calls get the cached OAID here and return.
             if (initialized) {
+                oaidListener.onResult(DeviceInfoUtil.getInstance()?.oaid)
                 return
             }
 
@@ -41,8 +42,8 @@ class MiitHelper {
                     return
                 }
                 try {
-                    // An UnsatisfiedLinkError is an Error, not an Exception, so it escapes the
-                    // catch below and leaves initialized false.
+                    // An UnsatisfiedLinkError is an Error, not an Exception; the catch below
+                    // handles it as well.
                     System.loadLibrary("msaoaidsec")
                     if (!certInitialized) {
                         try {
@@ -53,16 +54,17 @@ class MiitHelper {
                     }
                     val result = MdidSdkHelper.InitSdk(context,true, true,false,false, object : IIdentifierListener {
                         override fun onSupport(supplier: IdSupplier?) {
+                            DeviceInfoUtil.getInstance()?.oaid = supplier?.oaid
                             oaidListener.onResult(supplier?.oaid)
                         }
                     })
                     DeviceInfoUtil.getInstance()?.code = result
-                } catch (e: Exception) {
+                } catch (e: Throwable) {
                     e.printStackTrace()
                     DeviceInfoUtil.getInstance()?.code = 1
                     oaidListener.onResult(null)
                 }
-                // Set even after a caught Exception, so setup is not retried.
+                // Set even after a caught failure, so setup is not retried.
                 initialized = true
             }
         }

@@ -26,11 +26,12 @@ public class MiitHelperTest {
         Context context = RuntimeEnvironment.getApplication();
         List<String> oaids = new ArrayList<>();
         new MiitHelper().init(context, oaids::add);
-        // a second init is ignored
+        // a second init gets the cached OAID without asking the SDK again
         new MiitHelper().init(context, oaids::add);
 
-        assertEquals(1, oaids.size());
+        assertEquals(2, oaids.size());
         assertNotNull(oaids.get(0));
+        assertEquals(oaids.get(0), oaids.get(1));
         assertEquals(1008610, DeviceInfoUtil.getInstance().getCode());
     }
 }

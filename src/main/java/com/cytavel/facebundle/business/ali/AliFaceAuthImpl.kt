@@ -95,7 +95,8 @@ object AliFaceAuthImpl : LoadingView, IFaceAuth {
                         )
                     }
                 } catch (e: Exception) {
-                    // An exception here is only reported; the listener gets no callback.
+                    // An exception here is reported and passed to the listener as a failure.
+                    authListener?.onFailure(msg = "$e")
                     reportEvent(context, info, AuthPageUbtLogValues.FACE_AUTH_SERVER_FAILURE, "$e")
                 }
             }
@@ -148,8 +149,9 @@ object AliFaceAuthImpl : LoadingView, IFaceAuth {
                         })
                     } catch (e: Exception) {
                         HiLogger.e("RPSDK: " + e.message)
-                        // If the SDK fails to start, only the event is reported and the listener
-                        // is not notified.
+                        // If the SDK fails to start, the event is reported and the listener
+                        // is told of the failure.
+                        authListener?.onFailure(msg = "$e")
                         reportEvent(context, data, AuthPageUbtLogValues.FACE_AUTH_START_FAILURE, "$e")
                     }
                 }

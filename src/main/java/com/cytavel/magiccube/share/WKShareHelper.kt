@@ -25,11 +25,11 @@ internal class WKShareHelper(private val context: Context) : ILifecycleData {
             if (file.exists()) {
                 file.delete()
             }
-            val foStream = FileOutputStream(File(tempImagePath))
-            // PNG is lossless, so the quality value 80 has no effect on the output.
-            if (mbitmap.compress(Bitmap.CompressFormat.PNG, 80, foStream)) {
-                foStream.flush()
-                foStream.close()
+            FileOutputStream(File(tempImagePath)).use { foStream ->
+                // PNG is lossless, so the quality value 80 has no effect on the output.
+                if (mbitmap.compress(Bitmap.CompressFormat.PNG, 80, foStream)) {
+                    foStream.flush()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

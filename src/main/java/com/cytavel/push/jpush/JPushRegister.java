@@ -230,6 +230,7 @@ public class JPushRegister {
         switch (errorCode) {
             case 0:
                 cache.remove(sequence);
+                retryTimeOutCount = 0;
                 logInfo(TAG,"action - modify alias Success,sequence:" + sequence);
                 break;
             default:
@@ -264,6 +265,7 @@ public class JPushRegister {
         switch (errorCode) {
             case 0:
                 cache.remove(sequence);
+                retryTimeOutCount = 0;
                 logInfo(TAG,"action - modify tag Success,sequence:" + sequence);
                 break;
             default:

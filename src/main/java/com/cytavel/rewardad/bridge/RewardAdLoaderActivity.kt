@@ -83,6 +83,8 @@ class RewardAdLoaderActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        loadingDialog2?.setOnDismissListener(null)
+        loadingDialog2?.dismiss()
         super.onDestroy()
         rewardTask.release()
     }

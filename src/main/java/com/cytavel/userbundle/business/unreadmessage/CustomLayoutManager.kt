@@ -18,6 +18,6 @@ class CustomLayoutManager(context: Context) : LinearLayoutManager(context) {
     override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
         val scrolled = super.scrollVerticallyBy((dy * speedRatio).toInt(), recycler, state)
         // Reporting the full distance as consumed keeps the remainder from turning into overscroll.
-        return if (scrolled == (dy * speedRatio).toInt()) dy else scrolled
+        return if (scrolled == (dy * speedRatio).toInt()) dy else (scrolled / speedRatio).toInt()
     }
 }

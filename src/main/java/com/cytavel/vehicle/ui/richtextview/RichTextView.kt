@@ -120,6 +120,9 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
                 // A whole-text click always reports an empty text and a null link.
                 clickAction?.invoke("", null)
             }
+        } else {
+            allClickable = false
+            setOnClickListener(null)
         }
 
         //默认富文本样式
@@ -151,7 +154,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
             }
 
             //图文混排时输入图片
-            appendImageSpan(spanned, it, length, length + 1)
+            appendImageSpan(spanned, it, spanned.length, spanned.length + 1)
         }
 
         //创建完Spanned后直接赋值

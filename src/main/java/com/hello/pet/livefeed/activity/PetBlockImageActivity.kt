@@ -111,8 +111,8 @@ class PetBlockImageActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
                 val entity = pictures[position]
                 
-                // The loading animation runs until onResourceReady cancels it and hides the
-                // spinner.
+                // The loading animation runs until onResourceReady or onLoadFailed cancels it
+                // and hides the spinner.
                 val animator = AnimatorInflater
                     .loadAnimator(view.context, R.animator.pet_block_anim_loading)
                 animator.setTarget(loadingView)
@@ -131,6 +131,8 @@ class PetBlockImageActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                             e: Exception?,
                             errorDrawable: Drawable?) {
                             super.onLoadFailed(e, errorDrawable)
+                            loadingView.visibility = View.GONE
+                            animator.cancel()
 
                         }
 

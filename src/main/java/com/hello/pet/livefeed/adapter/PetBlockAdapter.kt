@@ -129,4 +129,8 @@ class PetBlockAdapter(
     override fun getItemCount(): Int {
         return blockDataList.size
     }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemId >= dataVersion && itemId < dataVersion.toLong() + blockDataList.size
+    }
 }

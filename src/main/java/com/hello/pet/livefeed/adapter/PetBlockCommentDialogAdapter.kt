@@ -141,6 +141,7 @@ class PetBlockCommentDialogAdapter(
 
     fun clearComments() {
         dataList.clear()
+        expandStates.clear()
         notifyDataSetChanged()
     }
 
@@ -164,7 +165,7 @@ class PetBlockCommentDialogAdapter(
         try {
             dataList.removeAt(position)
             notifyItemRemoved(position)
-            notifyItemRangeChanged(position, 1)
+            notifyItemRangeChanged(position, dataList.size - position)
         } catch (e: Exception) {}
     }
 

@@ -321,6 +321,9 @@ class BlockDataMainService(
                     callback(response.isSuccessful)
                 }
             } catch (e : Exception) {
+                runOnUIThread {
+                    callback(false)
+                }
             }
         }
     }
@@ -480,7 +483,7 @@ class BlockDataMainService(
         // This runs before currentBlockType and currentBlockId are updated, so the leave check
         // still sees the previous room. With checkBlockId true, a leave message is queued only
         // when the key matches the current block id.
-        leaveBlock(room.localBlockId, true)
+        leaveBlock(currentBlockId, true)
 
         currentBlockType = room.type
         blockCallback = callback

@@ -22,14 +22,19 @@ private class SendEnterCatHouseMessageAction(
             val messageResult =
                 service.liveFeedService.catHouseSendMessage(sendMessageRequest)
                     .execute()
-            // The callback runs whatever the HTTP status; only an exception skips it.
+            // The callback runs whatever the HTTP status, and after an exception too.
             callback.invoke()
             Logger.log(
                 BlockDataMainService.TAG,
                 "sendEnterCatHouseMessage success = $houseId, name = $name ，type = ${service.serviceType}, ${messageResult.isSuccessful}, ${service.userId} ${service.deviceId}"
             )
         } catch (e: java.lang.Exception) {
-            // failures are ignored
+            // failures are logged
+            Logger.log(
+                BlockDataMainService.TAG,
+                "sendEnterCatHouseMessage failed = $houseId, name = $name ，type = ${service.serviceType}, $e"
+            )
+            callback.invoke()
         }
     }
 

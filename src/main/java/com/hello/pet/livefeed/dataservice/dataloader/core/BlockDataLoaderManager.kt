@@ -63,9 +63,9 @@ class BlockDataLoaderManager : IDataLoaderCallback {
             blockDataLoader: AbstractBlockDataLoader<*>,
             data: Any?)
     {
-        // The service map must still exist or !! throws, for example after removeServiceCache. An
-        // unknown unique key just returns.
-        val cacheModel = blockCaches[serviceKey]!![blockDataLoader.getUniqueKey()] ?: return
+        // A missing service map, for example after removeServiceCache, or an unknown unique key
+        // just returns.
+        val cacheModel = blockCaches[serviceKey]?.get(blockDataLoader.getUniqueKey()) ?: return
         Logger.b(
                 "DataService",
                 "BlockDataLoaderManager, cache loader finish, start to notify -  $blockId, "

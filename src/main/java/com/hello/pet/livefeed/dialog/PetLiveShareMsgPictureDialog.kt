@@ -2,6 +2,7 @@ package com.hello.pet.livefeed.dialog
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.support.utils.saveToGallery
 import com.cytavel.publicbundle.utils.DateTimeUtils
 import com.cytavel.router.HelloRouter
+import com.makeramen.roundedimageview.RoundedDrawable
 import com.makeramen.roundedimageview.RoundedImageView
 import java.net.URLEncoder
 import java.util.Date
@@ -27,6 +29,11 @@ class PetLiveShareMsgPictureDialog(context: Context, data: BlockChatMessageItemD
 
     init {
         this.catHouseName = catHouseName
+        // The shared picture may already have been shown while the base constructor ran.
+        if (snapshot == null) {
+            val shown = contentView.findViewById<ImageView>(R.id.iv_share_picture)?.drawable
+            snapshot = (shown as? RoundedDrawable)?.sourceBitmap ?: (shown as? BitmapDrawable)?.bitmap
+        }
     }
 
     override fun getLayoutId(): Int {

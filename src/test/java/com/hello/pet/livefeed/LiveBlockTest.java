@@ -95,11 +95,12 @@ public class LiveBlockTest {
         return server.state().find("messages", "message", text);
     }
 
-    /** Types the text in the send dialog on screen and presses enter. */
+    /** Types the text in the send dialog on screen and presses enter (down, then up). */
     private static void send(String text) {
         EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.et_send_message);
         input.setText(text);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     /** The message text view of a chat item, laid out. */
@@ -178,6 +179,7 @@ public class LiveBlockTest {
         send("看这张");
         assertTrue(LiveTestSupport.await(() -> message("看这张") != null && chat.getAdapter().getItemCount() == 6));
         assertTrue(message("看这张").get("imgPath").getAsString().startsWith("http"));
+        assertEquals(1, server.state().where("messages", "message", "小黑出来了").size()); // one enter, one message
 
         tap(chat, 0, false); // the food tag of u2's message
         assertEquals("3", alert(PetAlertPreload.achivementAlertKey).getData().get("feedCountDesc"));

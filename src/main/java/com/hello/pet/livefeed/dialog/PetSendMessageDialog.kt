@@ -40,7 +40,7 @@ class PetSendMessageDialog(
 
     private var snapshot: Bitmap? = bitmap
     private var sendListener: Companion.ISendMessage? = sendMsg
-    private var pictureSelected = false
+    private var pictureSelected = !SPHandle.getInstance(context).getBoolean("pet_live_msg_send_un_select_picture")
     private var visibleHeight: Int = 0
 
     /**
@@ -136,7 +136,7 @@ class PetSendMessageDialog(
     }
 
     private fun onEditorKey(dialog: PetSendMessageDialog, v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action != KeyEvent.ACTION_UP) {
             dialog?.run {
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE)
                 (imm as InputMethodManager)?.run {

@@ -162,8 +162,10 @@ class PetFeedManager : IPetAlertCallback {
                     // Code 4002 replaces the top alert with the recharge alert. Any other failure
                     // shows the server message, or the default text if it is empty.
                     if (it.code == 4002) {
-                        dismissAlert()
-                        showRechargeAlert()
+                        GlobalScope.launch(Dispatchers.Main) {
+                            dismissAlert()
+                            showRechargeAlert()
+                        }
                     } else {
                         showFeedError(it.msg)
                     }
@@ -309,10 +311,11 @@ class PetFeedManager : IPetAlertCallback {
 
     private fun showRechargeAlert() {
         getCurrentActivity()?.let { activity ->
+            val params = configMap ?: HashMap()
             feedContent?.let { content ->
-                configMap!!.put("leftMoney", content.leftFeedMoney)
+                params.put("leftMoney", content.leftFeedMoney)
             }
-            val map = PetFeedRechargeAlert.buildRechargeParams(configMap)
+            val map = PetFeedRechargeAlert.buildRechargeParams(params)
             val alert = PetFeedRechargeAlert(activity, map)
             alert.attachCallback(this)
             pushAlert(alert)

@@ -74,6 +74,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                     Logger.b("猫屋数据", "猫屋名称--${it.catHouseName}")
                 }
                 petBlockAdapter?.setBlockDataList(list.orEmpty().toMutableList())
+                stayPosition?.let { viewPager2?.setCurrentItem(it, false) }
                 // The same under-5 rule as load-more. A null list counts as 0 and also ends the
                 // list.
                 if ((list?.size ?: 0) < 5) {

@@ -29,8 +29,8 @@ internal class FeedStatusCallback(
                             showMessage("订阅猫屋成功")
                             fetchCurrentBlockData()?.subscribeFlag = true
                             subscribeTipDialog?.dismiss()
-                            view?.findViewById<LinearLayout>(R.id.tv_live_subscribe)!!.visibility = View.GONE
-                            view?.findViewById<TextView>(R.id.tv_cat_house_name)!!.setPadding(0, 0, getDp(12), 0)
+                            view?.findViewById<LinearLayout>(R.id.tv_live_subscribe)?.visibility = View.GONE
+                            view?.findViewById<TextView>(R.id.tv_cat_house_name)?.setPadding(0, 0, getDp(12), 0)
                             PetLiveTabServiceInstance.dispatchRefreshCatList(0, HashMap<String, String>().apply {
                                 put("pageName", "订阅")
                                 put("isStayPosition", "true")

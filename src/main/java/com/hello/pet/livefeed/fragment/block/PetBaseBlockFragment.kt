@@ -149,12 +149,15 @@ abstract class PetBaseBlockFragment : BaseFragment(), IPetBlockService {
         onBottomTabChangeListener =
             OnTabChangeListener { oldPosition, oldTabName, currentPosition, currentTabName ->
                 currentBottomTabPosition = currentPosition
-                // Bottom tab 0 resumes and every other tab pauses. Each call also sends the
-                // page-in or page-out tracking event.
-                if (currentPosition != 0) {
-                    onPause()
-                } else {
-                    onResume()
+                // Only the block currently shown in its list reacts: bottom tab 0 resumes and
+                // every other tab pauses. Each call also sends the page-in or page-out tracking
+                // event.
+                if (currentBlockListPosition == position) {
+                    if (currentPosition != 0) {
+                        onPause()
+                    } else {
+                        onResume()
+                    }
                 }
             }
         RegisterManager.getInstance().addTabChangeListener(onBottomTabChangeListener)

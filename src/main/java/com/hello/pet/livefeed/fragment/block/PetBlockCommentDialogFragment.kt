@@ -47,6 +47,7 @@ class PetBlockCommentDialogFragment : DialogFragment(), PetBlockCommentDialogUIL
     private var commentCount = 0L
     private var page = 0
     private var pages = 1
+    private var loading = false
     private var pending: ((PetBlockFeedCommentEntity) -> Unit)? = null
     private var pendingRequest: ((String) -> PetBlockCreateFeedCommentRequest)? = null
 
@@ -93,14 +94,15 @@ class PetBlockCommentDialogFragment : DialogFragment(), PetBlockCommentDialogUIL
     }
 
     private fun loadPage() {
-        if (page >= pages) return
+        if (page >= pages || loading) return
+        loading = true
         lifecycleScope.launch {
             val resp = service.queryFeedCommentPage(PetBlockQueryFeedCommentPageRequest(null, feedId, page + 1, PAGE_SIZE)).await()
             val data = resp.data ?: return@launch
             page = data.page?.curPage ?: page + 1
             pages = data.page?.pages ?: page
             adapter?.addComments(data.records)
-        }
+        }.invokeOnCompletion { loading = false }
     }
 
     private fun send() {

@@ -549,7 +549,9 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
                                     override fun onAnimationRepeat(animator: Animator) {
                                         Logger.log("", "funding--> repeat = $animator")
-                                        supportDayHandle(it, mSupportIndex)
+                                        mFundingDetail?.let { detail ->
+                                            supportDayHandle(detail, mSupportIndex)
+                                        }
                                     }
                                 })
                                 mAnimator?.duration = 5000
@@ -882,6 +884,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         mPayListAdapter = null
         mSupportIndex = 0
         mBlockRoomData = null
+        mAnimator?.cancel()
         mAnimator = null
         needRefresh = true
     }

@@ -171,6 +171,21 @@ class PetRecommendLiveBlockFragment : PetBaseBlockFragment()
         handleAudioMute(fetchCurrentBlockData())
     }
 
+    override fun onPause()
+    {
+        super.onPause()
+
+        // Playback resumes in onResume when this block is current again.
+        playerControl.pauseVideo()
+        playerControl.pauseAudio()
+    }
+
+    override fun onDestroyView()
+    {
+        playerControl.stopPlay()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
         super.onViewCreated(view, savedInstanceState)
@@ -213,11 +228,11 @@ class PetRecommendLiveBlockFragment : PetBaseBlockFragment()
     {
         if (blockRoomData != null)
         {
-            // Prefers catHouseDetail.onlineUser and falls back to onlineNum. Throws if the view or
-            // count TextView is absent.
+            // Prefers catHouseDetail.onlineUser and falls back to onlineNum. Skips the text if the
+            // view or count TextView is absent.
             val count = blockRoomData.catHouseDetail?.onlineUser ?: blockRoomData.onlineNum
 
-            (view?.findViewById<TextView>(R.id.pet_recommend_tv_current_watch_count))!!.text =
+            (view?.findViewById<TextView>(R.id.pet_recommend_tv_current_watch_count))?.text =
                 "${count}人在看"
 
             // Every refresh reapplies the server and stored mute policy, which can override the

@@ -20,7 +20,7 @@ internal class SubscribeCancelCallback(
             if (fragment.subscribeTipDialog != null) {
                 fragment.subscribeTipDialog?.dismiss()
             }
-            fragment.view?.findViewById<LinearLayout>(R.id.tv_live_subscribe)!!.visibility = View.GONE
+            fragment.view?.findViewById<LinearLayout>(R.id.tv_live_subscribe)?.visibility = View.GONE
         }
 
         // Both branches refresh the block and reload the cat list with isStayPosition set to true.

@@ -19,6 +19,7 @@ import com.hello.pet.livefeed.utils.PetBlockUtils
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.networking.http.core.await
 
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -128,6 +129,11 @@ class PetBlockDynamicViewModel: ViewModel() {
         coroutine.launch {
             queryToPayOrderRequest(tradeOrderId, callBack)
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.coroutineContext.cancel()
     }
 
     companion object

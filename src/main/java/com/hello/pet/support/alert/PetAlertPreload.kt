@@ -38,7 +38,7 @@ class PetAlertPreload {
     var preloadUrls: HashMap<String, String> = HashMap()
 
     fun getPreloadUrl(key: String): String? {
-        return preloadUrls.get(key)
+        return synchronized(this) { preloadUrls.get(key) }
     }
 
 
@@ -74,7 +74,7 @@ class PetAlertPreload {
                 for (entry in json.entries) {
                     val url = entry.value as String
                     urls.add(url)
-                    preload.preloadUrls[entry.key] = url
+                    synchronized(preload) { preload.preloadUrls[entry.key] = url }
                     Logger.b(preload.tag, "preload url = ${entry.value}")
                 }
                 // The call is made once with all URLs, and only after the map is filled.

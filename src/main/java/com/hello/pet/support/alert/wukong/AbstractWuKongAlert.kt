@@ -21,6 +21,7 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     protected var insert: IWKInsert? = null
     protected var callback: ((Boolean) -> Unit)? = null
     protected var alertCallback: IPetAlertCallback? = null
+    private var loadFailed: Boolean = false
 
     protected open fun getGravity() : Int {
         return Gravity.BOTTOM
@@ -55,7 +56,8 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
             }
 
             override fun a(code: Int, message: String?) {
-                // If a() has not been called yet, callback is null and this failure is lost.
+                // If a() has not been called yet, the failure is reported when the callback is set.
+                loadFailed = true
                 callback?.invoke(false)
             }
 
@@ -107,13 +109,15 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     }
 
     /**
-     * Covers both orders: if the load already succeeded, the callback fires at once; otherwise it
-     * fires from the load listener.
+     * Covers both orders: if the load already succeeded or failed, the callback fires at once;
+     * otherwise it fires from the load listener.
      */
     protected fun setCallbackAndNotify(callback: (Boolean) -> Unit) {
         this.callback = callback
         if (insert != null) {
             callback?.invoke(true)
+        } else if (loadFailed) {
+            callback.invoke(false)
         }
     }
 

@@ -227,7 +227,7 @@ public class ResourcePresetProxyImpl implements RVResourcePresetProxy {
             appInfo.subType = JSONUtils.getInt(jo, "subType");
             // The fields below are copied into extend_info so that they survive in the
             // extend_info_jo string.
-            JSONObject exttend_info = JSONUtils.getJSONObject(jo, "extend_info", null);
+            JSONObject exttend_info = JSONUtils.getJSONObject(jo, "extend_info", new JSONObject());
             String api_permission = JSONUtils.getString(jo, "api_permission");
             if (!TextUtils.isEmpty(api_permission)) {
                 exttend_info.put("api_permission", api_permission);

@@ -268,6 +268,10 @@ public final class AppInstallUtil {
               - startUnZip));
       if (!unZipResult || !isInstallPathExist(appInfo)) {
         RVLogger.e("MRV.AriverRes:InternalUtils", "H5_APP_UNZIP fail !unZipResult || !installPathExist() return false");
+        FileUtils.delete(installPath);
+        FileUtils.delete(filePath);
+        RVTraceUtils.traceEndSection("NX_ResourceManager_installApp_" + appInfo.getAppId());
+        return false;
       }
       FileUtils.delete(filePath);
       //清理老版本安装目录

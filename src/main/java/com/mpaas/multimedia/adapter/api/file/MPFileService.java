@@ -20,7 +20,7 @@ public class MPFileService extends MPMediaService {
     /**
      * Created lazily under the class lock and then shared by every caller.
      */
-    private static MPFileService INSTANCE;
+    private static volatile MPFileService INSTANCE;
 
     private APMFileService fileService;
 
@@ -38,8 +38,9 @@ public class MPFileService extends MPMediaService {
         if (INSTANCE == null) {
             synchronized (MPFileService.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MPFileService();
+                    MPFileService instance = new MPFileService();
                     init(context);
+                    INSTANCE = instance;
                 }
             }
         }

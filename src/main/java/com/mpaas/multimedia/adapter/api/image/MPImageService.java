@@ -24,7 +24,7 @@ public class MPImageService extends MPMediaService {
      * Same lazy singleton as MPFileService: init(context) runs once, with the first caller's
      * context.
      */
-    private static MPImageService INSTANCE;
+    private static volatile MPImageService INSTANCE;
 
     private APMultimediaImageServiceProtocol imageService;
 
@@ -40,8 +40,9 @@ public class MPImageService extends MPMediaService {
         if (INSTANCE == null) {
             synchronized (MPImageService.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new MPImageService();
+                    MPImageService instance = new MPImageService();
                     init(context);
+                    INSTANCE = instance;
                 }
             }
         }

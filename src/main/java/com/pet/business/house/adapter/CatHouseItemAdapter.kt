@@ -35,6 +35,7 @@ class CatHouseItemAdapter :
                 if (houseItem.distance != null && useDistance) {
                     holder.setText(R.id.tv_cat_house_distance, houseItem.distance)
                 } else {
+                    holder.setText(R.id.tv_cat_house_distance, "")
                     houseItem.createTime?.let { createTime ->
                         val date = Date()
                         // Date.time is in milliseconds, so createTime must be epoch milliseconds.

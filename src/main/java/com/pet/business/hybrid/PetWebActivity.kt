@@ -40,7 +40,7 @@ class PetWebActivity : BaseActivity() {
             webFragment = PetWebFragment.newInstance(intent.extras)
         } else webFragment?.processBundle(intent.extras)
         webFragment?.also {
-            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, it).commitNowAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.http_root_view, it, fragmentTag).commitNowAllowingStateLoss()
         }
     }
 

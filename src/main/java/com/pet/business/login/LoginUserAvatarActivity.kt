@@ -81,9 +81,12 @@ class LoginUserAvatarActivity : BaseActivity() {
     private val cameraImgPrefix = "cameraImg"
     /**
      * Holds the incoming head image, then the local crop output path, then the uploaded URL once
-     * the upload reports back. saveUserInfo sends whatever it holds at tap time.
+     * the upload reports back. saveUserInfo sends whatever it holds at tap time, and refuses a tap
+     * while the upload runs.
      */
     private var avatarPath: String? = null
+    @Volatile
+    private var isUploading = false
     private val coroutine = CoroutineSupport()
 
     override fun getLayoutId(): Int = R.layout.login_new_user_info
@@ -270,6 +273,7 @@ class LoginUserAvatarActivity : BaseActivity() {
     }
 
     private fun openGalleryIntent() {
+        cameraImagePath = null
         val requestIntent = Intent(Intent.ACTION_PICK)
         requestIntent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         requestIntent.type = "image/*"
@@ -344,9 +348,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                             var mimeType = UserUtils.getMimeType(file?.path)
                             val headImgView = findViewById<ImageView>(R.id.userHeadImg)
                             loadImage(headImgView, file?.path)
-                            // The spinner hides before the upload starts, so the upload runs with
-                            // no loading state.
-                            hideLoading()
+                            // The spinner stays up until the upload reports back.
                             uploadFile(file?.path, mimeType)
                         } catch (e: Exception) {
                         }
@@ -383,22 +385,32 @@ class LoginUserAvatarActivity : BaseActivity() {
 
     private fun uploadFile(imagePath: String?, mimeType: String?) {
         if (imagePath == null) {
+            hideLoading()
             return
         }
         val uploadService = HelloRouter.getService(IPostcardPublishService::class.java)
         // With no upload service, avatarPath keeps the local file path.
         if (uploadService != null) {
+            isUploading = true
             uploadService.uploadFileToOSS(this, "moments_covers", imagePath,
                 object : UploadStateListener {
-                    override fun onUploadFailure(e: Exception) {}
+                    override fun onUploadFailure(e: Exception) {
+                        avatarPath = intent.getStringExtra(AVATAR_EXTRA)
+                        isUploading = false
+                        runOnUiThread { hideLoading() }
+                    }
                     override fun onProgress(currentSize: Long, totalSize: Long, percent: Int) {}
                     override fun onUploadComplete(result: OSSAsyncTask<PutObjectResult>?) {}
                     override fun onUploadResult(url: String) {
                         // Replacing the local path with the remote URL is what makes saveUserInfo
                         // send a URL.
                         avatarPath = url
+                        isUploading = false
+                        runOnUiThread { hideLoading() }
                     }
                 })
+        } else {
+            hideLoading()
         }
     }
 
@@ -425,6 +437,10 @@ class LoginUserAvatarActivity : BaseActivity() {
     }
 
     private fun saveUserInfo() {
+        if (isUploading) {
+            Toast.makeText(this, "头像上传中，请稍候", Toast.LENGTH_SHORT).show()
+            return
+        }
         coroutine.launch {
             val response = PetNetClient.getService().updateProfile(UpdateProfileRequest().apply {
                 setAvatar(avatarPath)
@@ -457,8 +473,8 @@ class LoginUserAvatarActivity : BaseActivity() {
         // the URI created for EXTRA_OUTPUT is used instead.
         val mediaPath = if (data != null && data.data != null) {
             val path = GetImagePathUtil.getImagePath(this, data.data)
-            // An unresolvable path falls back to cameraImagePath, which is null unless a camera
-            // capture ran earlier.
+            // An unresolvable path falls back to cameraImagePath, which is null unless the
+            // latest request was a camera capture.
             if (TextUtils.isEmpty(path)) cameraImagePath else path
         } else {
             // With neither a result URI nor a capture URI there is nothing to crop.

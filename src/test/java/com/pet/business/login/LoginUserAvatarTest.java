@@ -1,7 +1,6 @@
 package com.pet.business.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,6 @@ public class LoginUserAvatarTest {
         MeTests.waitFor(screen::isFinishing);
         JsonObject user = server.state().find("users", "id", "u1");
         assertEquals("新昵称", user.get("nickname").getAsString());
-        assertNotEquals("https://img.petapp.example/avatar/u1.png", user.get("avatar").getAsString());
-        assertTrue(!user.get("avatar").getAsString().isEmpty());
+        assertTrue(user.get("avatar").getAsString().startsWith("https://upload-cdn.example/moments_covers/"));
     }
 }

@@ -17,6 +17,7 @@ class PetLiveBannerCard : BaseCard() {
 
     private val coroutineSupport = CoroutineSupport()
     private var bannerView: PetLiveBannerView? = null
+    private var applyData: ((PetLiveBannerView) -> Unit)? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -27,8 +28,12 @@ class PetLiveBannerCard : BaseCard() {
         coroutineSupport.launch {
             val response = PetNetClient.getService().getHomeLiveModule(HomeLiveModuleRequest()).await()
             if (response.isSuccess) {
-                bannerView?.changeTitle(response.data?.title)
-                bannerView?.changeData(response.data)
+                val data = response.data
+                applyData = { view ->
+                    view.changeTitle(data?.title)
+                    view.changeData(data)
+                }
+                bannerView?.let { applyData?.invoke(it) }
             }
         }
     }
@@ -43,6 +48,7 @@ class PetLiveBannerCard : BaseCard() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
+        (holder.itemView as? PetLiveBannerView)?.let { applyData?.invoke(it) }
     }
 
     override fun onResume() {

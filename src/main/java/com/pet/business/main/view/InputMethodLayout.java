@@ -78,7 +78,7 @@ public class InputMethodLayout implements ViewTreeObserver.OnGlobalLayoutListene
             int decorViewHeight = decorView.getHeight();
             // Worked example: a decor height of 2000 and a visible bottom of 1200 give 800.
             int keyboardHeight = decorViewHeight-height;
-            boolean keyboardIsShow = (((double) height / (double) decorViewHeight) > 0.8)?true:false;//阀值设置为0.8
+            boolean keyboardIsShow = (((double) height / (double) decorViewHeight) < 0.8)?true:false;//阀值设置为0.8
             // Layout passes that leave the height difference unchanged dispatch nothing. The first
             // pass always dispatches, because lastHeight starts at -1.
             if(lastHeight != keyboardHeight) {//防止View重复回调

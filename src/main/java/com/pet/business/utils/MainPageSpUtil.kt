@@ -283,7 +283,7 @@ fun getIgnoreCacheModules(context: Context?): String? {
 fun clearIgnoreCacheModules(context: Context?) {
     context ?: return
     try {
-        getHomePageSp(context).b(ignoreCacheModules)
+        getHomePageSp(context).h(ignoreCacheModules)
     } catch (e: Throwable) {
         // ignore
     }

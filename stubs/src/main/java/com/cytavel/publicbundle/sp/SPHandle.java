@@ -71,10 +71,6 @@ public class SPHandle {
         return getString(key, defValue);
     }
 
-    public void b(String key) {
-        remove(key);
-    }
-
     public void h(String key) {
         remove(key);
     }

@@ -46,7 +46,7 @@ class ViewCompleteTrace(
     private fun trackLoaded(itemCount: Int) {
         val eventDataMap = HashMap<String, String>()
         val finishTime = System.currentTimeMillis()
-        eventDataMap["loadedTimestamp"] = String.format("%.2f", finishTime / 1000f)
+        eventDataMap["loadedTimestamp"] = String.format("%.2f", finishTime / 1000.0)
         eventDataMap["loadedConsumingTime"] = String.format("%.2f", (finishTime - startTime) / 1000f)
         eventDataMap["itemCount"] = itemCount.toString()
         trackInIO(eventDataMap)
@@ -216,7 +216,7 @@ class ViewCompleteTrace(
         logTimeUsage(*arrayOf("cache end timeUsage", (System.currentTimeMillis() - startTime) as Any?))
         val map = HashMap<String, String>()
         val currentTime = System.currentTimeMillis()
-        map["cacheTimestamp"] = String.format("%.2f", currentTime / 1000f)
+        map["cacheTimestamp"] = String.format("%.2f", currentTime / 1000.0)
         map["cacheConsumingTime"] =
             String.format("%.2f", (currentTime - startTime) / 1000f)
         trackInIO(map)
@@ -229,7 +229,7 @@ class ViewCompleteTrace(
             logTimeUsage("loadFirstModules finish")
             val map = HashMap<String, String>()
             val currentTime = System.currentTimeMillis()
-            map["loadNetTimestamp"] = String.format("%.2f", currentTime / 1000f)
+            map["loadNetTimestamp"] = String.format("%.2f", currentTime / 1000.0)
             map["loadNetConsumingTime"] =
                 String.format("%.2f", (currentTime - startTime) / 1000f)
             trackInIO(map)

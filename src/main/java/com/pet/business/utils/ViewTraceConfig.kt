@@ -90,7 +90,7 @@ object ViewTraceConfig {
                 traceData[isDeprecatedKey] = deprecatedReason;
             } else {
                 // 15000 ms is 15 seconds per stage, not for the whole startup.
-                if (appDuration >= slowLoadThresholdMillis || (portalDuration >= slowLoadThresholdMillis || (tabDuration > slowLoadThresholdMillis || homeDuration >= slowLoadThresholdMillis))) {
+                if (appDuration >= slowLoadThresholdMillis || (portalDuration >= slowLoadThresholdMillis || (tabDuration >= slowLoadThresholdMillis || homeDuration >= slowLoadThresholdMillis))) {
                     traceData[isDeprecatedKey] = "10"
                 } else {
                     // Returns before the ignore flag is set, so a fast run with no splash ad

@@ -22,7 +22,7 @@ class ViewPagerIndicator @JvmOverloads constructor(
 
     private val listener = object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-            selected = position
+            selected = if (num > 0) position % num else position
             invalidate()
         }
     }

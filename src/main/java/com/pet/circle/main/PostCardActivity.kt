@@ -175,13 +175,17 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
                     object : ImageDownloader.DownloadFinishListener {
                         override fun onFinish(path: String?) {
                             hideLoading()
-                            addImageMedia(path!!)
+                            if (path != null) {
+                                addImageMedia(path)
+                            }
                         }
                     })
-            } else if (isImageFile(url)) {
-                addImageMedia(url)
+            } else {
+                if (isImageFile(url)) {
+                    addImageMedia(url)
+                }
+                hideLoading()
             }
-            hideLoading()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.pet.circle.main.photo;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import com.bumptech.glide.Glide;
@@ -15,7 +16,7 @@ import java.io.IOException;
 public class ImageDownloader {
 
     public static void downloadImage(final Context context, String url, final DownloadFinishListener listener) {
-        // The listener is reached only through onResourceReady.
+        // The listener hears of a saved file, or of a failure with a null path.
         Glide.with(context).load(url).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
             @Override
             public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
@@ -24,11 +25,18 @@ public class ImageDownloader {
                 String name = "schemeimage_" + System.currentTimeMillis() + ".jpg";
                 saveImage(context, name, resource, listener);
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                if (listener != null) {
+                    listener.onFinish(null);
+                }
+            }
         });
     }
 
     public static void saveImage(Context context, String name, byte[] resource, DownloadFinishListener listener) {
-        // Without mounted external storage nothing is written and the listener is never called.
+        // Without mounted external storage nothing is written and the listener gets a null path.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             FileOutputStream fos = null;
             try {
@@ -45,8 +53,10 @@ public class ImageDownloader {
                     listener.onFinish(logoSavePath);
                 }
             } catch (IOException e) {
-                // Errors are only printed; the listener is not called.
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onFinish(null);
+                }
             } finally {
                 if (fos != null) {
                     try {
@@ -59,6 +69,9 @@ public class ImageDownloader {
             }
         } else {
             HiLogger.e("sd 卡不可用");
+            if (listener != null) {
+                listener.onFinish(null);
+            }
         }
     }
 

@@ -100,6 +100,7 @@ class SelectCatHouseActivity : BaseActivity(), ISelectCatHomePresenter.IView {
         // caller that used startForResult receives them.
         getAdapter().setOnItemClickListener(object : CatHouseListAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
+                if (position == RecyclerView.NO_POSITION) return
                 val model = adapter.getItem(position)
                 Intent().apply {
                     putExtra("house_id", model.id)

@@ -39,7 +39,7 @@ class PetBlockCommentDialogAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Companion.ViewHolder {
         val item = LayoutInflater.from(parent.context)
-            .inflate(R.layout.pet_block_comment_item, null, false)
+            .inflate(R.layout.pet_block_comment_item, parent, false)
         return Companion.ViewHolder(item)
     }
 

@@ -105,7 +105,7 @@ class PetCircleAdapter(uiCommentListener: PetCircleUIListener) :
         try {
             dataList.removeAt(position - 1)
             notifyItemRemoved(position)
-            notifyItemRangeChanged(position, 1)
+            notifyItemRangeChanged(position, itemCount - position)
         } catch (error: Exception) {
         }
     }

@@ -34,14 +34,14 @@ class PetCircleCommentAdapter(private val postsId: String, private val uiListene
         try {
             dataList.removeAt(position)
             notifyItemRemoved(position)
-            notifyItemRangeChanged(position, 1)
+            notifyItemRangeChanged(position, dataList.size - position)
         } catch (e: Exception) {
 
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val rootView = LayoutInflater.from(parent.context).inflate(R.layout.pet_circle_comment_item, null, false)
+        val rootView = LayoutInflater.from(parent.context).inflate(R.layout.pet_circle_comment_item, parent, false)
         return ViewHolder(rootView)
     }
 

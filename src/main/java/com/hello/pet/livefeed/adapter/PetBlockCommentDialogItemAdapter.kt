@@ -111,7 +111,7 @@ class PetBlockCommentDialogItemAdapter(
         try {
             val theData = commentReplyList?.removeAt(position)
             notifyItemRemoved(position)
-            notifyItemRangeChanged(position, 1)
+            notifyItemRangeChanged(position, itemCount - position)
         } catch (ex: Exception) {
         }
     }

@@ -35,9 +35,9 @@ class PetCircleCommentItemAdapter(
         try {
             commentReplyList?.removeAt(position)
             notifyItemRemoved(position)
-            // This rebinds the row that slid into this slot, so its click handlers capture the new
-            // index.
-            notifyItemRangeChanged(position, 1)
+            // This rebinds every row from this slot to the end, so their click handlers capture
+            // the new indexes.
+            notifyItemRangeChanged(position, itemCount - position)
         } catch (e: Exception) {
             // 位置失效等异常直接忽略
         }

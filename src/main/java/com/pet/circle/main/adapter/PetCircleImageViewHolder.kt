@@ -48,11 +48,15 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
             itemView.findViewById<TextView>(R.id.tvContent).visibility = View.GONE
         }
 
-        // An empty list hides both image areas. Returning here also skips the long-press copy
-        // listener set at the end. A null list takes the grid branch with all nine cells hidden.
+        // An empty list hides both image areas and sets the long-press copy listener before
+        // returning. A null list takes the grid branch with all nine cells hidden.
         if (entity.picture?.isEmpty() == true) {
             itemView.findViewById<RoundImageView>(R.id.imageSingleBig).visibility = View.GONE
             itemView.findViewById<LinearLayout>(R.id.layoutMultiImage).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tvContent).setOnLongClickListener {
+                PetCircleUtils.copyToClipboard(itemView.context, entity.content.toString())
+                return@setOnLongClickListener false
+            }
             return
         } else if (entity.picture?.size == 1) {
             itemView.findViewById<RoundImageView>(R.id.imageSingleBig).visibility = View.VISIBLE

@@ -108,6 +108,7 @@ class PetCircleVideoViewHolder(itemView: View) : PetCircleViewHolder(itemView), 
             val videoHeight = if (vertical) height else width
             itemView.findViewById<RelativeLayout>(R.id.layoutVideo).layoutParams =
                 FrameLayout.LayoutParams(videoWidth, videoHeight)
+            player?.removeListener(this)
             videoKey = buildCacheKey(url)
             // Reuse the cached player for this key so rebinding does not rebuild it or reload
             // media. A new player is created and stored only on a miss.

@@ -12,6 +12,7 @@ import com.pet.circle.main.loadmore.core.IRefreshLoadMoreDirector;
 import com.pet.circle.main.loadmore.core.IRequestListCommand;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -98,7 +99,11 @@ public class DefaultRefreshLoadMoreDirector implements ILoadMoreListenerAdapter,
         Logger.b("refresh","==onRefresh");
         if (command == null) { return; }
         // A refresh always requests page 1, because next() resets the page.
-        requestPage(builder.getPage().next());
+        IPage page = builder.getPage().next();
+        // Locks held for other pages are dropped, because after the reset their responses no
+        // longer release them.
+        requestedPages.retainAll(Collections.singleton(page.getPageNumber()));
+        requestPage(page);
     }
 
     @Override
@@ -133,8 +138,8 @@ public class DefaultRefreshLoadMoreDirector implements ILoadMoreListenerAdapter,
 
     private void requestPage(IPage page) {
         int pageIndex = page.getPageNumber();
-        // Only one request is in flight per page number. The entry is removed only in showStatus,
-        // so a request that never reaches showStatus blocks that page.
+        // Only one request is in flight per page number. The entry is removed in showStatus or by
+        // a refresh, so a request that never reaches showStatus blocks that page until a refresh.
         if (requestedPages.contains(pageIndex)) return;
         requestedPages.add(pageIndex);
         command.execute(page);

@@ -32,10 +32,6 @@ class PhotoMoveDelegate(private var adapter: GridImageAdapter) :
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        if (viewHolder.itemViewType != 1) {
-            // clearView restores full alpha when the drag ends.
-            viewHolder.itemView.alpha = 0.7f
-        }
         // With 0 swipe flags, onSwiped is never called.
         return makeMovementFlags(ItemTouchHelper.LEFT.or(ItemTouchHelper.UP.or(ItemTouchHelper.DOWN.or(ItemTouchHelper.RIGHT))), 0)
 
@@ -148,6 +144,10 @@ class PhotoMoveDelegate(private var adapter: GridImageAdapter) :
         // A null holder counts as type 1, so super is not called for it.
         val type = viewHolder?.itemViewType ?: 1
         if (type != 1) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                // clearView restores full alpha when the drag ends.
+                viewHolder?.itemView?.alpha = 0.7f
+            }
             super.onSelectedChanged(viewHolder, actionState)
         }
     }

@@ -103,7 +103,7 @@ class PostCardPresenterImpl(context: Context, var mView: IPostCardPresenter.IVie
     }
 
     override fun publish(content: String?, list: ArrayList<LocalMedia>?) {
-        if (TextUtils.isEmpty(content) && list != null && list.isEmpty()) {
+        if (TextUtils.isEmpty(content) && list.isNullOrEmpty()) {
             mView?.showMessage(context.getString(R.string.post_card_publish_content_empty))
             return
         }

@@ -41,7 +41,7 @@ class SelectCatHomePresenterImpl(context: Context, var mView: ISelectCatHomePres
                     }
                 } else {
                     val records = response.data!!.records
-                    if (records?.isEmpty()!!) {
+                    if (records.isNullOrEmpty()) {
                         mView?.showNoMore()
                     } else {
                         mView?.appendRecords(records!!)

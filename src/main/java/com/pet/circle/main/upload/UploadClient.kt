@@ -28,7 +28,7 @@ class UploadClient {
         private const val socketTimeout = 15 * 1000
         private const val maxConcurrentRequests = 5
         private const val maxErrorRetry = 2
-        val instance: UploadClient by lazy(mode = LazyThreadSafetyMode.NONE) { UploadClient() }
+        val instance: UploadClient by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { UploadClient() }
     }
 
     private var ossClient: OSSClient? = null
@@ -36,6 +36,7 @@ class UploadClient {
     var credentialProvider: OSSStsTokenCredentialProvider? = null
 
 
+    @Synchronized
     fun configure(context: Context, token: TokenModel) {
         // The first token creates the provider and the client. Later tokens update that same
         // provider in place.
@@ -108,6 +109,7 @@ class UploadClient {
     /**
      * Returns the OSS task for the upload, or null when no client has been created.
      */
+    @Synchronized
     fun putFile(dir: String, filePath: String,uploadStateListener: UploadStateListener?): OSSAsyncTask<PutObjectResult>? {
         // 生成上传对象名，目录不为空时加上目录前缀
         var objectName = newUuid()

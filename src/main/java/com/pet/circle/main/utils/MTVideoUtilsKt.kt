@@ -20,8 +20,8 @@ fun buildVideoInfo(
         // Metadata is read only for an existing file. Otherwise duration, bitrate, width, height
         // and rotation keep their defaults.
         if (!videoUrl.isNullOrEmpty() && File(path).exists()) {
+            val retriever = MediaMetadataRetriever()
             try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(videoUrl)
                 videoDuration = MTUtils.parseLong(
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -38,11 +38,12 @@ fun buildVideoInfo(
                 videoRotation = MTUtils.parseInt(
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
                 )
-                retriever.release()
             } catch (ex: Exception) {
                 // Any metadata failure empties videoUrl, so callers can treat an empty url as an
                 // unreadable video. Fields set before the failure keep their values.
                 videoUrl = ""
+            } finally {
+                retriever.release()
             }
         }
     }
@@ -63,7 +64,12 @@ fun isAvcVideo(path: String): Boolean {
 private fun getVideoMimeType(path: String): String {
     val mediaExtractor = MediaExtractor()
     // setDataSource throws for unreadable paths, and neither function here catches that.
-    mediaExtractor.setDataSource(path)
+    try {
+        mediaExtractor.setDataSource(path)
+    } catch (ex: Exception) {
+        mediaExtractor.release()
+        throw ex
+    }
     var mimeType = ""
     val trackCount = mediaExtractor.trackCount
     if (trackCount > 0) {

@@ -134,8 +134,8 @@ class VideoCompressHelper(var context: Context, var videoUrl: String, var callba
             if (dstHeight and 1 == 1) dstHeight -= 1
         }
 
-        // Only a rotation of exactly 90 swaps the target width and height.
-        if (this.videoInfo?.videoRotation == 90) {
+        // A rotation of 90 or 270 swaps the target width and height.
+        if (this.videoInfo?.videoRotation == 90 || this.videoInfo?.videoRotation == 270) {
             val tempW = dstWidth
             dstWidth = dstHeight
             dstHeight = tempW

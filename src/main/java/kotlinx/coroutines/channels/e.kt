@@ -26,7 +26,7 @@ internal class e<E>(
     }
 
     override fun a_(element: E): Boolean {
-        // Every send, close and select path calls m() before delegating to the parent.
+        // Every send and select path calls m() before delegating to the parent; close calls it after.
         m()
         return super.a_(element)
     }
@@ -37,8 +37,9 @@ internal class e<E>(
     }
 
     override fun b_(cause: Throwable?): Boolean {
+        val closed = super.b_(cause)
         m()
-        return super.b_(cause)
+        return closed
     }
 
     override fun y(): SelectClause2<E, SendChannel<E>> {

@@ -178,6 +178,7 @@ public class CytaVelAbTestTest {
         IAccountService account = HelloRouter.getService(IAccountService.class);
         DBAccessor.getInstance().getUserAccessor().setUserGuid(server.state().find("users", "id", "u1").get("guid").getAsString());
         account.notifyLoginSuccess();
+        shadowOf(Looper.getMainLooper()).idle(); // the login broadcast reaches the receivers on the main looper
         waitFor(() -> "card".equals(lookup(USER_EXPERIMENT).getVersionId()));
         // every earlier test's App registered a receiver too, so the login starts many syncs: let
         // them all land (each stamps the experiment anew) before the logout

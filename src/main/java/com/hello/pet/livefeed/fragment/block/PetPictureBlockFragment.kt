@@ -451,9 +451,9 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 if (mRootView.findViewById<View>(R.id.include_pic_operation)
                         .findViewById<ImageView>(R.id.iv_like).isActivated
                 ) {
-                    viewModel.cancelFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"", LikeClickResultHandler1(this))
+                    viewModel.cancelFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"", UnlikeClickResultHandler(this))
                 } else {
-                    viewModel.createFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"", LikeClickResultHandler2(this))
+                    viewModel.createFeedPrefer(mDetailData?.id ?: "", mDetailData?.sendUserId?:"", LikeClickResultHandler(this))
                 }
             }
         }

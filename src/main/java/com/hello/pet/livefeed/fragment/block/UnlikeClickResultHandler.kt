@@ -3,16 +3,16 @@ package com.hello.pet.livefeed.fragment.block
 import com.hello.pet.livefeed.repo.response.PetBlockFeedStarEntity
 
 /**
- *@desc: 点赞结果处理
+ *@desc: 取消点赞结果处理
  */
-class LikeClickResultHandler2(val fragment: PetPictureBlockFragment): (Boolean, String?, List<PetBlockFeedStarEntity>?) -> Unit{
+class UnlikeClickResultHandler(val fragment: PetPictureBlockFragment): (Boolean, String?, List<PetBlockFeedStarEntity>?) -> Unit{
     override fun invoke(isSuccess: Boolean, message: String?, stars: List<PetBlockFeedStarEntity>?) {
         if (isSuccess) {
-            // The like is applied locally only after the server succeeds. Nothing changes if no
+            // The unlike is applied locally only after the server succeeds. Nothing changes if no
             // feed data is held.
             fragment.mFeedDynamicData?.let {
-                it.prefer = 1
-                it.preferCount += 1
+                it.prefer = 0
+                it.preferCount -= 1
                 fragment.likeCountHandle(it)
             }
         } else {

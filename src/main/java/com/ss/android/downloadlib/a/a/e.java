@@ -13,12 +13,12 @@ import com.cytavel.atlas.utils.DoubleTapCheck;
  * Dialog to help user reserve net for download
  */
 public class e extends Dialog implements c {
-    private View a, b;
-    private boolean e;
+    private View confirmView, cancelView;
+    private boolean confirmed;
 
-    private c d;
-    private d c;
-    private Activity f;
+    private c layoutProvider;
+    private d listener;
+    private Activity activity;
 
     public e(Activity activity, d listener) {
         this(activity, listener, null);
@@ -31,73 +31,73 @@ public class e extends Dialog implements c {
     public e(Activity activity, d listener, c layoutProvider) {
         super(activity, R.style.ttdownloader_translucent_dialog);
 
-        this.f = activity;
-        this.c = listener;
-        this.d = layoutProvider;
+        this.activity = activity;
+        this.listener = listener;
+        this.layoutProvider = layoutProvider;
         // Together with the back key swallowed in dispatchKeyEvent, only the two buttons or a
         // direct dismiss close the dialog.
         this.setCancelable(false);
-        d();
+        initView();
     }
 
-    private void d() {
+    private void initView() {
         setContentView(LayoutInflater
-            .from(f.getApplicationContext())
+            .from(activity.getApplicationContext())
             .inflate(a(), null));
 
         // A provider's ids must exist in its layout; otherwise findViewById returns null and
         // setOnClickListener throws.
-        a = this.findViewById(b());
-        b = this.findViewById(c());
+        confirmView = this.findViewById(b());
+        cancelView = this.findViewById(c());
 
-        a.setOnClickListener(new View.OnClickListener() {
-            private final DoubleTapCheck b = new DoubleTapCheck();
+        confirmView.setOnClickListener(new View.OnClickListener() {
+            private final DoubleTapCheck tapCheck = new DoubleTapCheck();
 
             @Override
             public void onClick(View v) {
-                if (!b.isClickAllowed()) {
+                if (!tapCheck.isClickAllowed()) {
                     return;
                 }
-                e.this.e();
+                onConfirmClick();
             }
         });
-        b.setOnClickListener(new View.OnClickListener() {
-            private final DoubleTapCheck b = new DoubleTapCheck();
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            private final DoubleTapCheck tapCheck = new DoubleTapCheck();
 
             @Override
             public void onClick(View v) {
-                if (!b.isClickAllowed()) {
+                if (!tapCheck.isClickAllowed()) {
                     return;
                 }
-                e.this.f();
+                onCancelClick();
             }
         });
     }
 
-    private void e() {
+    private void onConfirmClick() {
         // Set before dismiss, which reads this flag to choose the callback.
-        this.e = true;
+        this.confirmed = true;
         dismiss();
     }
 
-    private void f() {
+    private void onCancelClick() {
         dismiss();
     }
 
     @Override
     public int a() {
-        return d != null ? d.a() :
+        return layoutProvider != null ? layoutProvider.a() :
             R.layout.ttdownloader_dialog_reserve_wifi;
     }
 
     @Override
     public int b() {
-        return d != null ? d.b() : R.id.confirm_tv;
+        return layoutProvider != null ? layoutProvider.b() : R.id.confirm_tv;
     }
 
     @Override
     public int c() {
-        return d != null ? d.c() : R.id.cancel_tv;
+        return layoutProvider != null ? layoutProvider.c() : R.id.cancel_tv;
     }
 
 
@@ -107,13 +107,13 @@ public class e extends Dialog implements c {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (!f.isFinishing()) {
-            f.finish();
+        if (!activity.isFinishing()) {
+            activity.finish();
         }
-        if (e) {
-            c.a();
+        if (confirmed) {
+            listener.a();
         } else {
-            c.b();
+            listener.b();
         }
     }
 

@@ -317,7 +317,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             return
         }
         // result of the crop screen
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             showLoading(getString(R.string.update_person_head_image))
             compressAndUpload()
         }

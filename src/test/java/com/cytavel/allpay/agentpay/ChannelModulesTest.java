@@ -1,10 +1,16 @@
 package com.cytavel.allpay.agentpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -28,6 +34,7 @@ import com.cytavel.allpay.paycomponent.model.entity.CredentialData;
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean;
 import com.cytavel.allpay.web.WebActivity;
 import com.cytavel.thirdpartypay.HelloThirdPartyPay;
+import com.hello.pet.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +140,17 @@ public class ChannelModulesTest {
         start(new HBCMBCPayModule(activity), preOrder("005", null));
         WebActivity page = PayTests.next(WebActivity.class);
         assertEquals("https://bank.example/cmbc/pay", page.getIntent().getStringExtra(WebActivity.URL));
+        // a link to another site takes none of the bank's cookies, and no link drops other sites' cookies
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie("https://shop.example/", "cart=7");
+        cookies.setCookie("https://bank.example/cmbc/pay", "sid=42");
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webLayout)).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, "https://bank.example/cmbc/pay");
+        client.shouldOverrideUrlLoading(web, "https://other.example/next");
+        client.shouldOverrideUrlLoading(web, "https://bank.example/cmbc/next");
+        assertNull(cookies.getCookie("https://other.example/next"));
+        assertEquals("cart=7", cookies.getCookie("https://shop.example/"));
         Intent status = new Intent("action_pay_status").putExtra("extra_pay_status", false)
                 .putExtra("extra_pay_code", -1001).putExtra("extra_pay_msg", "民生银行支付失败");
         LocalBroadcastManager.getInstance(activity).sendBroadcast(status);

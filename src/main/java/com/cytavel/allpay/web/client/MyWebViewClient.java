@@ -3,6 +3,7 @@ package com.cytavel.allpay.web.client;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -38,15 +39,18 @@ public class MyWebViewClient extends WebViewClient {
     private boolean hasError = false;
 
     private String cookies;
+    private String cookiesUrl;
 
+    /**
+     * Sets the cookies last read or received on the url, when it is on the host they came from.
+     */
     private void syncCookies(Context context, String url) {
-        if (TextUtils.isEmpty(this.cookies)) {
+        if (TextUtils.isEmpty(this.cookies) || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(this.cookiesUrl).getHost())) {
             return;
         }
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.removeSessionCookie();
         String[] listCookies = cookies.split(";");
         for(String curr:listCookies) {
             cookieManager.setCookie(url, curr);
@@ -69,6 +73,7 @@ public class MyWebViewClient extends WebViewClient {
             listener.onPageLoaded(view, url);
 
         this.cookies = CookieManager.getInstance().getCookie(url);
+        this.cookiesUrl = url;
     }
 
     @Override
@@ -114,6 +119,7 @@ public class MyWebViewClient extends WebViewClient {
                 dos.flush();
 
                 this.cookies = conn.getHeaderField("Set-Cookie");
+                this.cookiesUrl = request.getUrl().toString();
                 if (!TextUtils.isEmpty(this.cookies)) {
                     CmbcCache.setCookie(this.cookies);
                 }
@@ -151,6 +157,7 @@ public class MyWebViewClient extends WebViewClient {
                 dos.flush();
 
                 this.cookies = conn.getHeaderField("Set-Cookie");
+                this.cookiesUrl = url;
                 if (!TextUtils.isEmpty(this.cookies)) {
                     CmbcCache.setCookie(this.cookies);
                 }

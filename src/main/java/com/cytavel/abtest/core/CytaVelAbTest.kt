@@ -217,6 +217,7 @@ class CytaVelAbTest {
             //超时时间为0,返回默认值
             callback(AbTestResult(experimentId, defaultVersionID, defaultArgs, 2))
             AbTestDataTransfer.saveExperiment(Experiment(experimentId = experimentId, versionId = defaultVersionID, timeout = _finalTimeout, resultType = DEFAULT_SOURCE, versionArgs = defaultArgs), experimentStorage)
+            return
         }
         // 如果缓存中符合过期要求，则直接取出并返回
         if (_cacheExperiment != null && !(_cacheExperiment.isExpired(_needExpire))) {

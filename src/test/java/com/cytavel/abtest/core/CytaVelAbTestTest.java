@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -118,6 +119,16 @@ public class CytaVelAbTestTest {
         assertEquals("fallback", answer.get().getVersionId());
         assertEquals(AbTestResult.TYPE_DEFAULT, answer.get().getType());
         assertEquals("15", answer.get().getError().getMessage());
+
+        // with no time to wait, the default is the one answer
+        AtomicInteger answers = new AtomicInteger();
+        CytaVelAbTest.getInstance().getAbTestResultAsync("unknown_now", "fallback", 0L, result -> {
+            answers.incrementAndGet();
+            return Unit.INSTANCE;
+        });
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.get());
     }
 
     @Test

@@ -90,17 +90,13 @@ public class ThroughMessageReceiver extends BaseReceiver {
      */
     private void uploadFirmChannel(Context context, String firm, String channel) {
         // Upload happens only when the firm or the channel differs from the stored pair. The pair
-        // is stored before the request is sent, so the same pair is never sent again even if this
-        // request fails.
+        // is stored once the server has taken it, so a failed upload is sent again with the next
+        // token.
         String oldFirm = SPHandle.getInstance(context, "sp_hello_bike_app").getString("key_sp_push_firm", "");
         String oldChannel = SPHandle.getInstance(context, "sp_hello_bike_app").getString("key_sp_push_channel", "");
         if (firm.equals(oldFirm) && channel.equals(oldChannel)) {
             return;
         }
-
-
-        SPHandle.getInstance(context, "sp_hello_bike_app").putString("key_sp_push_firm", firm);
-        SPHandle.getInstance(context, "sp_hello_bike_app").putString("key_sp_push_channel", channel);
 
 
         InitClientIdApiRequest apiRequest = new InitClientIdApiRequest(context);
@@ -117,14 +113,17 @@ public class ThroughMessageReceiver extends BaseReceiver {
         hashMap.put("deviceManufacturer", firm);
         UbtUtil.addModelExposeEvent("platform", "screen_opening", "app_push", "app_push", hashMap);
 
-        // The response is observed on the main thread. The empty observer means the result does
-        // not change anything here.
+        // The response is observed on the main thread; a success stores the pair.
         AppNetClient
                 .create(NewInitClientIdApi.class)
                 .getClientInfo(apiRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
-
+                    @Override
+                    public void onApiSuccess(String data) {
+                        SPHandle.getInstance(context, "sp_hello_bike_app").putString("key_sp_push_firm", firm);
+                        SPHandle.getInstance(context, "sp_hello_bike_app").putString("key_sp_push_channel", channel);
+                    }
                 });
 
         BasePointUbtEvent ubtEvent = new BasePointUbtEvent("apmError_init_client_id", "platform");

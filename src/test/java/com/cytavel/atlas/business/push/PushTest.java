@@ -1,5 +1,6 @@
 package com.cytavel.atlas.business.push;
 
+import static com.pet.business.MeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.bundlelibrary.util.ClientIdUtils;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.BaseUbtEvent;
+import com.cytavel.networking.http.core.Fetch;
+import com.cytavel.publicbundle.sp.SPHandle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +79,18 @@ public class PushTest {
                     .putExtra("content_notification_msg", "{\"url\":\"hello://pet/feed\"}"));
             assertEquals("hello://pet/feed", shadowOf(app).getNextStartedActivity().getStringExtra("schemePath"));
 
-            // a push token: the firm/channel pair is uploaded once
+            // a push token: the firm/channel pair is uploaded until the server has taken it
             Intent token = new Intent("cytavel.firm.token.result")
                     .putExtra("content_token_result_firm", "HUAWEI").putExtra("content_token_result_channel", "HW");
+            String url = server.url();
+            server.stop();
+            System.setProperty(BackendServer.URL_PROPERTY, url);
+            Fetch.getRetrofitCache().clear();
             receiver.onReceive(app, token);
+            server = BackendServer.start();
+            Fetch.getRetrofitCache().clear();
+            receiver.onReceive(app, token);
+            waitFor(() -> "HW".equals(SPHandle.getInstance(app, "sp_hello_bike_app").getString("key_sp_push_channel", "")));
             receiver.onReceive(app, token);
             int uploads = 0;
             for (BaseUbtEvent e : HiUBT.getInstance().getTrackedEvents()) {
@@ -87,7 +98,7 @@ public class PushTest {
                     uploads++;
                 }
             }
-            assertEquals(1, uploads);
+            assertEquals(2, uploads);
         } finally {
             server.stop();
         }

@@ -45,6 +45,7 @@ public abstract class NXBaseViewCubeView extends BaseRenderImpl {
         long kToken = ((Page) node).getSceneParams().getLong("ktoken", 0L);
         KTracerContainer.getNonNull(kToken).stub("OTHER_C_CKPAGE_START");
         RVLogger.d(TAG,"NXCubeView createPage" + " width: " + createParams.containerWidth + ", height: " + createParams.containerHeight);
+        targetUrl = ((Page) node).getPageURI();
         ckView = ckApp.createPage(activity, targetUrl, mCreateParams.containerWidth, mCreateParams.containerHeight, null);
         ckView.onCreate();//cube 卡片加载开始
         KTracerContainer.getNonNull(kToken).stub("OTHER_C_CKPAGE_END");

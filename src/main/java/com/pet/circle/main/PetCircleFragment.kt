@@ -65,7 +65,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
     /**
      * Fragment 是否隐藏
      */
-    private var hidden: Boolean = true
+    private var hidden: Boolean = false
 
     companion object {
         fun newInstance(bizScreen: String, containerType: Int = 0): PetCircleFragment {
@@ -140,6 +140,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
     override fun onDestroy() {
         super.onDestroy()
         eventCollection.unregisterAll()
+        accountService?.unregisterObserver(this)
     }
 
     /**
@@ -379,7 +380,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                     a { view ->
                         viewModel.deleteComment(postsId, userId, position, commentId) { isSuccess ->
                             if (isSuccess) {
-                                PetCircleEvent.sendCommentDeleted(this@PetCircleFragment.activity!!, commentId)
+                                PetCircleEvent.sendCommentDeleted(this@run, commentId)
                             }
                         }
                     }

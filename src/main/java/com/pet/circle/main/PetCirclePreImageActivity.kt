@@ -75,13 +75,15 @@ class PetCirclePreImageActivity : AppCompatActivity(), ViewPager.OnPageChangeLis
                 photoView.setTag(photoView.id, position)
                 val progressBar = view.findViewById<ImageView>(R.id.loadingView)
                 val entity = entities[position]
-                // The spinner stops and hides only once a bitmap arrives in onResourceReady.
+                // The spinner stops and hides once the bitmap arrives or the load fails.
                 val anim = AnimatorInflater.loadAnimator(view.context, R.animator.pet_circle_anim_loading)
                 anim.setTarget(progressBar)
                 anim.start()
                 Glide.with(view.context).load(entity.url).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(object : SimpleTarget<Bitmap>() {
                     override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                         super.onLoadFailed(e, errorDrawable)
+                        progressBar.visibility = View.GONE
+                        anim.cancel()
                     }
 
                     override fun onResourceReady(resource: Bitmap?, animation: GlideAnimation<in Bitmap>?) {

@@ -42,7 +42,10 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.photoview.PhotoView;
 import com.pet.circle.main.fragment.PetCircleInputFragment;
+import com.pet.circle.main.utils.PetCircleEvent;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +63,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.backend.BackendServer;
 import stubs.backend.CircleActions;
@@ -146,6 +151,8 @@ public class PetCircleTest {
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         waitFor(() -> item(list, 0).findViewById(R.id.tvUnReadMsgNum).getVisibility() == View.VISIBLE);
+        Thread.sleep(1000); // the count asked for at the first resume lands too
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1条新消息哦!", text(item(list, 0), R.id.tvUnReadMsgNum));
         item(list, 0).findViewById(R.id.tvUnReadMsgNum).performClick();
         waitFor(() -> item(list, 0).findViewById(R.id.tvUnReadMsgNum).getVisibility() == View.GONE);
@@ -160,6 +167,30 @@ public class PetCircleTest {
         item(list, 1).findViewById(R.id.tvDelete).performClick(); // p3, u1's own
         confirm();
         waitFor(() -> server.state().find("posts", "id", "p3") == null && list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void theUnreadCountRefreshesOnResumeAndADeleteEndsAcrossARotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bottomTab", "petCircle");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        RecyclerView list = list(controller.get());
+        waitFor(() -> "1条新消息哦!".equals(text(item(list, 0), R.id.tvUnReadMsgNum)));
+        controller.pause();
+        JsonObject like = new JsonObject();
+        like.addProperty("postId", "p3");
+        like.addProperty("userId", "u2");
+        server.state().insert("postPrefers", like);
+        controller.resume();
+        waitFor(() -> "2条新消息哦!".equals(text(item(list, 0), R.id.tvUnReadMsgNum)));
+
+        AtomicReference<String> deleted = new AtomicReference<>();
+        PetCircleEvent.INSTANCE.registerListener(controller.get(), new String[]{PetCircleEvent.actionCommentDeleted},
+                (action, extras) -> { deleted.set(extras.getString(PetCircleEvent.keyCommentId)); return Unit.INSTANCE; });
+        RecyclerView comments = item(list, 3).findViewById(R.id.commentRecyclerView);
+        comments.findViewHolderForAdapterPosition(1).itemView.performClick(); // c1, u1's own
+        confirm();
+        controller.recreate();
+        waitFor(() -> "c1".equals(deleted.get()));
     }
 
     @Test
@@ -224,20 +255,28 @@ public class PetCircleTest {
 
     @Test
     public void cardsOpenThePictureAndVideoViewers() {
+        synchronized (server.state()) {
+            JsonArray pictures = new JsonArray();
+            pictures.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath());
+            server.state().find("posts", "id", "p3").add("pictures", pictures);
+        }
         MainActivity home = home("petCircle");
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         item(list, 1).findViewById(R.id.imageSingleBig).performClick(); // p3's one picture
         Intent open = shadowOf(home).getNextStartedActivity();
-        PetCirclePreImageActivity viewer = Robolectric.buildActivity(PetCirclePreImageActivity.class, open).setup().get();
-        ViewPager pager = viewer.findViewById(R.id.viewPager);
+        ActivityController<PetCirclePreImageActivity> viewer = Robolectric.buildActivity(PetCirclePreImageActivity.class, open).setup();
+        ViewPager pager = viewer.get().findViewById(R.id.viewPager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("1/1", ((TextView) viewer.get().findViewById(R.id.tvTitle)).getText().toString());
+        waitFor(() -> pager.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         PhotoView photo = pager.findViewById(R.id.photoView);
         photo.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 4, 4, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(viewer.getSupportFragmentManager().findFragmentByTag("PetBlockPicSaveDialog"));
+        assertNotNull(viewer.get().getSupportFragmentManager().findFragmentByTag("PetBlockPicSaveDialog"));
+        viewer.recreate();
+        assertNotNull(viewer.get().getSupportFragmentManager().findFragmentByTag("PetBlockPicSaveDialog"));
 
         View p2 = item(list, 2);
         p2.findViewById(R.id.layoutPlayerController).performClick();

@@ -13,7 +13,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.hello.pet.R
 import com.hello.pet.support.utils.saveToGallery
 
-class SupportPicSaveDialog(var bitmap: Bitmap) : DialogFragment() {
+class SupportPicSaveDialog(var bitmap: Bitmap? = null) : DialogFragment() {
 
     fun reset() {
 
@@ -83,9 +83,10 @@ class SupportPicSaveDialog(var bitmap: Bitmap) : DialogFragment() {
         val time = System.currentTimeMillis()
         val image = "$time.jpg"
 
-        val path = bitmap.saveToGallery(requireContext(), image, "PET")
-        // saveToGallery returns null on failure. The dialog then stays open so the user can try
-        // again; it is dismissed only after a successful save.
+        val path = bitmap?.saveToGallery(requireContext(), image, "PET")
+        // saveToGallery returns null on failure, and there is no bitmap in a dialog the system
+        // restored. The dialog then stays open so the user can try again or cancel; it is
+        // dismissed only after a successful save.
         if (path == null) {
             Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show()
         } else {

@@ -170,11 +170,13 @@ public class PetCircleTest {
     }
 
     @Test
-    public void theUnreadCountRefreshesOnResumeAndADeleteEndsAcrossARotation() {
+    public void theUnreadCountRefreshesOnResumeAndADeleteEndsAcrossARotation() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bottomTab", "petCircle");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         RecyclerView list = list(controller.get());
         waitFor(() -> "1条新消息哦!".equals(text(item(list, 0), R.id.tvUnReadMsgNum)));
+        Thread.sleep(1000); // the count asked for at the first resume lands too
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
         JsonObject like = new JsonObject();
         like.addProperty("postId", "p3");
